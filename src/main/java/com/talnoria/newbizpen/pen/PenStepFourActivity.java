@@ -1,0 +1,143 @@
+package com.talnoria.newbizpen.pen;
+
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.database.ContentObserver;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+
+import com.flurry.android.FlurryAgent;
+import com.talnoria.newbizpen.R;
+import com.talnoria.newbizpen.util.helper.ga.GAHelper;
+
+/**
+ * Pairing step shown before the auth-code screen.
+ */
+public class PenStepFourActivity extends Activity implements View.OnClickListener {
+
+    private ContentResolver contentResolver;
+    private Uri setting;
+    private ContentObserver observer;
+
+    private ImageView backButton;
+    private Button nextButton;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setOrientationConfiguration();
+
+        contentResolver = getContentResolver();
+        setting = Settings.System.getUriFor(Settings.System.ACCELEROMETER_ROTATION);
+        observer = new ContentObserver(new Handler()) {
+            @Override
+            public void onChange(boolean selfChange) {
+                super.onChange(selfChange);
+                setOrientationConfiguration();
+            }
+
+            @Override
+            public boolean deliverSelfNotifications() {
+                return true;
+            }
+        };
+        this.contentResolver.registerContentObserver(this.setting, false, this.observer);
+
+        setContentView(R.layout.activity_pen_step_four);
+
+        backButton = (ImageView) findViewById(R.id.backButton);
+        backButton.setOnClickListener(this);
+
+        nextButton = (Button) findViewById(R.id.nextButton);
+        nextButton.setOnClickListener(this);
+
+        overridePendingTransition(R.anim.start_enter, R.anim.start_exit);
+    }
+
+    public void setOrientationConfiguration() {
+        // Only "ST-PAD" models change. ST-PAD3 is fixed to landscape, and other ST-PAD models
+        // follow the auto-rotate setting (default 0, off).
+        if (Build.MODEL.contains("ST-PAD")) {
+            if (Build.MODEL.contains("ST-PAD3")) {
+                this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            } else {
+                if (Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) == 1) {
+                    this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+                } else {
+                    this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
+                }
+            }
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        GAHelper.sendScreenNameGA(this, this.getClass().getSimpleName());
+        FlurryAgent.logEvent(String.format("%s-%s", this.getClass().getSimpleName(), "Entered"));
+
+        this.contentResolver.registerContentObserver(this.setting, false, this.observer);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+
+        FlurryAgent.endTimedEvent(String.format("%s-%s", this.getClass().getSimpleName(), "Entered"));
+
+        this.contentResolver.unregisterContentObserver(this.observer);
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+        overridePendingTransition(R.anim.end_enter, R.anim.end_exit);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.nextButton:
+                GAHelper.sendEventGA(this, "connect", "try_keyboard", "btn_next");
+                goPenStepFiveActivity();
+                break;
+            case R.id.backButton:
+                this.onBackPressed();
+                break;
+        }
+    }
+
+    private void goPenStepFiveActivity() {
+        // This screen is not finished, so going back from PenStepFiveActivity returns here.
+        Intent intent = new Intent(this, PenStepFiveActivity.class);
+        startActivity(intent);
+    }
+
+    private void goPenStepOneActivity() {
+        Intent intent = new Intent(this, PenStepOneActivity.class);
+        // CLEAR_TOP drops the activities above an existing PenStepOneActivity, and this screen
+        // then finishes itself.
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
+        finish();
+    }
+
+    /**
+     * Back goes to step one instead of returning to the screen that started this one. The
+     * on-screen back button also ends up here through onBackPressed.
+     */
+    @Override
+    public void onBackPressed() {
+        goPenStepOneActivity();
+    }
+}

@@ -1,0 +1,8 @@
+package kr.co.talrivo.confidencelibrary;
+
+public interface ConfidencePositionListener {
+    /**
+     * Receives writing positions. Register one with setOnConfidenceWritingEventListener.
+     */
+    void onWritingPositionEvent(ConfidencePositionEvent myPosition);
+}
