@@ -7,7 +7,10 @@ public class APIConstants {
 
     public static final String API_SUCCESS_OK = "ok";
 
-    public static final String SERVER_DOMAIN = "https://pen.example";
+    /**
+     * The system property newbizpen.server points a run at another server, e.g. http://127.0.0.1:8080.
+     */
+    public static final String SERVER_DOMAIN = System.getProperty("newbizpen.server", "https://pen.example");
 
     /**
      * Ends with a slash, which Retrofit requires of a base URL.

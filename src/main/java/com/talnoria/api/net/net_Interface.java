@@ -200,5 +200,20 @@ public interface net_Interface {
 
     );
 
+    // 전체 문제 답안 목록
+    @GET("question/select_all_question_answer_list")
+    Call<JsonObject> selectAllQuestionAnswerList(
+            @Query("user_id") String user_id,
+            @Query("txbk_no") String txbk_no,
+            @Query("txbk_idex_no") String txbk_idex_no
+    );
 
+    // 오답 노트 목록: order is "DATE" or "WRONG", txbk_no codes joined by '^'
+    @GET("question/select_question_wrong_list")
+    Call<JsonObject> selectQuestionWrongList(
+            @Query("user_id") String user_id,
+            @Query("order_type") String order,
+            @Query("sbjt_cd") String sbjt_cd,
+            @Query("txbk_no") String txbk_no
+    );
 }
