@@ -45,7 +45,7 @@ import com.talnoria.newbizpen.pen.PenStepOneActivity;
 import com.talnoria.newbizpen.pen.sdk.TUSdkInstance;
 import com.talnoria.newbizpen.setting.ADPushSettingActivity;
 import com.talnoria.newbizpen.statistics.StatisticsActivity;
-import com.talnoria.newbizpen.util.helper.Debug;
+import com.talnoria.api.net.Debug;
 import com.talnoria.newbizpen.util.helper.ListOnClickListener;
 import com.talnoria.newbizpen.util.helper.SharedPreferenceHelper;
 import com.talnoria.newbizpen.util.helper.ga.GAHelper;

@@ -17,7 +17,7 @@ import com.google.common.base.Strings;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.talnoria.newbizpen.db.DBPool;
 import com.talnoria.newbizpen.db.data.Notification;
-import com.talnoria.newbizpen.util.helper.Debug;
+import com.talnoria.api.net.Debug;
 import com.talnoria.newbizpen.util.helper.SharedPreferenceHelper;
 import com.talnoria.newbizpen.util.helper.alarm.AlarmBroadcastReceiver;
 import com.talnoria.newbizpen.util.helper.alarm.BootReceiver;

@@ -26,7 +26,7 @@ import com.talnoria.api.net.RestfulAdapter;
 import com.talnoria.api.net.data.login.login.UserAgreeModel;
 import com.talnoria.newbizpen.MainActivity;
 import com.talnoria.newbizpen.R;
-import com.talnoria.newbizpen.util.helper.Debug;
+import com.talnoria.api.net.Debug;
 import com.talnoria.newbizpen.util.helper.SharedPreferenceHelper;
 import com.talnoria.newbizpen.util.helper.ga.GAHelper;
 

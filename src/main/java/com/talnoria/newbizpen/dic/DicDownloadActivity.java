@@ -30,7 +30,7 @@ import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.talnoria.newbizpen.R;
 import com.talnoria.newbizpen.util.helper.CompressionUtil;
-import com.talnoria.newbizpen.util.helper.Debug;
+import com.talnoria.api.net.Debug;
 import com.talnoria.newbizpen.util.helper.FilesHelper;
 import com.talnoria.newbizpen.util.helper.ga.GAHelper;
 

@@ -43,7 +43,7 @@ import com.talnoria.newbizpen.R;
 import com.talnoria.newbizpen.db.DBPool;
 import com.talnoria.newbizpen.db.data.DicSample;
 import com.talnoria.newbizpen.pen.BTActivity;
-import com.talnoria.newbizpen.util.helper.Debug;
+import com.talnoria.api.net.Debug;
 import com.talnoria.newbizpen.util.helper.SharedPreferenceHelper;
 import com.talnoria.newbizpen.util.helper.ga.GAHelper;
 

@@ -23,7 +23,7 @@ import com.google.common.base.Strings;
 import com.talnoria.newbizpen.MainActivity;
 import com.talnoria.newbizpen.R;
 import com.talnoria.newbizpen.auth.LoginActivity;
-import com.talnoria.newbizpen.util.helper.Debug;
+import com.talnoria.api.net.Debug;
 import com.talnoria.newbizpen.util.helper.SharedPreferenceHelper;
 import com.talnoria.newbizpen.util.helper.ga.GAHelper;
 

@@ -19,7 +19,7 @@ import com.talnoria.newbizpen.pen.sdk.TUSdkInstance;
 import com.talnoria.newbizpen.textbook.question.all.test.QuestionAllTestActivity;
 import com.talnoria.newbizpen.textbook.question.question.AnsewrActivity;
 import com.talnoria.newbizpen.textbook.question.question.QuestionActivity;
-import com.talnoria.newbizpen.util.helper.Debug;
+import com.talnoria.api.net.Debug;
 import com.talnoria.newbizpen.util.helper.SharedPreferenceHelper;
 import com.talnoria.newbizpen.vod.VodPlayerActivity;
 import com.talnoria.newbizpen.vod.list.VodAllListActivity;

@@ -19,7 +19,7 @@ import com.flurry.android.FlurryAgent;
 import com.talnoria.newbizpen.R;
 import com.talnoria.newbizpen.util.helper.BluetoothHelper;
 import com.talnoria.newbizpen.util.helper.BluetoothHelper.BTState;
-import com.talnoria.newbizpen.util.helper.Debug;
+import com.talnoria.api.net.Debug;
 import com.talnoria.newbizpen.util.helper.ga.GAHelper;
 
 /**

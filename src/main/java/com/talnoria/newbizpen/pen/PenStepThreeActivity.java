@@ -28,7 +28,7 @@ import com.talnoria.newbizpen.R;
 import com.talnoria.newbizpen.pen.sdk.BTStateChangeEvent;
 import com.talnoria.newbizpen.pen.sdk.SDKErrorEvent;
 import com.talnoria.newbizpen.pen.sdk.TUSdkInstance;
-import com.talnoria.newbizpen.util.helper.Debug;
+import com.talnoria.api.net.Debug;
 import com.talnoria.newbizpen.util.helper.ListOnClickListener;
 import com.talnoria.newbizpen.util.helper.SharedPreferenceHelper;
 import com.talnoria.newbizpen.util.helper.ga.GAHelper;

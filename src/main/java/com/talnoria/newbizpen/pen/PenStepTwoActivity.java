@@ -24,7 +24,7 @@ import com.talnoria.newbizpen.R;
 import com.talnoria.newbizpen.pen.sdk.BTDeviceScanEvent;
 import com.talnoria.newbizpen.pen.sdk.SDKErrorEvent;
 import com.talnoria.newbizpen.pen.sdk.TUSdkInstance;
-import com.talnoria.newbizpen.util.helper.Debug;
+import com.talnoria.api.net.Debug;
 import com.talnoria.newbizpen.util.helper.ga.GAHelper;
 
 import kr.co.talrivo.confidencelibrary.ConfidenceErrorEvent;

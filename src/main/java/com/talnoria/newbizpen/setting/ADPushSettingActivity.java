@@ -20,7 +20,7 @@ import android.widget.ToggleButton;
 
 import com.flurry.android.FlurryAgent;
 import com.talnoria.newbizpen.R;
-import com.talnoria.newbizpen.util.helper.Debug;
+import com.talnoria.api.net.Debug;
 import com.talnoria.newbizpen.util.helper.SharedPreferenceHelper;
 import com.talnoria.newbizpen.util.helper.ga.GAHelper;
 

@@ -34,7 +34,7 @@ import com.talnoria.newbizpen.guide.GuideActivity;
 import com.talnoria.newbizpen.pen.BTActivity;
 import com.talnoria.newbizpen.pen.PenStepOneActivity;
 import com.talnoria.newbizpen.pen.sdk.TUSdkInstance;
-import com.talnoria.newbizpen.util.helper.Debug;
+import com.talnoria.api.net.Debug;
 import com.talnoria.newbizpen.util.helper.ListOnClickListener;
 import com.talnoria.newbizpen.util.helper.SharedPreferenceHelper;
 import com.talnoria.newbizpen.util.helper.ga.GAHelper;

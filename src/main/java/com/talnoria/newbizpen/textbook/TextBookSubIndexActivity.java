@@ -36,7 +36,7 @@ import com.talnoria.newbizpen.pen.BTActivity;
 import com.talnoria.newbizpen.textbook.question.all.list.QuestionAllListActivity;
 import com.talnoria.newbizpen.textbook.question.all.test.QuestionAllTestActivity;
 import com.talnoria.newbizpen.textbook.question.one.list.QuestionOneListActivity;
-import com.talnoria.newbizpen.util.helper.Debug;
+import com.talnoria.api.net.Debug;
 import com.talnoria.newbizpen.util.helper.SharedPreferenceHelper;
 import com.talnoria.newbizpen.util.helper.ga.GAHelper;
 

@@ -21,7 +21,7 @@ import com.talnoria.api.net.data.vod.index.VideoIndexPlayModelPlayerData;
 import com.talnoria.newbizpen.Define;
 import com.talnoria.newbizpen.R;
 import com.talnoria.newbizpen.pen.BTActivity;
-import com.talnoria.newbizpen.util.helper.Debug;
+import com.talnoria.api.net.Debug;
 import com.talnoria.newbizpen.util.helper.PlayHelper;
 import com.talnoria.newbizpen.util.helper.SharedPreferenceHelper;
 import com.veldaza.player.bratetix.Player;

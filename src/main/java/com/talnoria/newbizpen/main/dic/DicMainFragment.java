@@ -29,7 +29,7 @@ import com.talnoria.newbizpen.db.DBPool;
 import com.talnoria.newbizpen.db.data.DicSearch;
 import com.talnoria.newbizpen.dic.DicDownloadActivity;
 import com.talnoria.newbizpen.dic.STSearchActivity;
-import com.talnoria.newbizpen.util.helper.Debug;
+import com.talnoria.api.net.Debug;
 import com.talnoria.newbizpen.util.helper.FilesHelper;
 import com.talnoria.newbizpen.util.helper.ListOnClickListener;
 import com.talnoria.newbizpen.util.helper.SharedPreferenceHelper;

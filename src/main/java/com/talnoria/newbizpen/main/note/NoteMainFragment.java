@@ -29,7 +29,7 @@ import com.talnoria.newbizpen.auth.LoginActivity;
 import com.talnoria.newbizpen.dataholder.DataHolder;
 import com.talnoria.newbizpen.main.note.Detail.NoteDetailActivity;
 import com.talnoria.newbizpen.main.note.filter.NoteSubjectFilterActivity;
-import com.talnoria.newbizpen.util.helper.Debug;
+import com.talnoria.api.net.Debug;
 import com.talnoria.newbizpen.util.helper.ListOmrOnClickListener;
 import com.talnoria.newbizpen.util.helper.SharedPreferenceHelper;
 import com.talnoria.newbizpen.util.helper.ga.GAHelper;

@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide;
 import com.google.common.base.Strings;
 import com.talnoria.api.net.data.textbook.TextBookListData;
 import com.talnoria.newbizpen.R;
-import com.talnoria.newbizpen.util.helper.Debug;
+import com.talnoria.api.net.Debug;
 import com.talnoria.newbizpen.util.helper.ListOnClickListener;
 
 import java.util.ArrayList;

@@ -35,7 +35,7 @@ import com.talnoria.newbizpen.ViewPageSelectEvent;
 import com.talnoria.newbizpen.auth.LoginActivity;
 import com.talnoria.newbizpen.pen.sdk.TUSdkInstance;
 import com.talnoria.newbizpen.textbook.TextBookIndexActivity;
-import com.talnoria.newbizpen.util.helper.Debug;
+import com.talnoria.api.net.Debug;
 import com.talnoria.newbizpen.util.helper.FilesHelper;
 import com.talnoria.newbizpen.util.helper.ListOnClickListener;
 import com.talnoria.newbizpen.util.helper.PopUpListOnClickListener;

@@ -29,7 +29,7 @@ import com.talnoria.newbizpen.db.DBPool;
 import com.talnoria.newbizpen.db.data.KnownVoca;
 import com.talnoria.newbizpen.main.voc.main.VocMainActivity;
 import com.talnoria.newbizpen.setting.PushNotificationSettingActivity;
-import com.talnoria.newbizpen.util.helper.Debug;
+import com.talnoria.api.net.Debug;
 import com.talnoria.newbizpen.util.helper.FilesHelper;
 import com.talnoria.newbizpen.util.helper.ListOnClickListener;
 import com.talnoria.newbizpen.util.helper.PopUpListOnClickListener;

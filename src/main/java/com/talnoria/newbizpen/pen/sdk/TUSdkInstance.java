@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.google.common.base.Strings;
 import com.talnoria.newbizpen.R;
 import com.talnoria.newbizpen.util.helper.BluetoothHelper;
-import com.talnoria.newbizpen.util.helper.Debug;
+import com.talnoria.api.net.Debug;
 import com.talnoria.newbizpen.util.helper.FilesHelper;
 
 import java.util.List;

@@ -5,6 +5,7 @@ import android.content.res.AssetManager;
 import android.os.Environment;
 
 import com.google.common.base.Strings;
+import com.talnoria.api.net.Debug;
 
 import java.io.File;
 import java.io.FileOutputStream;

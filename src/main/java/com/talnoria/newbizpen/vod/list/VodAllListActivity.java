@@ -22,7 +22,7 @@ import com.talnoria.api.net.data.vod.list.TextBookIndexListData;
 import com.talnoria.newbizpen.MainActivity;
 import com.talnoria.newbizpen.R;
 import com.talnoria.newbizpen.pen.BTActivity;
-import com.talnoria.newbizpen.util.helper.Debug;
+import com.talnoria.api.net.Debug;
 import com.talnoria.newbizpen.util.helper.ListOnClickListener;
 import com.talnoria.newbizpen.util.helper.SharedPreferenceHelper;
 import com.talnoria.newbizpen.vod.VodPlayerActivity;

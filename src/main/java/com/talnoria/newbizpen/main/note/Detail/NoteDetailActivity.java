@@ -51,7 +51,7 @@ import com.talnoria.newbizpen.R;
 import com.talnoria.newbizpen.auth.LoginActivity;
 import com.talnoria.newbizpen.dataholder.DataHolder;
 import com.talnoria.newbizpen.textbook.question.question.AnsewrActivity;
-import com.talnoria.newbizpen.util.helper.Debug;
+import com.talnoria.api.net.Debug;
 import com.talnoria.newbizpen.util.helper.SharedPreferenceHelper;
 
 import java.util.ArrayList;

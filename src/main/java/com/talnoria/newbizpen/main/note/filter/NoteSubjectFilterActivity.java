@@ -24,7 +24,7 @@ import com.talnoria.api.net.data.note.filter.subject.SubjectFilterData;
 import com.talnoria.api.net.data.note.filter.subject.SubjectFilterModel;
 import com.talnoria.newbizpen.R;
 import com.talnoria.newbizpen.auth.LoginActivity;
-import com.talnoria.newbizpen.util.helper.Debug;
+import com.talnoria.api.net.Debug;
 import com.talnoria.newbizpen.util.helper.ListOnClickListener;
 import com.talnoria.newbizpen.util.helper.SharedPreferenceHelper;
 

@@ -26,7 +26,7 @@ import com.talnoria.api.net.data.note.filter.textbook.TextbookFilterData;
 import com.talnoria.api.net.data.note.filter.textbook.TextbookFilterModel;
 import com.talnoria.newbizpen.R;
 import com.talnoria.newbizpen.auth.LoginActivity;
-import com.talnoria.newbizpen.util.helper.Debug;
+import com.talnoria.api.net.Debug;
 import com.talnoria.newbizpen.util.helper.ListOnClickListener;
 import com.talnoria.newbizpen.util.helper.SharedPreferenceHelper;
 

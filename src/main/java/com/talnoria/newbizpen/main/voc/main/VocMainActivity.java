@@ -28,7 +28,7 @@ import com.talnoria.newbizpen.db.data.KnownVoca;
 import com.talnoria.newbizpen.db.data.LastDay;
 import com.talnoria.newbizpen.setting.PushNotificationSettingActivity;
 import com.talnoria.newbizpen.study.updown.UpdownActivity;
-import com.talnoria.newbizpen.util.helper.Debug;
+import com.talnoria.api.net.Debug;
 import com.talnoria.newbizpen.util.helper.FilesHelper;
 import com.talnoria.newbizpen.util.helper.ListOnClickListener;
 import com.talnoria.newbizpen.util.helper.SharedPreferenceHelper;

@@ -45,7 +45,7 @@ import com.talnoria.api.net.data.textbook.question.one.list.QuestionOneListData;
 import com.talnoria.newbizpen.MainActivity;
 import com.talnoria.newbizpen.R;
 import com.talnoria.newbizpen.pen.BTActivity;
-import com.talnoria.newbizpen.util.helper.Debug;
+import com.talnoria.api.net.Debug;
 import com.talnoria.newbizpen.util.helper.SharedPreferenceHelper;
 import com.talnoria.newbizpen.util.helper.ga.GAHelper;
 

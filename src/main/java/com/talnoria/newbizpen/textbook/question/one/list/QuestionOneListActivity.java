@@ -31,7 +31,7 @@ import com.talnoria.newbizpen.R;
 import com.talnoria.newbizpen.pen.BTActivity;
 import com.talnoria.newbizpen.textbook.question.question.AnsewrActivity;
 import com.talnoria.newbizpen.textbook.question.question.QuestionActivity;
-import com.talnoria.newbizpen.util.helper.Debug;
+import com.talnoria.api.net.Debug;
 import com.talnoria.newbizpen.util.helper.ListOmrOnClickListener;
 import com.talnoria.newbizpen.util.helper.SharedPreferenceHelper;
 import com.talnoria.newbizpen.util.helper.ga.GAHelper;
