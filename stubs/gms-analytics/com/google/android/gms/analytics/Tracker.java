@@ -1,0 +1,54 @@
+/*
+ * Stand-in for Google Analytics' Tracker (com.google.android.gms.analytics), which no registry
+ * serves. send() merges the tracker's fields into the hit and keeps it in memory.
+ */
+package com.google.android.gms.analytics;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class Tracker {
+    private final Map<String, String> mFields = new HashMap<>();
+    private final List<Map<String, String>> mHits = new ArrayList<>();
+
+    Tracker(String trackingId) {
+        mFields.put("&tid", trackingId);
+    }
+
+    public void set(String key, String value) {
+        if (value == null) {
+            mFields.remove(key);
+        } else {
+            mFields.put(key, value);
+        }
+    }
+
+    public void setScreenName(String screenName) {
+        set("&cd", screenName);
+    }
+
+    public void enableExceptionReporting(boolean enable) {
+        set("&exr", enable ? "1" : "0");
+    }
+
+    public void enableAdvertisingIdCollection(boolean enable) {
+        set("&ate", enable ? "1" : "0");
+    }
+
+    public void enableAutoActivityTracking(boolean enable) {
+        set("&aat", enable ? "1" : "0");
+    }
+
+    public synchronized void send(Map<String, String> params) {
+        Map<String, String> hit = new HashMap<>(mFields);
+        hit.putAll(params);
+        mHits.add(hit);
+    }
+
+    /** The hits sent so far, oldest first (for tests: nothing leaves the device). */
+    public synchronized List<Map<String, String>> getSentHits() {
+        return new ArrayList<>(mHits);
+    }
+}
