@@ -47,6 +47,8 @@ extra=$(printf '%s\n' "${packages[@]}" | sed '/^$/d' | sort -u | paste -sd: -)
 
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
+# Assets built from text by build/dictionary.sh (db4.sqlite).
+[ -d "$T/generated-assets" ] && assets+=(-A "$T/generated-assets")
 
 aapt package -f -m --auto-add-overlay \
     -M src/main/AndroidManifest.xml \

@@ -8,7 +8,7 @@ import com.cylazo.mireza.sdk.MireZaSDK;
 import com.cylazo.mireza.sdk.core.DBInfoManager;
 import com.cylazo.mireza.sdk.engine.MireZaSDKType.Languages;
 import com.cylazo.mireza.tts.TTSDefine.ERROR;
-import com.talnoria.newbizpen.util.helper.Debug;
+import com.talnoria.api.net.Debug;
 
 import java.util.HashMap;
 

@@ -1,0 +1,18 @@
+#!/usr/bin/env bash
+# Run by Maven in generate-sources (pom.xml, exec-maven-plugin), before resources.sh.
+# 1. Builds the asset db4.sqlite (DBPool's exam samples and law terms) from src/main/sql/db4.sql
+#    into target/generated-assets, which resources.sh hands to aapt beside src/main/assets.
+# 2. Packs the sample dictionary stubs/dictionary/diodictframe/ into the zip that
+#    DicDownloadActivity downloads, in the files folder of the replacement server
+#    (stubs/api-server): target/api-server/files/dictdb/diodictframe_2016_05_31.zip, served as
+#    SERVER/files/dictdb/diodictframe_2016_05_31.zip. The zip holds the top folder diodictframe/.
+set -euo pipefail
+cd "$(dirname "$0")/.."
+T=target
+rm -rf "$T/generated-assets"
+mkdir -p "$T/generated-assets" "$T/api-server/files/dictdb"
+sqlite3 "$T/generated-assets/db4.sqlite" < src/main/sql/db4.sql
+
+zip="$(pwd)/$T/api-server/files/dictdb/diodictframe_2016_05_31.zip"
+rm -f "$zip"
+(cd stubs/dictionary && jar --create --no-manifest --file "$zip" diodictframe)

@@ -1,0 +1,150 @@
+package com.cylazo.mireza.sdk;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.cylazo.mireza.mean.MeanParser;
+import com.cylazo.mireza.sdk.engine.MireZaSDKType;
+import com.cylazo.mireza4.main.MireZaSettings;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+/**
+ * The dictionary SDK as the search and meaning screens call it, over the sample dictionary zip
+ * that the build packs for download (stand-in engines: stubs/mireza-native).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MireZaSDKTest {
+    private static final String ZIP = "target/api-server/files/dictdb/diodictframe_2016_05_31.zip";
+
+    private Context context;
+
+    @Before
+    public void setUp() throws IOException {
+        context = RuntimeEnvironment.getApplication();
+        File dict = new File(MireZaSettings.getDBPath());
+        if (dict.exists()) {
+            try (java.util.stream.Stream<Path> paths = Files.walk(dict.toPath())) {
+                paths.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+            }
+        }
+        MireZaSettings.init = false;
+        MireZaSettings.setContext(context);
+    }
+
+    /** What DicDownloadActivity does with the downloaded zip: unpack it into files/. */
+    private static void installDictionary() throws IOException {
+        File root = new File(MireZaSettings.getExternalPath());
+        try (ZipInputStream zip = new ZipInputStream(Files.newInputStream(new File(ZIP).toPath()))) {
+            for (ZipEntry e; (e = zip.getNextEntry()) != null; ) {
+                File out = new File(root, e.getName());
+                if (e.isDirectory()) {
+                    out.mkdirs();
+                } else {
+                    out.getParentFile().mkdirs();
+                    Files.copy(zip, out.toPath());
+                }
+            }
+        }
+        MireZaSettings.initSDK();
+    }
+
+    private static List<String> keywords(SDKWordListItem[] items) {
+        String[] words = new String[items.length];
+        for (int i = 0; i < items.length; i++) {
+            words[i] = items[i].getKeyword();
+        }
+        return Arrays.asList(words);
+    }
+
+    @Test
+    public void searchingAppListsTheMatchingEnglishEntriesInOrder() throws IOException {
+        installDictionary();
+        assertTrue(MireZaSettings.init);
+        assertTrue(Arrays.asList(MireZaSDK.getDictListByLanguage("app")).contains(2820));
+
+        assertEquals(8, MireZaSDK.totalSearchWord(2820, "app", 25, false));
+        SDKWordListItem[] items = MireZaSDK.getTotalSearchResultList();
+        assertEquals(Arrays.asList("app", "applause", "apple", "apply", "appoint", "appreciate",
+                "approach", "approve"), keywords(items));
+        assertEquals("[n] 사과", items[2].getPreview());
+
+        assertEquals(3, MireZaSDK.totalSearchWord(2820, "app", 3, false));
+        // No entry starts with "applied": the engine searches its base form.
+        assertEquals(1, MireZaSDK.totalSearchWord(2820, "Applied", 25, false));
+        assertEquals("apply", MireZaSDK.getTotalSearchResultList()[0].getKeyword());
+    }
+
+    @Test
+    public void theMeaningPageCarriesTheEntry() throws IOException {
+        installDictionary();
+        MireZaSDK.totalSearchWord(2820, "apple", 25, false);
+        SDKWordListItem apple = MireZaSDK.getTotalSearchResultList()[0];
+        int id = apple.getUniqueId();
+
+        String raw = MireZaSDK.getMeaningCommon(2820, "apple", id);
+        String html = MeanParser.getInstance().parseMeaning(context, raw,
+                MireZaSDK.getFontFullPath(2820), "apple", 2820, MireZaSDK.getSupportTTS(2820), id);
+
+        assertTrue(html.contains("<span class=\"equiv\">사과</span>"));
+        assertTrue(html.contains("She ate an apple for lunch."));
+        assertTrue(html.contains("href=\"layout_newace.css\""));
+        assertTrue(html.contains("window.MireZaSDK.playTTS(strKeyword, 'en-US')"));
+        assertTrue(html.contains("@font-face"));
+        assertFalse(html.contains("#####CONTENTS#####"));
+        assertEquals("apple", MireZaSDK.getNormalizedText(2820, "Apple "));
+    }
+
+    @Test
+    public void aKoreanWordIsSearchedInTheKoreanDictionary() throws IOException {
+        installDictionary();
+        assertTrue(Arrays.asList(MireZaSDK.getDictListByLanguage("사")).contains(2821));
+
+        assertEquals(3, MireZaSDK.totalSearchWord(2821, "사", 25, false));
+        SDKWordListItem[] items = MireZaSDK.getTotalSearchResultList();
+        assertEquals(Arrays.asList("사과", "사과", "사전"), keywords(items));
+        assertEquals(2821, items[0].getDBType());
+        assertTrue(MireZaSDK.getMeaningCommon(2821, "사과", items[1].getUniqueId()).contains("용서를 빎"));
+    }
+
+    @Test
+    public void theOriginWordComesFromTheLemmaData() throws IOException {
+        installDictionary();
+        assertEquals(Arrays.asList("apply"), MireZaSDK.getOriginWord(MireZaSDKType.Languages.ENGLISH, "applies"));
+        assertEquals(Arrays.asList("book"), MireZaSDK.getOriginWord(MireZaSDKType.Languages.ENGLISH, "books"));
+    }
+
+    @Test
+    public void aWordWithNoEntryGivesAnEmptyList() throws IOException {
+        installDictionary();
+        assertEquals(0, MireZaSDK.totalSearchWord(2820, "zebra", 25, false));
+        assertNull(MireZaSDK.getTotalSearchResultList());
+    }
+
+    @Test
+    public void initSdkWithNoDictionaryFilesRegistersNone() {
+        MireZaSettings.initSDK();
+        assertFalse(MireZaSettings.init);
+        assertArrayEquals(new Integer[0], MireZaSDK.getDictListByLanguage("app"));
+        assertEquals(0, MireZaSDK.totalSearchWord(2820, "app", 25, false));
+    }
+}
