@@ -141,6 +141,24 @@ public final class DictPackage {
         return hits.size() > max ? new ArrayList<>(hits.subList(0, max)) : hits;
     }
 
+    /**
+     * The word list from the nearest headword on: entries whose normalised headword is not before
+     * the word (or, with inclusive false, after it), in headword order, at most max of them.
+     */
+    List<Entry> browse(String word, boolean inclusive, int max) {
+        String key = normalize(word);
+        List<Entry> sorted = new ArrayList<>(mEntries);
+        Collections.sort(sorted, (a, b) -> a.norm.equals(b.norm) ? a.id - b.id : a.norm.compareTo(b.norm));
+        List<Entry> list = new ArrayList<>();
+        for (Entry e : sorted) {
+            int c = e.norm.compareTo(key);
+            if ((c > 0 || (inclusive && c == 0)) && list.size() < max) {
+                list.add(e);
+            }
+        }
+        return list;
+    }
+
     Entry get(int id) {
         return id >= 1 && id <= mEntries.size() ? mEntries.get(id - 1) : null;
     }
@@ -194,6 +212,32 @@ public final class DictPackage {
             sb.append("</div>\n");
         }
         return sb.append("</div>\n").toString();
+    }
+
+    /**
+     * The meaning as the 3.0 engine's text: the headword on the first line, then one line per
+     * sense ("[part] meaning") and per example (indented).
+     */
+    static String meaningText(Entry e) {
+        StringBuilder sb = new StringBuilder(e.headword);
+        for (Sense s : e.senses) {
+            sb.append('\n').append(s.part.isEmpty() ? "" : "[" + s.part + "] ").append(s.meaning);
+            for (String[] ex : s.examples) {
+                sb.append("\n  ").append(ex[0]).append(ex[1].isEmpty() ? "" : " " + ex[1]);
+            }
+        }
+        return sb.toString();
+    }
+
+    /**
+     * The meaning as the 3.0 engine's full page, with the anchors MeanParser fills in (style
+     * sheet, font, script) and the HTML fragment as body.
+     */
+    static String meaningPage(Entry e) {
+        return "<!DOCTYPE html>\n<html>\n<head>\n<meta charset=\"UTF-16\">\n"
+                + "<link rel=\"stylesheet\" type=\"text/css\" href=\"###LAYOUT###\">\n"
+                + "<style type='text/css'>\nbody { font-size: ###FONT_SIZE###pt; }\n</style>\n"
+                + "###JAVASCRIPT_CODE###\n</head>\n<body>\n" + meaningHtml(e) + "</body>\n</html>\n";
     }
 
     private static String esc(String s) {

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.cylazo.mireza.mean.MeanParser;
-import com.cylazo.mireza.sdk.engine.MireZaSDKType;
 import com.cylazo.mireza4.main.MireZaSettings;
 
 import org.junit.Before;
@@ -127,10 +126,19 @@ public class MireZaSDKTest {
     }
 
     @Test
-    public void theOriginWordComesFromTheLemmaData() throws IOException {
+    public void aThreeZeroDictionaryFindsAWordByItsBaseFormAndGivesItsPage() throws IOException {
         installDictionary();
-        assertEquals(Arrays.asList("apply"), MireZaSDK.getOriginWord(MireZaSDKType.Languages.ENGLISH, "applies"));
-        assertEquals(Arrays.asList("book"), MireZaSDK.getOriginWord(MireZaSDKType.Languages.ENGLISH, "books"));
+        // No headword starts with "applies": the SDK searches again with the lemma.
+        assertEquals(1, MireZaSDK.totalSearchWord(256, "applies", 25, false));
+        SDKWordListItem apply = MireZaSDK.getTotalSearchResultList()[0];
+        assertEquals("apply", apply.getKeyword());
+
+        String raw = MireZaSDK.getMeaningCommon(256, "apply", apply.getUniqueId());
+        String html = MeanParser.getInstance().parseMeaning(context, raw,
+                MireZaSDK.getFontFullPath(256), "apply", 256, MireZaSDK.getSupportTTS(256), apply.getUniqueId());
+        assertTrue(html.contains("write a letter or fill in a form"));
+        assertTrue(html.contains("href=\"mireza3_default.css\""));
+        assertFalse(html.contains("###JAVASCRIPT_CODE###"));
     }
 
     @Test
