@@ -10,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
@@ -53,6 +54,10 @@ public final class DictPackage {
             this.norm = normalize(headword);
         }
     }
+
+    /** Headword order; equal headwords keep file order. */
+    private static final Comparator<Entry> ORDER =
+            (a, b) -> a.norm.equals(b.norm) ? a.id - b.id : a.norm.compareTo(b.norm);
 
     private final List<Entry> mEntries = new ArrayList<>();
 
@@ -137,7 +142,7 @@ public final class DictPackage {
                 hits.add(e);
             }
         }
-        Collections.sort(hits, (a, b) -> a.norm.equals(b.norm) ? a.id - b.id : a.norm.compareTo(b.norm));
+        Collections.sort(hits, ORDER);
         return hits.size() > max ? new ArrayList<>(hits.subList(0, max)) : hits;
     }
 
@@ -148,7 +153,7 @@ public final class DictPackage {
     List<Entry> browse(String word, boolean inclusive, int max) {
         String key = normalize(word);
         List<Entry> sorted = new ArrayList<>(mEntries);
-        Collections.sort(sorted, (a, b) -> a.norm.equals(b.norm) ? a.id - b.id : a.norm.compareTo(b.norm));
+        Collections.sort(sorted, ORDER);
         List<Entry> list = new ArrayList<>();
         for (Entry e : sorted) {
             int c = e.norm.compareTo(key);

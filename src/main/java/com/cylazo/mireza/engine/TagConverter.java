@@ -1,5 +1,6 @@
 package com.cylazo.mireza.engine;
 
+import android.content.Context;
 import android.graphics.Typeface;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -22,7 +23,7 @@ public class TagConverter {
 	/**
 	 * The context is not needed for plain spans; callers pass null.
 	 */
-	public TagConverter(Object context) {
+	public TagConverter(Context context) {
 	}
 
 	public boolean loadMeaning(String meaning, int dbType) {
