@@ -31,7 +31,8 @@ import javax.crypto.spec.SecretKeySpec;
  * Stand-in for the app's REST server (pen.example/api) and its storage and content hosts
  * (storage.example, the S3 buckets): a small working replacement on the JDK's HTTP server, bound
  * to 127.0.0.1. Start: see README (prints "API server: http://127.0.0.1:PORT"); tests start it once
- * per JVM with {@link #startShared()} through src/test/java/com/talnoria/api/net/TestServer.
+ * per JVM with {@link #startShared()} through src/test/java/com/talnoria/api/net/TestServer, whose
+ * textbookDbPath("1001") gives tests the path of a textbook DB (pen codes = the server's ids).
  *
  * Folders (relative to the project folder, the working directory of mvn and the tests):
  * - stubs/api-server/data/*.tsv: the fixture tables (users, textbooks, indexes, questions, vocabulary
