@@ -26,6 +26,10 @@ class Store {
     final List<Map<String, String>> answers = new ArrayList<>();
     /** Full tests: user_id, txbk_no, txbk_idex_no, qust_chlg_no, anwr_rate, anwr_dt. */
     final List<Map<String, String>> challenges = new ArrayList<>();
+    /** Wrong-answer note: keys user_id|txbk_no|txbk_idex_no|qust_no|qust_all_yn, in the order added. */
+    final java.util.Set<String> notes = new java.util.LinkedHashSet<>();
+    /** Media tokens handed out by select_video_index_play: token to (user_id, vdeo_idex_detl_no, expiry). */
+    final Map<String, String[]> mediaTokens = new HashMap<>();
 
     Store(File dir) throws IOException {
         File[] list = dir.listFiles((d, n) -> n.endsWith(".tsv"));
