@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.google.gson.JsonObject;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
@@ -38,6 +39,12 @@ public final class TestServer {
     public static String textbookDbPath(String txbk_no) {
         start();
         return (String) call("textbookDbPath", new Class<?>[]{String.class}, txbk_no);
+    }
+
+    /** The files folder, served under SERVER/files/: a file put at dict/data.zip is served as /files/dict/data.zip. */
+    public static File filesDir() {
+        start();
+        return (File) call("filesDir", new Class<?>[0]);
     }
 
     /** The next count requests get this HTTP status. */
