@@ -107,6 +107,37 @@ public class ApiServerTest {
     }
 
     @Test
+    public void correctAnswerIsAddedToNoteOnRequest() throws Exception {
+        net_Interface api = TestServer.signIn(context, "kim", "pw 1");
+        QuestionViewModel view = get(api.insertQuestionAnswer("kim", "1001", "11", "1101", "N", "N", "2", "Y", "7"),
+                QuestionViewModel.class);
+        assertEquals("Y", view.getData().getSelect_wrong().get(0).getAnwr_yn());
+        assertEquals("N", view.getData().getSelect_wrong().get(0).getView_yn());
+        assertFalse(inWrongList(api, "1101"));
+
+        // AnsewrActivity's "add to wrong-answer note".
+        assertEquals("ok", api.updateQuestionAnswer("kim", "1001", "11", "1101", "N").execute().body().get("result").getAsString());
+        assertTrue(inWrongList(api, "1101"));
+        assertEquals("Y", get(api.selectQuestionView("kim", "1001", "11", "1101", "N", "N"), QuestionViewModel.class)
+                .getData().getSelect_wrong().get(0).getView_yn());
+    }
+
+    @Test
+    public void noteListOrderAndTextbookFilter() throws Exception {
+        net_Interface api = TestServer.signIn(context, "park", "park-pass");
+        api.insertQuestionAnswer("park", "1002", "21", "2101", "N", "N", "1", "N", "3").execute();
+        api.insertQuestionAnswer("park", "1002", "21", "2101", "N", "N", "2", "N", "3").execute();
+        api.insertQuestionAnswer("park", "1002", "21", "2102", "N", "N", "1", "N", "3").execute();
+
+        WrongListModel byDate = get(api.selectQuestionWrongList("park", "DATE", "", ""), WrongListModel.class);
+        assertEquals("2102", byDate.getData().getQuestion_wrong_list().get(0).getQust_no());
+        WrongListModel byWrong = get(api.selectQuestionWrongList("park", "WRONG", "S02", "1002"), WrongListModel.class);
+        assertEquals("2101", byWrong.getData().getQuestion_wrong_list().get(0).getQust_no());
+        assertEquals("2", byWrong.getData().getQuestion_wrong_list().get(0).getAnwr_cnt());
+        assertEquals("202", get(api.selectQuestionWrongList("park", "DATE", "", "1001"), WrongListModel.class).getResult_code());
+    }
+
+    @Test
     public void fullTestIsRecordedInHistoryAndCompletion() throws Exception {
         net_Interface api = TestServer.signIn(context, "lee", "lee-pass");
         QuestionAllTestListModel sheet = get(api.selectAllQuestionAnswerList("lee", "1001", "12"), QuestionAllTestListModel.class);
