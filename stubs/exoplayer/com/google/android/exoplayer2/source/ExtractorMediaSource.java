@@ -1,0 +1,26 @@
+/*
+ * Stand-in for ExoPlayer 2 (early 2.x API, as com.bratetix.sdk.media.ExoMediaPlayer calls it).
+ * ExoPlayer is not served by a Maven registry; only the members the SDK calls are here.
+ */
+package com.google.android.exoplayer2.source;
+
+import android.net.Uri;
+import android.os.Handler;
+
+import com.google.android.exoplayer2.extractor.ExtractorsFactory;
+import com.google.android.exoplayer2.upstream.DataSource;
+
+import java.io.IOException;
+
+/** A media source of one URI; the stand-in player reads nothing from it. */
+public final class ExtractorMediaSource implements MediaSource {
+    public interface EventListener {
+        void onLoadError(IOException error);
+    }
+
+    private final Uri mUri;
+
+    public ExtractorMediaSource(Uri uri, DataSource.Factory dataSourceFactory, ExtractorsFactory extractorsFactory, Handler eventHandler, EventListener eventListener) {
+        mUri = uri;
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for ExoPlayer 2 (early 2.x API, as com.bratetix.sdk.media.ExoMediaPlayer calls it).
+ * ExoPlayer is not served by a Maven registry; only the members the SDK calls are here.
+ */
+package com.google.android.exoplayer2.source;
+
+/** The track groups of a source. */
+public final class TrackGroupArray {
+    public final int length;
+
+    public TrackGroupArray(int length) {
+        this.length = length;
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for ExoPlayer 2 (early 2.x API, as com.bratetix.sdk.media.ExoMediaPlayer calls it).
+ * ExoPlayer is not served by a Maven registry; only the members the SDK calls are here.
+ */
+package com.google.android.exoplayer2.source.dash;
+
+import com.google.android.exoplayer2.upstream.DataSource;
+
+public final class DefaultDashChunkSource implements DashChunkSource {
+    public static final class Factory implements DashChunkSource.Factory {
+        public Factory(DataSource.Factory dataSourceFactory) {
+        }
+    }
+}

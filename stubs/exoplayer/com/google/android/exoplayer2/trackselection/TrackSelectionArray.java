@@ -1,0 +1,14 @@
+/*
+ * Stand-in for ExoPlayer 2 (early 2.x API, as com.bratetix.sdk.media.ExoMediaPlayer calls it).
+ * ExoPlayer is not served by a Maven registry; only the members the SDK calls are here.
+ */
+package com.google.android.exoplayer2.trackselection;
+
+/** The selected tracks, one per renderer. */
+public final class TrackSelectionArray {
+    public final int length;
+
+    public TrackSelectionArray(int length) {
+        this.length = length;
+    }
+}
