@@ -66,9 +66,12 @@ public class ShadowBratetixMediaPlayer {
 	/** What the player knows of the item it plays. */
 	static class NativeItem {
 		JSONObject info;
+		JSONObject attr;
 		String mediaUrl;
 		String mck;
 		int durationMs;
+		int width;
+		int height;
 		boolean intro;
 		File cacheFile;
 		boolean cached;
@@ -121,20 +124,16 @@ public class ShadowBratetixMediaPlayer {
 		NativeItem item = new NativeItem();
 		item.info = info;
 		item.mediaUrl = file.getString("media_url");
-		item.durationMs = file.optInt("duration") * 1000;
-		item.intro = info.getJSONObject("attr").optBoolean("is_intro");
-		item.mck = content(info).optString("mck", item.mediaUrl);
+		item.attr = info.getJSONObject("attr");
+		item.intro = item.attr.optBoolean("is_intro");
+		item.mck = item.attr.optString("mck", item.mediaUrl);
 		return item;
-	}
-
-	private static JSONObject content(JSONObject info) {
-		JSONObject content = info.optJSONObject("content");
-		return content != null ? content : new JSONObject();
 	}
 
 	/**
 	 * Fetches the current item into the storage's streaming cache (or only over the network when
-	 * no storage is set) on its own thread, then posts the video size and prepared events.
+	 * no storage is set) on its own thread and reads its MP4 header, then posts the video size,
+	 * prepared and bookmark events. A file that is no MP4 is reported as malformed (-1007).
 	 */
 	@Implementation
 	protected void _prepareAsync(long nativeContext) {
@@ -147,16 +146,11 @@ public class ShadowBratetixMediaPlayer {
 					postEvent(100, 1, error, null);
 					return;
 				}
-				if (item.durationMs <= 0) {
-					postEvent(100, 1, ERROR_MALFORMED, null);
-					return;
-				}
 				synchronized (ShadowBratetixMediaPlayer.this) {
 					mPrepared = true;
 					mPositionBase = 0;
 				}
-				JSONObject file = item.info.optJSONObject("file");
-				postEvent(5, file.optInt("width"), file.optInt("height"), null);
+				postEvent(5, item.width, item.height, null);
 				postEvent(1, 0, 0, null);
 				postEvent(200, 4, 0, null);
 			}
@@ -166,6 +160,12 @@ public class ShadowBratetixMediaPlayer {
 	private int fetch(NativeItem item) {
 		try {
 			byte[] media = ShadowBratetixStorage.httpGet(item.mediaUrl, mStorage);
+			Mp4Probe probe = Mp4Probe.probe(media);
+			if (probe == null)
+				return ERROR_MALFORMED;
+			item.durationMs = probe.durationMs;
+			item.width = probe.width;
+			item.height = probe.height;
 			if (mStorage != null && mStorage.root != null) {
 				item.cacheFile = new File(mStorage.cacheDir(), sha1(item.mediaUrl) + ".cache");
 				FileOutputStream out = new FileOutputStream(item.cacheFile);
@@ -266,7 +266,7 @@ public class ShadowBratetixMediaPlayer {
 						mPositionBase = 0;
 						mPlaying = true;
 						rebase();
-						postEvent(5, item.info.optJSONObject("file").optInt("width"), item.info.optJSONObject("file").optInt("height"), null);
+						postEvent(5, item.width, item.height, null);
 					}
 				});
 			}
@@ -383,17 +383,17 @@ public class ShadowBratetixMediaPlayer {
 	/** Where playback resumes: the content's saved play position in seconds, as the media info gives it. */
 	@Implementation
 	protected int _getPlayAt(long nativeContext) {
-		return mCurrent == null ? 0 : content(mCurrent.info).optInt("play_at");
+		return mCurrent == null ? 0 : mCurrent.attr.optInt("play_at");
 	}
 
 	@Implementation
 	protected int _getVideoWidth(long nativeContext) {
-		return mPrepared ? mCurrent.info.optJSONObject("file").optInt("width") : 0;
+		return mPrepared ? mCurrent.width : 0;
 	}
 
 	@Implementation
 	protected int _getVideoHeight(long nativeContext) {
-		return mPrepared ? mCurrent.info.optJSONObject("file").optInt("height") : 0;
+		return mPrepared ? mCurrent.height : 0;
 	}
 
 	@Implementation
@@ -491,7 +491,7 @@ public class ShadowBratetixMediaPlayer {
 	private String bookmarksJson() {
 		JSONArray array = new JSONArray();
 		try {
-			JSONArray index = mCurrent == null ? null : content(mCurrent.info).optJSONArray("index");
+			JSONArray index = mCurrent == null ? null : mCurrent.attr.optJSONArray("index");
 			for (int i = 0; index != null && i < index.length(); i++) {
 				JSONObject mark = index.getJSONObject(i);
 				array.put(new JSONObject().put("time", mark.getInt("time")).put("title", mark.optString("title")).put("kind", 1));
@@ -510,15 +510,14 @@ public class ShadowBratetixMediaPlayer {
 			reply.writeInt(0);
 			return 0;
 		}
-		JSONObject c = content(mCurrent.info);
-		JSONObject attr = mCurrent.info.optJSONObject("attr");
+		JSONObject attr = mCurrent.attr;
 		reply.writeInt(1);
 		for (String key : new String[] { "company", "course", "sub_course", "teacher", "thumbnail", "screenshot" })
-			reply.writeString(c.optString(key));
+			reply.writeString(attr.optString(key));
 		reply.writeString(sha1(mCurrent.mck).substring(0, 32));
 		reply.writeString(mCurrent.mck);
-		reply.writeString(c.optString("title"));
-		reply.writeInt(c.optInt("play_at"));
+		reply.writeString(attr.optString("title"));
+		reply.writeInt(attr.optInt("play_at"));
 		reply.writeInt(mCurrent.durationMs / 1000);
 		reply.writeInt(mCurrent.cached ? 100 : 0);
 		reply.writeInt(0); // vm check

@@ -47,8 +47,7 @@ class Generated {
         }
         for (Map<String, String> video : store.table("lectures")) {
             File media = new File(files, "media/" + video.get("vdeo_idex_detl_no") + ".mp4");
-            media.getParentFile().mkdirs();
-            Files.write(media.toPath(), ("placeholder video " + video.get("vdeo_idex_detl_nm")).getBytes(StandardCharsets.UTF_8));
+            PlaceholderVideo.write(media, Integer.parseInt(video.get("ed_time")) - Integer.parseInt(video.get("st_time")));
         }
     }
 

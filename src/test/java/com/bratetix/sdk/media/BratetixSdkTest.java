@@ -1,40 +1,61 @@
 package com.bratetix.sdk.media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 
+import com.bratetix.nativestub.ShadowBratetixStorage;
+import com.bratetix.sdk.media.content.BratetixContent;
 import com.bratetix.sdk.media.util.Utils;
+import com.google.gson.JsonObject;
+import com.talnoria.api.net.TestServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** The video SDK as com.veldaza.player.bratetix.Player and the player screen call it. */
+/**
+ * The video SDK as com.veldaza.player.bratetix.Player and the player screen call it: BratetixStorage
+ * set up as Player.init/selectStorage does, a lecture's token URL from the app's server
+ * (select_video_index_play, as VodPlayerActivity asks for it), played through MediaPlayer.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BratetixSdkTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private final List<String> events = new ArrayList<String>();
+    private final List<JSONObject> reports = new ArrayList<JSONObject>();
     private BratetixStorage storage;
+    private MediaPlayer player;
 
     @After
-    public void finishStorage() {
+    public void finish() {
+        if (player != null)
+            player.release();
         if (storage != null)
             storage.finish();
     }
 
-    /** Player.init and selectStorage: the app's key with its 2020/12/31 expiry is refused. */
-    @Test
-    public void appKeyWithPastExpiryIsRefusedAndDeviceSettingReportsIt() throws Exception {
+    /** Player.init then selectStorage; returns the error the device listener reports, 0 when none. */
+    private int setUpStorage(boolean behindLicenceCheck) throws Exception {
         storage = BratetixStorage.getInstance(app);
         storage.finish();
         storage.initialize("YOUR_BRATETIX_SDK_KEY", "2020/12/31", app.getPackageName());
+        if (behindLicenceCheck)
+            ShadowBratetixStorage.beginBehindLicenceCheck(storage);
         storage.setNetworkTimeout(10, 2);
 
         final AtomicInteger error = new AtomicInteger();
@@ -54,9 +75,106 @@ public class BratetixSdkTest {
                     }
                 });
         assertTrue(done.await(5, TimeUnit.SECONDS));
+        return error.get();
+    }
 
-        assertEquals(-1000, error.get());
+    /** The token URL the app's server hands out for a lecture video. */
+    private String tokenUrl(String video) throws Exception {
+        JsonObject reply = TestServer.signIn(app, "kim", "pw 1")
+                .selectVideoIndexPlay("kim", "1001", video, "low", "1", "android", "1.0").execute().body();
+        return reply.getAsJsonObject("data").getAsJsonObject("result").get("url").getAsString();
+    }
+
+    /** A MediaPlayer on the token, prepared (or failed) as the player screen starts it. */
+    private void prepare(String tokenUrl) throws Exception {
+        player = new MediaPlayer(app, storage, 0, MediaPlayerBase.RENDER_MODE.RENDER_2_MULTIPLE);
+        player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            public void onPrepared(MediaPlayer mp) {
+                events.add("prepared");
+            }
+        });
+        player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                events.add("error " + extra);
+                return true;
+            }
+        });
+        player.setBratetixPlayerLMSListener(new BratetixPlayerLMSListener() {
+            public void onLMS(String json, String mediaContentKey) {
+                try {
+                    reports.add(new JSONObject(json));
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }
+        });
+        player.setDataSourceByUrl(tokenUrl);
+        player.prepareAsync();
+        for (int i = 0; i < 200 && events.isEmpty(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void appKeyWithPastExpiryIsRefusedAndDeviceSettingReportsIt() throws Exception {
+        assertEquals(-1000, setUpStorage(false));
         assertEquals(0, storage.getNativeInstance());
-        assertTrue(!storage.isReady());
+        assertFalse(storage.isReady());
+    }
+
+    @Test
+    public void mediaInfoOfTokenListsTheServersLecture() throws Exception {
+        assertEquals(0, setUpStorage(true));
+        prepare(tokenUrl("7001"));
+
+        assertEquals("[prepared]", events.toString());
+        BratetixContent content = new BratetixContent();
+        assertTrue(player.getBratetixContent(content));
+        assertEquals("Be verbs: am, is, are", content.getSynopsis());
+        assertTrue(content.getMediaUrl().endsWith("/files/media/7001.mp4"));
+        assertTrue(content.getHasWaterMark());
+        assertEquals(300000, player.getDuration());
+    }
+
+    @Test
+    public void unknownTokenReportsTheServersErrorCode() throws Exception {
+        assertEquals(0, setUpStorage(true));
+        String url = tokenUrl("7001");
+        prepare(url.substring(0, url.lastIndexOf('/') + 1) + "0000");
+
+        assertEquals("[error 404]", events.toString());
+    }
+
+    @Test
+    public void playingMovesThePositionAndSendsProgressReports() throws Exception {
+        assertEquals(0, setUpStorage(true));
+        prepare(tokenUrl("7002"));
+        player.start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
+
+        assertTrue(player.isPlaying());
+        assertTrue(player.getCurrentPosition() >= 40000 && player.getCurrentPosition() < 41000);
+        assertEquals(1, reports.size());
+        assertEquals("progress", reports.get(0).getString("event"));
+        assertEquals(30, reports.get(0).getInt("position"));
+
+        player.pause();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("pause", reports.get(1).getString("event"));
+        assertEquals(40, reports.get(1).getInt("position"));
+        assertEquals(320, reports.get(1).getInt("duration"));
+    }
+
+    @Test
+    public void cacheGrowsWithAPlayAndClearCacheEmptiesIt() throws Exception {
+        assertEquals(0, setUpStorage(true));
+        assertEquals(0, storage.getUsedSize(BratetixStorage.TYPE_CACHE));
+
+        prepare(tokenUrl("7001"));
+        assertTrue(storage.getUsedSize(BratetixStorage.TYPE_CACHE) > 0);
+
+        storage.clearCache();
+        assertEquals(0, storage.getUsedSize(BratetixStorage.TYPE_CACHE));
     }
 }
