@@ -27,8 +27,8 @@ public class GCMConstants {
 	protected final static String vibNo = "GCM_VIB_NO";
 	private static boolean isLogView;
 
-	/** web service **/
-	protected static String WEB_Domain = "https://www.belnovex.com"; 
+	/** web service: the system property belnovex.server (e.g. http://127.0.0.1:8090) replaces the domain **/
+	protected static String WEB_Domain = System.getProperty("belnovex.server", "https://www.belnovex.com");
 	/**
 	 * Built once at class load from WEB_Domain, so assigning WEB_Domain later leaves these URLs
 	 * unchanged. Each endpoint is WEB_URL plus its page, as in /rest/v2/setDevice.jsp.

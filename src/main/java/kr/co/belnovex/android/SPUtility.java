@@ -218,6 +218,7 @@ public class SPUtility {
 										coNodes2.setTextContent(verRelease);
 									}
 								}
+								updateFile(doc,xmlFile);
 							}else{//앱 키가 존재하지 않으면
 								NodeList root = doc.getDocumentElement().getElementsByTagName(pkName);
 
@@ -265,7 +266,7 @@ public class SPUtility {
 					elMODEL.appendChild(doc.createTextNode(deviceModel));
 					Element elOS = doc.createElement("OS");
 					elOS.appendChild(doc.createTextNode(sdkVer));
-					Element elSDK = doc.createElement("ANDROID_SDK");
+					Element elSDK = doc.createElement("SDK");
 					elSDK.appendChild(doc.createTextNode(verRelease));
 					
 

@@ -1,0 +1,291 @@
+package kr.co.belnovex.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import com.google.android.gcm.GCMDelivery;
+import com.google.android.gcm.GCMRegistrar;
+import com.talnoria.gcm.OpenURLActivity;
+import com.talnoria.newbizpen.GCMIntentService;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Map;
+
+import stubs.pushserver.PushServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class GCMBelnoVexManagerTest {
+    private static final String APP_KEY = "newbizpen-local";
+    /** One server for the JVM: GCMConstants builds its URLs from the property when it loads. */
+    private static final PushServer server;
+
+    static {
+        try {
+            server = PushServer.start(0);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        server.addApp(APP_KEY, "newbizpen-local-secret", "NewBizPen");
+        System.setProperty("belnovex.server", server.url());
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private GCMBelnoVexManager manager;
+
+    @Before
+    public void setUp() throws Exception {
+        // The SDK's singletons keep the first test's context and preferences, and its device file
+        // on external storage outlives the test's app.
+        for (Class<?> type : new Class<?>[]{GCMBelnoVexManager.class, SPUtility.class}) {
+            java.lang.reflect.Field singleton = type.getDeclaredField("singleton");
+            singleton.setAccessible(true);
+            singleton.set(null, null);
+        }
+        java.lang.reflect.Field file = SPUtility.class.getDeclaredField("strFilePath");
+        file.setAccessible(true);
+        new File((String) file.get(null)).delete();
+        manager = GCMBelnoVexManager.getInstance(app);
+    }
+
+    @After
+    public void tearDown() {
+        server.setDelivery(null);
+    }
+
+    @Test
+    public void registerStoresTheDeviceAndTheSameTokenAgainGives504() {
+        Answer first = new Answer();
+        manager.setDevice(first);
+        assertEquals("200", await(first).code);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        assertEquals(GCMRegistrar.getRegistrationId(app), prefs.getString("TOKEN", null));
+        assertEquals(APP_KEY, prefs.getString("APPKEY", null));
+        assertFalse(prefs.getString("IDX", "").isEmpty());
+
+        Answer again = new Answer();
+        manager.setDevice(again);
+        assertTrue(again.error);
+        assertEquals("504", again.code);
+    }
+
+    @Test
+    public void serverRejectsAWrongSecret() {
+        Answer answer = new Answer();
+        manager.setDevice(APP_KEY, "wrong", "100000000001", "some-token", answer);
+        assertTrue(await(answer).error);
+        assertEquals("403", answer.code);
+    }
+
+    @Test
+    public void pushOffThenOn() {
+        register();
+        Answer off = new Answer();
+        manager.setPushAlive(false, off);
+        assertEquals("200", await(off).code);
+        assertEquals("D", deviceInfo().optString("activity"));
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("ENABLE", true));
+        server.sendPush(APP_KEY, "off", "not for this device", "", "notice", null);
+        assertEquals(0, inbox().length());
+
+        Answer on = new Answer();
+        manager.setPushAlive(true, on);
+        assertEquals("200", await(on).code);
+        assertEquals("A", deviceInfo().optString("activity"));
+        Answer same = new Answer();
+        manager.setPushAlive(true, same);
+        assertTrue(same.error);
+        assertEquals("201", same.code);
+    }
+
+    @Test
+    public void inboxListPagesAndContent() throws Exception {
+        register();
+        String older = server.sendPush(APP_KEY, "first", "hello", "http://127.0.0.1:1/a", "notice", null);
+        String newer = server.sendPush(APP_KEY, "second", "world", "http://127.0.0.1:1/b", "notice", null);
+
+        JSONArray list = inbox();
+        assertEquals(2, list.length());
+        assertEquals(newer, list.getJSONObject(0).getString("msgTag"));
+        assertEquals("N", list.getJSONObject(0).getString("opened"));
+
+        Answer page = new Answer();
+        manager.getPushListPage(2, 1, page);
+        JSONArray second = (JSONArray) await(page).data;
+        assertEquals(1, second.length());
+        assertEquals(older, second.getJSONObject(0).getString("msgTag"));
+        assertEquals(Integer.valueOf(2), page.pages);
+
+        Answer content = new Answer();
+        manager.getPushContent(older, "notice", content);
+        JSONObject data = (JSONObject) await(content).data;
+        assertEquals("hello", data.getString("content"));
+        assertEquals("http://127.0.0.1:1/a", data.getString("link"));
+    }
+
+    @Test
+    public void deliveredPushShowsANotificationThatOpensTheLinkAndIsRecordedAsOpened() throws Exception {
+        register();
+        server.setDelivery(new PushServer.Delivery() {
+            @Override
+            public void deliver(String token, Map<String, String> data) {
+                GCMDelivery.deliver(app, token, data);
+            }
+        });
+        String link = "http://127.0.0.1:1/event";
+        String msgTag = server.sendPush(APP_KEY, "event", "line 1\nline 2", link, "notice", null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent received = null;
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            if ("com.google.android.c2dm.intent.RECEIVE".equals(started.getAction())) received = started;
+        }
+        assertNotNull(received);
+        Robolectric.buildService(GCMIntentService.class, received).create().startCommand(0, 1);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        long end = System.currentTimeMillis() + 10000;
+        while (shadowOf(nm).getAllNotifications().isEmpty()) {
+            assertTrue("no notification", System.currentTimeMillis() < end);
+            idleBriefly();
+        }
+        Notification notification = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("line 1\nline 2", shadowOf(notification).getContentText().toString());
+        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(OpenURLActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals(link, tap.getStringExtra("url"));
+
+        ActivityController<OpenURLActivity> opened = Robolectric.buildActivity(OpenURLActivity.class, tap).create();
+        end = System.currentTimeMillis() + 10000;
+        while (!opened.get().isFinishing()) {
+            assertTrue("not opened", System.currentTimeMillis() < end);
+            idleBriefly();
+        }
+        Intent view = shadowOf(opened.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(link, view.getDataString());
+        JSONObject item = inbox().getJSONObject(0);
+        assertEquals(msgTag, item.getString("msgTag"));
+        assertEquals("Y", item.getString("opened"));
+    }
+
+    @Test
+    public void noNetworkGivesTheNoNetworkError() {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Answer answer = new Answer();
+        manager.setDevice(answer);
+        assertTrue(answer.error);
+        assertEquals("", answer.code);
+        assertEquals("인터넷이 연결되지 않았습니다.", answer.msg);
+    }
+
+    private void register() {
+        Answer answer = new Answer();
+        manager.setDevice(answer);
+        assertEquals("200", await(answer).code);
+    }
+
+    private JSONObject deviceInfo() {
+        Answer answer = new Answer();
+        manager.getDeviceInfo(answer);
+        return (JSONObject) await(answer).data;
+    }
+
+    private JSONArray inbox() {
+        Answer answer = new Answer();
+        manager.getPushList(answer);
+        return (JSONArray) await(answer).data;
+    }
+
+    private static Answer await(Answer answer) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!answer.done) {
+            assertTrue("no answer", System.currentTimeMillis() < end);
+            idleBriefly();
+        }
+        return answer;
+    }
+
+    private static void idleBriefly() {
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Thread.sleep(5);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Records the one answer of an SDK call. */
+    private static class Answer implements NetworkUtility.NetworkDataListener, NetworkUtility.NetworkObjectListener,
+            NetworkUtility.NetworkArrayListener, NetworkUtility.NetworkObjectContentListener {
+        boolean done;
+        boolean error;
+        String code;
+        String msg;
+        Object data;
+        Integer pages;
+
+        private void set(String code, String msg, Object data, Integer pages) {
+            this.code = code;
+            this.msg = msg;
+            this.data = data;
+            this.pages = pages;
+            done = true;
+        }
+
+        @Override
+        public void onComplete(String code, String msg, ArrayList<?> data, Integer count, Integer total) {
+            set(code, msg, data, total);
+        }
+
+        @Override
+        public void onComplete(String code, String msg, JSONObject data, Integer totalCount, Integer totalPage) {
+            set(code, msg, data, totalPage);
+        }
+
+        @Override
+        public void onComplete(String code, String msg, JSONArray data, Integer totalCount, Integer totalPage) {
+            set(code, msg, data, totalPage);
+        }
+
+        @Override
+        public void onComplete(String code, String msg, JSONObject data) {
+            set(code, msg, data, null);
+        }
+
+        @Override
+        public void onError(String code, String msg) {
+            error = true;
+            set(code, msg, null, null);
+        }
+
+        @Override
+        public void onCancel() {
+        }
+    }
+}
