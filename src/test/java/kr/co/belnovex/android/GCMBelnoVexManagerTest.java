@@ -60,16 +60,20 @@ public class GCMBelnoVexManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        // The SDK's singletons keep the first test's context and preferences, and its device file
-        // on external storage outlives the test's app.
+        // The SDK's device file on external storage outlives the test's app.
+        java.lang.reflect.Field file = SPUtility.class.getDeclaredField("strFilePath");
+        file.setAccessible(true);
+        new File((String) file.get(null)).delete();
+        setUpSingletons();
+    }
+
+    /** The SDK's singletons keep the first test's context and preferences. */
+    private void setUpSingletons() throws Exception {
         for (Class<?> type : new Class<?>[]{GCMBelnoVexManager.class, SPUtility.class}) {
             java.lang.reflect.Field singleton = type.getDeclaredField("singleton");
             singleton.setAccessible(true);
             singleton.set(null, null);
         }
-        java.lang.reflect.Field file = SPUtility.class.getDeclaredField("strFilePath");
-        file.setAccessible(true);
-        new File((String) file.get(null)).delete();
         manager = GCMBelnoVexManager.getInstance(app);
     }
 
@@ -92,6 +96,21 @@ public class GCMBelnoVexManagerTest {
         manager.setDevice(again);
         assertTrue(again.error);
         assertEquals("504", again.code);
+    }
+
+    @Test
+    public void aReinstalledAppGetsItsServerDeviceBackThroughTheDeviceFile() throws Exception {
+        register();
+        String msgTag = server.sendPush(APP_KEY, "before", "kept", "", "notice", null);
+        String oldToken = GCMRegistrar.getRegistrationId(app);
+        // Reinstall: app data and the GCM id are gone, external storage stays.
+        PreferenceManager.getDefaultSharedPreferences(app).edit().clear().commit();
+        app.getSharedPreferences("com.google.android.gcm", Context.MODE_PRIVATE).edit().clear().commit();
+        setUpSingletons();
+
+        register();
+        assertFalse(oldToken.equals(GCMRegistrar.getRegistrationId(app)));
+        assertEquals(msgTag, inbox().getJSONObject(0).getString("msgTag"));
     }
 
     @Test
@@ -191,6 +210,30 @@ public class GCMBelnoVexManagerTest {
         JSONObject item = inbox().getJSONObject(0);
         assertEquals(msgTag, item.getString("msgTag"));
         assertEquals("Y", item.getString("opened"));
+    }
+
+    @Test
+    public void deviceTagsAndMemberIdentity() throws Exception {
+        register();
+        for (String tag : new String[]{"math", "english"}) {
+            Answer set = new Answer();
+            manager.setTag(tag, set);
+            await(set);
+        }
+        Answer removed = new Answer();
+        manager.removeTag("math", removed);
+        JSONArray tags = (JSONArray) await(removed).data;
+        assertEquals(1, tags.length());
+        assertEquals("english", tags.getJSONObject(0).getString("tag"));
+
+        Answer identity = new Answer();
+        manager.setIdentity("kim", identity);
+        assertEquals("200", await(identity).code);
+        assertEquals("kim", deviceInfo().optString("identity"));
+        Answer same = new Answer();
+        manager.setIdentity("kim", same);
+        assertTrue(same.error);
+        assertEquals("504", same.code);
     }
 
     @Test
