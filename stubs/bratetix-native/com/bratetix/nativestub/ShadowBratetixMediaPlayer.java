@@ -167,7 +167,7 @@ public class ShadowBratetixMediaPlayer {
 			item.width = probe.width;
 			item.height = probe.height;
 			if (mStorage != null && mStorage.root != null) {
-				item.cacheFile = new File(mStorage.cacheDir(), sha1(item.mediaUrl) + ".cache");
+				item.cacheFile = new File(mStorage.cacheDir(), hash("SHA-1", item.mediaUrl) + ".cache");
 				FileOutputStream out = new FileOutputStream(item.cacheFile);
 				out.write(media);
 				out.close();
@@ -181,9 +181,10 @@ public class ShadowBratetixMediaPlayer {
 		}
 	}
 
-	private static String sha1(String text) {
+	private static String hash(String algorithm, String text) {
 		try {
-			return String.format("%040x", new BigInteger(1, MessageDigest.getInstance("SHA-1").digest(text.getBytes("UTF-8"))));
+			MessageDigest digest = MessageDigest.getInstance(algorithm);
+			return String.format("%0" + digest.getDigestLength() * 2 + "x", new BigInteger(1, digest.digest(text.getBytes("UTF-8"))));
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
@@ -514,7 +515,7 @@ public class ShadowBratetixMediaPlayer {
 		reply.writeInt(1);
 		for (String key : new String[] { "company", "course", "sub_course", "teacher", "thumbnail", "screenshot" })
 			reply.writeString(attr.optString(key));
-		reply.writeString(sha1(mCurrent.mck).substring(0, 32));
+		reply.writeString(hash("MD5", mCurrent.mck));
 		reply.writeString(mCurrent.mck);
 		reply.writeString(attr.optString("title"));
 		reply.writeInt(attr.optInt("play_at"));

@@ -10,7 +10,6 @@ package com.bratetix.nativestub;
 import com.bratetix.sdk.media.BratetixStorage;
 import com.bratetix.sdk.media.os.Parcel;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.util.ReflectionHelpers;
@@ -41,7 +40,6 @@ public class ShadowBratetixStorage {
 
 	/** One native storage manager: its device binding, folders and settings. */
 	static class NativeStorage {
-		String packageName;
 		File root;
 		String deviceSha1;
 		String deviceMd5;
@@ -91,9 +89,7 @@ public class ShadowBratetixStorage {
 		}
 		if (accessKey == null || !accessKey.equals(ISSUED_KEYS.get(bookmarkKey)))
 			return -1;
-		NativeStorage storage = new NativeStorage();
-		storage.packageName = bookmarkKey;
-		return add(storage);
+		return add(new NativeStorage());
 	}
 
 	/**
@@ -101,9 +97,7 @@ public class ShadowBratetixStorage {
 	 * granted licence would give it. initialize itself never grants one.
 	 */
 	public static long beginBehindLicenceCheck(BratetixStorage storage) {
-		NativeStorage nativeStorage = new NativeStorage();
-		nativeStorage.packageName = RuntimeEnvironment.getApplication().getPackageName();
-		long instance = add(nativeStorage);
+		long instance = add(new NativeStorage());
 		ReflectionHelpers.setField(storage, "mInstance", instance);
 		return instance;
 	}

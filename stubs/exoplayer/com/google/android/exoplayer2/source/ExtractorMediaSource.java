@@ -1,6 +1,7 @@
 /*
  * Stand-in for ExoPlayer 2 (early 2.x API, as com.bratetix.sdk.media.ExoMediaPlayer calls it).
- * ExoPlayer is not served by a Maven registry; only the members the SDK calls are here.
+ * That ExoPlayer (a fork: setPlaybackSpeed, util.Logger) is not served by Maven Central; only the
+ * members the SDK calls are here.
  */
 package com.google.android.exoplayer2.source;
 
@@ -18,9 +19,6 @@ public final class ExtractorMediaSource implements MediaSource {
         void onLoadError(IOException error);
     }
 
-    private final Uri mUri;
-
     public ExtractorMediaSource(Uri uri, DataSource.Factory dataSourceFactory, ExtractorsFactory extractorsFactory, Handler eventHandler, EventListener eventListener) {
-        mUri = uri;
     }
 }

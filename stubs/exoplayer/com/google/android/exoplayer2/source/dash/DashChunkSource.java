@@ -1,6 +1,7 @@
 /*
  * Stand-in for ExoPlayer 2 (early 2.x API, as com.bratetix.sdk.media.ExoMediaPlayer calls it).
- * ExoPlayer is not served by a Maven registry; only the members the SDK calls are here.
+ * That ExoPlayer (a fork: setPlaybackSpeed, util.Logger) is not served by Maven Central; only the
+ * members the SDK calls are here.
  */
 package com.google.android.exoplayer2.source.dash;
 

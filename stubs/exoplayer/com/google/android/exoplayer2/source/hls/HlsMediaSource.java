@@ -1,6 +1,7 @@
 /*
  * Stand-in for ExoPlayer 2 (early 2.x API, as com.bratetix.sdk.media.ExoMediaPlayer calls it).
- * ExoPlayer is not served by a Maven registry; only the members the SDK calls are here.
+ * That ExoPlayer (a fork: setPlaybackSpeed, util.Logger) is not served by Maven Central; only the
+ * members the SDK calls are here.
  */
 package com.google.android.exoplayer2.source.hls;
 
@@ -12,9 +13,6 @@ import com.google.android.exoplayer2.upstream.DataSource;
 
 /** A media source of one URI; the stand-in player reads nothing from it. */
 public final class HlsMediaSource implements com.google.android.exoplayer2.source.MediaSource {
-    private final Uri mUri;
-
     public HlsMediaSource(Uri uri, DataSource.Factory dataSourceFactory, Handler eventHandler, AdaptiveMediaSourceEventListener eventListener) {
-        mUri = uri;
     }
 }
