@@ -27,6 +27,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.math.BigInteger;
+import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.TreeMap;
 
@@ -73,8 +74,6 @@ public class ShadowBratetixMediaPlayer {
 		int width;
 		int height;
 		boolean intro;
-		File cacheFile;
-		boolean cached;
 	}
 
 	@Implementation
@@ -157,22 +156,24 @@ public class ShadowBratetixMediaPlayer {
 		}, "BratetixPlayer-prepare").start();
 	}
 
+	/** Reads the item from the cache when it is there, else from its URL into the cache. */
 	private int fetch(NativeItem item) {
 		try {
-			byte[] media = ShadowBratetixStorage.httpGet(item.mediaUrl, mStorage);
+			File cache = mStorage == null || mStorage.root == null ? null
+					: new File(mStorage.cacheDir(), hash("SHA-1", item.mediaUrl) + ".cache");
+			boolean cached = cache != null && cache.isFile();
+			byte[] media = cached ? Files.readAllBytes(cache.toPath()) : ShadowBratetixStorage.httpGet(item.mediaUrl, mStorage);
 			Mp4Probe probe = Mp4Probe.probe(media);
 			if (probe == null)
 				return ERROR_MALFORMED;
 			item.durationMs = probe.durationMs;
 			item.width = probe.width;
 			item.height = probe.height;
-			if (mStorage != null && mStorage.root != null) {
-				item.cacheFile = new File(mStorage.cacheDir(), hash("SHA-1", item.mediaUrl) + ".cache");
-				FileOutputStream out = new FileOutputStream(item.cacheFile);
+			if (cache != null && !cached) {
+				FileOutputStream out = new FileOutputStream(cache);
 				out.write(media);
 				out.close();
 			}
-			item.cached = true;
 			return 0;
 		} catch (java.net.SocketTimeoutException e) {
 			return ERROR_TIMED_OUT;
@@ -376,9 +377,10 @@ public class ShadowBratetixMediaPlayer {
 		return mPrepared ? mCurrent.durationMs : 0;
 	}
 
+	/** Preparing puts the whole item into the cache. */
 	@Implementation
 	protected int _getCachedDuration(long nativeContext) {
-		return mPrepared && mCurrent.cached ? mCurrent.durationMs : 0;
+		return mPrepared ? mCurrent.durationMs : 0;
 	}
 
 	/** Where playback resumes: the content's saved play position in seconds, as the media info gives it. */
@@ -520,7 +522,7 @@ public class ShadowBratetixMediaPlayer {
 		reply.writeString(attr.optString("title"));
 		reply.writeInt(attr.optInt("play_at"));
 		reply.writeInt(mCurrent.durationMs / 1000);
-		reply.writeInt(mCurrent.cached ? 100 : 0);
+		reply.writeInt(0); // download percent: streamed, not downloaded
 		reply.writeInt(0); // vm check
 		reply.writeString(mCurrent.mediaUrl);
 		reply.writeInt(attr.optInt("play_section_start"));
