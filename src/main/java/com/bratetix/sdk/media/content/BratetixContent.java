@@ -310,10 +310,6 @@ public class BratetixContent implements Parcelable {
 		this.skinString = skinString;
 	}
 
-	public String getServiceProviderMessage() {
-		return serviceProviderMessage;
-	}
-
 	public void setServiceProviderMessage(String serviceProviderMessage) {
 		this.serviceProviderMessage = serviceProviderMessage;
 	}

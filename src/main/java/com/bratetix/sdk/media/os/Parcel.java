@@ -3,7 +3,6 @@ package com.bratetix.sdk.media.os;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /**
  * Container of flat data that the Java side and the native player/storage exchange through invoke
@@ -56,14 +55,6 @@ public final class Parcel {
 		}
 	}
 
-	public int dataSize() {
-		return mSize;
-	}
-
-	public int dataPosition() {
-		return mPos;
-	}
-
 	public int dataAvail() {
 		return mPos > mSize ? 0 : mSize - mPos;
 	}
@@ -101,7 +92,7 @@ public final class Parcel {
 		writeInt(Float.floatToIntBits(val));
 	}
 
-	public void writeByteArray(byte[] b) {
+	private void writeByteArray(byte[] b) {
 		if (b == null) {
 			writeInt(-1);
 			return;
@@ -116,23 +107,6 @@ public final class Parcel {
 
 	public void writeString(String val) {
 		writeByteArray(val == null ? null : val.getBytes(UTF8));
-	}
-
-	/** Each element is preceded by 1, or is a single 0 when null, as createTypedArrayList reads it. */
-	public <T extends Parcelable> void writeTypedList(List<T> val) {
-		if (val == null) {
-			writeInt(-1);
-			return;
-		}
-		writeInt(val.size());
-		for (T item : val) {
-			if (item == null) {
-				writeInt(0);
-			} else {
-				writeInt(1);
-				item.writeToParcel(this, 0);
-			}
-		}
 	}
 
 	/** Reads 0 past the end of the data, as android.os.Parcel does. */
