@@ -43,7 +43,7 @@ import javax.crypto.spec.SecretKeySpec;
  *     textbook_db/TXBK_NO/TXBK_NO.db         textbook DB read by the pen library (sql/textbook_*.sql)
  *     vocadata/pen_data/TXBK_NO/VOCA_NO.db   vocabulary DB, table words (sql/voca_*.sql)
  *     textbook-images/TXBK_NO/cover.png, textbook/TXBK_NO/IDEX_NO/tree.png, content/TXBK_NO/*.png,
- *     media/VDEO_NO.mp4: plain placeholders.
+ *     media/VDEO_NO.mp4: plain placeholders (the videos: MP4 headers of ed_time - st_time seconds).
  *   Any other file put into it (e.g. the dictionary data zip) is served too; files checked in under
  *   stubs/api-server/files/ are served at the same path when the files folder has none.
  *   The storage host https://storage.example maps to SERVER/files, the content buckets to
