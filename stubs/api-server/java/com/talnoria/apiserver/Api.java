@@ -688,6 +688,11 @@ class Api {
         JsonObject attr = new JsonObject();
         attr.addProperty("is_intro", false);
         attr.addProperty("title", v.get("vdeo_idex_detl_nm"));
+        for (String flag : v.get("policy").trim().split(" +")) {
+            if (!flag.isEmpty()) {
+                attr.addProperty(flag, true);
+            }
+        }
         JsonObject xhttp = new JsonObject();
         xhttp.addProperty("wm", t[0]);
         JsonObject item = new JsonObject();

@@ -1,0 +1,176 @@
+package com.veldaza.player.bratetix.movie;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bratetix.sdk.media.util.ErrorCodes;
+import com.google.gson.JsonObject;
+import com.talnoria.api.net.TestServer;
+import com.veldaza.player.bratetix.PlaySettings;
+import com.veldaza.player.bratetix.Player;
+import com.veldaza.player.bratetix.R;
+import com.veldaza.player.bratetix.TestPlayer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A lecture of the replacement server played full screen: MovieActivity started with the intent
+ * that Player.playStreaming builds (as PlayHelper calls it, with no title), behind the licence check.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MovieActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<MovieActivity> movie;
+
+    @After
+    public void finish() {
+        if (movie != null && !movie.get().isDestroyed()) {
+            movie.get().finish();
+            movie.pause().stop().destroy();
+        }
+        if (Player.isReady())
+            Player.getInstance().destroy(true);
+    }
+
+    /** The token URL the app's server hands out for a lecture video (select_video_index_play). */
+    private String tokenUrl(String video) throws Exception {
+        JsonObject reply = TestServer.signIn(app, "kim", "pw 1")
+                .selectVideoIndexPlay("kim", "1001", video, "low", "1", "android", "1.0").execute().body();
+        return reply.getAsJsonObject("data").getAsJsonObject("result").get("url").getAsString();
+    }
+
+    private MovieActivity play(String tokenUrl) throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Player player = TestPlayer.startBehindLicenceCheck(host);
+        player.playStreaming(host, tokenUrl, "", new PlaySettings().setUserId("kim"));
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        movie = Robolectric.buildActivity(MovieActivity.class, intent).setup();
+        final MovieActivity activity = movie.get();
+        TestPlayer.waitFor(() -> text(activity, R.id.title).length() > 0 || errorDialog() != null);
+        return activity;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static AlertDialog errorDialog() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog != null && String.valueOf(shadowOf(dialog).getTitle()).contains(": ") ? dialog : null;
+    }
+
+    /** Current and total time on the controller's time bar. */
+    private static List<String> times(Activity activity) {
+        ViewGroup timeBar = (ViewGroup) activity.findViewById(R.id.timebar);
+        List<String> texts = new ArrayList<String>();
+        for (int i = 0; i < timeBar.getChildCount(); i++) {
+            if (timeBar.getChildAt(i) instanceof TextView)
+                texts.add(((TextView) timeBar.getChildAt(i)).getText().toString());
+        }
+        return texts;
+    }
+
+    /** The current time the time bar shows, in seconds. */
+    private static int current(Activity activity) {
+        String[] mmss = times(activity).get(0).split(":");
+        return Integer.parseInt(mmss[0]) * 60 + Integer.parseInt(mmss[1]);
+    }
+
+    /**
+     * The time bar is updated every 500 ms, so two readings that many ms apart show positions
+     * exactly the played time apart.
+     */
+    private static void idleFor(int millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    @Test
+    public void videoPlaysWithItsTitleAndDurationAndTheRateCanChange() throws Exception {
+        MovieActivity activity = play(tokenUrl("7001"));
+        assertEquals("Be verbs: am, is, are", text(activity, R.id.title));
+        assertEquals("kim", text(activity, R.id.water_mark));
+        assertEquals("05:00", times(activity).get(1));
+
+        int start = current(activity);
+        idleFor(3000);
+        assertEquals(start + 3, current(activity));
+
+        activity.findViewById(R.id.btn_rate_up).performClick();
+        assertEquals("1.1", text(activity, R.id.current_rate));
+        idleFor(500);
+        start = current(activity);
+        idleFor(10000);
+        assertEquals(start + 11, current(activity));
+    }
+
+    @Test
+    public void playPauseAndSeekMoveThePositionAndBackReleasesThePlayer() throws Exception {
+        MovieActivity activity = play(tokenUrl("7002"));
+        idleFor(2000);
+        activity.findViewById(R.id.btn_play_pause).performClick();
+        idleFor(500);
+        int paused = current(activity);
+        idleFor(5000);
+        assertEquals(paused, current(activity));
+
+        activity.findViewById(R.id.btn_forward).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(paused + 10, current(activity));
+
+        activity.findViewById(R.id.btn_play_pause).performClick();
+        idleFor(500);
+        int start = current(activity);
+        idleFor(3000);
+        assertEquals(start + 3, current(activity));
+
+        // Back: MoviePlayer.onDestroy from finishActivity, then again from the finishing onPause.
+        activity.onBackPressed();
+        TestPlayer.waitFor(() -> activity.isFinishing());
+        movie.pause().stop().destroy();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertFalse(Player.isReady());
+    }
+
+    @Test
+    public void contentWithPlayRateDisabledIgnoresARateChange() throws Exception {
+        MovieActivity activity = play(tokenUrl("7003"));
+        activity.findViewById(R.id.btn_rate_up).performClick();
+        assertEquals("1.0", text(activity, R.id.current_rate));
+        idleFor(500);
+        int start = current(activity);
+        idleFor(10000);
+        assertEquals(start + 10, current(activity));
+    }
+
+    @Test
+    public void refusedMediaTokenShowsTheSdkErrorMessage() throws Exception {
+        String url = tokenUrl("7001");
+        MovieActivity activity = play(url.substring(0, url.lastIndexOf('/') + 1) + "0000");
+
+        AlertDialog dialog = errorDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+        assertEquals(app.getString(R.string.error_code) + ": 404", shadowOf(dialog).getTitle().toString());
+        assertEquals(ErrorCodes.getInstance(activity).getErrorString(404), shadowOf(dialog).getMessage().toString());
+    }
+}
