@@ -401,6 +401,9 @@ public class MovieActivity extends Activity
                         .setBackgroundPlayNotificationLargeIcon(mBackgroundPlayNotificationLargeIcon)
                         .setUseSystemBarHiding(mUseSystemBarHiding)
                         .setUseSeekToExact(mUseSeekToExact)
+                        .setUseControllerHidingWhenStart(mUseControllerHidingWhenStart)
+                        .setUseBookmarkHiding(mUseBookmarkHiding)
+                        .setUserId(mUserId)
                         .setUseQa(mUseQa);
 
                 mPlayer.playDownloadList(MovieActivity.this, mPlayDownloadItemList, index, playSetting);
