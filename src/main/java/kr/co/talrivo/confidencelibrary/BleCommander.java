@@ -11,14 +11,14 @@ import android.util.Log;
 import java.io.UnsupportedEncodingException;
 
 /**
- * Singleton. The LibraryApp passed to the first getInstance call is kept in the static app;
+ * Singleton. The LibraryApp passed to the first create call is kept in the static app;
  * arguments to later calls are ignored.
  */
 class BleCommander {
     private static String TAG = "a";
 
     /**
-     * volatile so the double-checked locking in getInstance publishes a fully constructed
+     * volatile so the double-checked locking in create publishes a fully constructed
      * instance.
      */
     private static volatile BleCommander instance = null;
@@ -26,15 +26,15 @@ class BleCommander {
     protected BluetoothGatt gatt;
     protected BluetoothGatt backupGatt;
 
-    protected int maxRetries = 5;
+    protected int maxRetryCount = 5;
     protected int retryCount = 0;
     protected static String CMD_BATTERY_ON = "batton";
     protected static String CMD_BATTERY_OFF = "battoff";
     protected static String CMD_BATTERY_GET = "battget";
     
-	protected static String CMD_ACK = "__ack";
-	protected static String CMD_SET_WMODE = "setwmode";
-	protected static String CMD_CLEAR_WMODE = "clearwmode";
+	protected static String ackCommand = "__ack";
+	protected static String wModeEnableCommand = "setwmode";
+	protected static String wModeDisableCommand = "clearwmode";
 
     private int connectRetries = -1;
     
@@ -42,7 +42,7 @@ class BleCommander {
         app = libraryApp;
     }
 
-    protected static BleCommander getInstance(LibraryApp libraryApp) {
+    protected static BleCommander create(LibraryApp libraryApp) {
         if (instance == null) {
             synchronized (BleCommander.class) {
                 if (instance == null) {
@@ -104,7 +104,7 @@ class BleCommander {
 					if (app.debugEnabled)
 						Log.w(TAG, "onServicesDiscovered mBluetoothGatt = " + BleCommander.this.gatt);
 
-					// When paused, the first successful discovery after connectDevice, which sets
+					// When paused, the first successful discovery after connect, which sets
 					// connectRetries to 1, opens a second connection to the same address instead
 					// of broadcasting. The decrement makes the next discovery broadcast normally.
 					if (app.paused && connectRetries > 0) {
@@ -158,7 +158,7 @@ class BleCommander {
 		};
 	}
 
-    protected boolean initBluetoothAdapter() {
+    protected boolean isReady() {
         // A missing adapter is reported as a bond error and a disabled one as a network error.
         // Either case returns false.
         app.bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -177,7 +177,7 @@ class BleCommander {
         return true;
     }
 
-    protected boolean connectDevice(String deviceAddress){
+    protected boolean connect(String deviceAddress){
         if (app.bluetoothAdapter == null || deviceAddress == null || (deviceAddress.equals(""))) {
             if (app.debugEnabled)
                 Log.w(TAG, "BluetoothAdapter not initialized or unspecified address.");
@@ -203,7 +203,7 @@ class BleCommander {
             if (app.gattCallback != null) {
                 // Initially connecting a ble device
                 connectRetries = 1; 
-                // Setting state 2 before connecting lets disconnectDevice and retryConnect act on
+                // Setting state 2 before connecting lets disconnect and cancelConnect act on
                 // this attempt.
                 app.setScanState(2);
                 gatt = device.connectGatt(LibraryApp.application, false,
@@ -225,7 +225,7 @@ class BleCommander {
         
     }
 
-    protected void disconnectDevice(){
+    protected void disconnect(){
         // This only acts in scan state 2 or 3.
         if(app.getScanState() != 3 && app.getScanState() != 2) {
             if (app.debugEnabled)
@@ -238,14 +238,14 @@ class BleCommander {
             return;
         }
 
-        // disconnect does not release the connections; closeGatt must still be called.
+        // disconnect does not release the connections; close must still be called.
         gatt.disconnect();
         if(backupGatt != null){
             backupGatt.disconnect();
         }
     }
 
-    protected void retryConnect(final String deviceAddress) {
+    protected void cancelConnect(final String deviceAddress) {
         if (app.bluetoothAdapter == null)
             return;
         // State 6 is logged as SCAN_STATE_CANCEL. It stops discovery, resets the retry counter and
@@ -266,10 +266,10 @@ class BleCommander {
 
             TUConfidenceLib lib = LibraryApp.getConfidenceLib();
             if (lib.retryConnect) {
-                // With maxRetries 5, counts 0 to 4 schedule a retry. The sixth call reports a
+                // With maxRetryCount 5, counts 0 to 4 schedule a retry. The sixth call reports a
                 // firmware error and resets the counter to 0.
-                if (retryCount++ < maxRetries) {
-                    // new Handler() binds to the calling thread's Looper, so retryConnect must run
+                if (retryCount++ < maxRetryCount) {
+                    // new Handler() binds to the calling thread's Looper, so cancelConnect must run
                     // on a thread that has one. Each retry fires after 7000 ms.
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -285,9 +285,9 @@ class BleCommander {
                                 if (app.getScanState() == 6) {
                                     app.setScanState(0);
                                 }
-                                // This forces the next retryConnect in state 2 straight into the
+                                // This forces the next cancelConnect in state 2 straight into the
                                 // give-up branch.
-                                retryCount = maxRetries + 1;
+                                retryCount = maxRetryCount + 1;
                             }
                         }
                     }, 7000);
@@ -300,7 +300,7 @@ class BleCommander {
         }
     }
 
-    protected void closeGatt(){
+    protected void close(){
         if (app.debugEnabled)
             Log.w(TAG, "mBluetoothGatt closed");
         if(app.paused){
@@ -349,7 +349,7 @@ class BleCommander {
 		}
     }
 
-    protected void requestBatteryCheck(){
+    protected void requestBattery(){
         if(app.debugEnabled) Log.d(TAG, "batteryCheckOn");
         sendCommand(CMD_BATTERY_ON);
     }

@@ -46,7 +46,7 @@ class Edge {
      * @param p Point to check
      * @return True if the point lies within the bounding box, false otherwise
      */
-    public boolean contains(final Point2 p) {
+    public boolean isInRange(final Point2 p) {
         final Point2 xMaxPoint = this.start.x > this.end.x ? this.start : this.end;
         // When both x values are equal, min and max both pick end, which is harmless because the
         // coordinate is the same.
@@ -69,7 +69,7 @@ class Edge {
      *
      * @return Slope of line that defines this edge
      */
-    public float getSlope() {
+    public float slope() {
         return slope;
     }
 
@@ -78,16 +78,16 @@ class Edge {
      *
      * @return Y-intercept of the line that defines this edge
      */
-    public float getIntercept() {
+    public float intercept() {
         return intercept;
     }
 
     /**
-     * Get the starting point of this edge
+     * Get a point on this edge: its start, which for a vertical edge gives the x of the whole line
      *
      * @return The starting point of this edge
      */
-    public Point2 getStart() {
+    public Point2 getVerticalPoint() {
         return start;
     }
 

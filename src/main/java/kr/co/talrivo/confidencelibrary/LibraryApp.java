@@ -41,7 +41,7 @@ public class LibraryApp {
     private static TUConfidenceLib confidenceLib;
     private static String logTag = "LibraryApp";
     protected static UartService uartService;
-    protected static BleCommander helper;
+    protected static BleCommander bleCommander;
     protected static LibraryDatabaseManagerCore databaseManager;
     protected static String defaultCode = "00000000";
     protected ConfidenceListener listener;
@@ -133,7 +133,7 @@ public class LibraryApp {
      * singleton is first built.
      */
     private LibraryApp() {
-        helper = BleCommander.create(this);
+        bleCommander = BleCommander.create(this);
         databaseManager = LibraryDatabaseManagerCore.getInstance(this);
     }
 
@@ -324,7 +324,7 @@ public class LibraryApp {
     protected void notifySelectBook() {
         if (listener != null) {
             listener.onSelectBookEvent(new ConfidenceSelectBookEvent(confidenceLib.bookInfo.bookId,
-                    confidenceLib.bookInfo.bookTitle,confidenceLib.bookInfo.bookCode, confidenceLib.bookInfo.bookPublisher));
+                    confidenceLib.bookInfo.bookTitle,confidenceLib.bookInfo.pageWidth, confidenceLib.bookInfo.pageHeight));
         }
     }
 

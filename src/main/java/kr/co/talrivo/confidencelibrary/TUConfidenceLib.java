@@ -159,9 +159,11 @@ public class TUConfidenceLib
         public String site_url = "";
         public String site_id = "";
         public String site_pw = "";
-        protected int gridWidth = 0;
-        protected int gridHeight = 0;
-        protected int gridColumns = 0;
+        protected int width = 0;
+        protected int height = 0;
+        protected int count = 0;
+        protected int pageWidth = 0;
+        protected int pageHeight = 0;
 
         public String ImageUrl;
         public String AudioUrl;
@@ -1235,13 +1237,13 @@ public class TUConfidenceLib
                     {
                         int grid;
 
-                        if((bookInfo.gridWidth == 0)||(bookInfo.gridHeight == 0))
+                        if((bookInfo.width == 0)||(bookInfo.height == 0))
                         {
                             return;
                         }
-                        grid = packet.coordX/bookInfo.gridWidth+(packet.coordY/bookInfo.gridHeight)*bookInfo.gridColumns+1;
+                        grid = packet.coordX/bookInfo.width+(packet.coordY/bookInfo.height)*bookInfo.count+1;
 
-                        libraryApp.notifyWritingPosition(grid, (int) ((packet.coordX % bookInfo.gridWidth) / libraryApp.scaleX), (int) ((packet.coordY % bookInfo.gridHeight) / libraryApp.scaleY), packet.extraValue);
+                        libraryApp.notifyWritingPosition(grid, (int) ((packet.coordX % bookInfo.width) / libraryApp.scaleX), (int) ((packet.coordY % bookInfo.height) / libraryApp.scaleY), packet.extraValue);
                     }
                     else
                     {

@@ -77,15 +77,15 @@ public class UartService extends Service {
 	 *            - the data to send
 	 */
 	protected void writeRxCharacteristic(byte[] value) {
-		if (libraryApp.helper.gatt == null) {
+		if (libraryApp.bleCommander.gatt == null) {
 			return;
 		}
 
 		// If the UART service or RX characteristic is missing, listeners get
 		// DEVICE_DOES_NOT_SUPPORT_UART and nothing is written.
-		BluetoothGattService RxService = libraryApp.helper.gatt
+		BluetoothGattService RxService = libraryApp.bleCommander.gatt
 				.getService(UART_SERVICE_UUID);
-		debugLog("mBluetoothGatt: " + libraryApp.helper.gatt);
+		debugLog("mBluetoothGatt: " + libraryApp.bleCommander.gatt);
 		if (RxService == null) {
 			debugLog("Rx service not found!");
 			broadcastAction("kr.co.talrivo.jplusagent.DEVICE_DOES_NOT_SUPPORT_UART");
@@ -104,7 +104,7 @@ public class UartService extends Service {
 		boolean status = false;
 		// Only write while connected
 		if (libraryApp.getScanState() == 3) {
-			status = libraryApp.helper.gatt.writeCharacteristic(RxChar);
+			status = libraryApp.bleCommander.gatt.writeCharacteristic(RxChar);
 		}
 		if (libraryApp.debugEnabled)
 			Log.d(LOG_TAG, "write TXchar - status=" + status);
@@ -142,14 +142,14 @@ public class UartService extends Service {
 	 * 
 	 * @return true if notifications on the TX characteristic were requested
 	 */
-	protected boolean enableTxNotifications() {
-		if (libraryApp.helper.gatt == null && libraryApp.debugEnabled) {
+	protected boolean isUartReady() {
+		if (libraryApp.bleCommander.gatt == null && libraryApp.debugEnabled) {
 			Log.d(LOG_TAG, "mBluetoothGatt is null");
 		}
 
-		libraryApp.helper.gatt.getServices();
+		libraryApp.bleCommander.gatt.getServices();
 
-		BluetoothGattService RxService = libraryApp.helper.gatt
+		BluetoothGattService RxService = libraryApp.bleCommander.gatt
 				.getService(UART_SERVICE_UUID);
 		if (RxService == null) {
 			debugLog("Rx service not found!");
@@ -165,14 +165,14 @@ public class UartService extends Service {
 		}
 		// This call only enables local delivery of notifications; the client configuration
 		// descriptor write below is what asks the peripheral to start sending them.
-		libraryApp.helper.gatt.setCharacteristicNotification(TxChar,
+		libraryApp.bleCommander.gatt.setCharacteristicNotification(TxChar,
 				true);
 
 		BluetoothGattDescriptor descriptor = TxChar
 				.getDescriptor(CLIENT_CONFIG_UUID);
 		descriptor
 				.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-		libraryApp.helper.gatt.writeDescriptor(descriptor);
+		libraryApp.bleCommander.gatt.writeDescriptor(descriptor);
 
 		return true;
 	}
@@ -199,7 +199,7 @@ public class UartService extends Service {
 	public boolean onUnbind(Intent intent) {
 		// Make sure BluetoothGatt.close() is called so that resources are
 		// cleaned up when the client unbinds from the Service.
-		libraryApp.helper.closeGatt();
+		libraryApp.bleCommander.close();
 		// The default Service.onUnbind returns false, so onRebind is not called for later binds.
 		return super.onUnbind(intent);
 	}
