@@ -1,0 +1,166 @@
+package com.talnoria.newbizpen.pen.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.talnoria.newbizpen.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import kr.co.talrivo.confidencelibrary.DeviceInfo;
+import stubs.pen.FakePen;
+
+/** The pen SDK as the app calls it, with a stand-in pen (stubs/pen) on Robolectric's Bluetooth. */
+@RunWith(RobolectricTestRunner.class)
+public class TUSdkInstanceTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<Object> events = new ArrayList<>();
+    private FakePen pen;
+    private TUSdkInstance sdk;
+
+    @Subscribe
+    public void onScan(BTDeviceScanEvent e) {
+        events.add(e);
+    }
+
+    @Subscribe
+    public void onState(BTStateChangeEvent e) {
+        events.add(e);
+    }
+
+    @Subscribe
+    public void onData(BTDataEvent e) {
+        events.add(e);
+    }
+
+    @Subscribe
+    public void onError(SDKErrorEvent e) {
+        events.add(e);
+    }
+
+    @Before
+    public void setUp() {
+        FakePen.prepareHost(app);
+        pen = new FakePen("AA:BB:CC:DD:EE:01", "STU-PEN1");
+        EventBus.getDefault().register(this);
+        sdk = TUSdkInstance.getInstance(app);
+        idle();
+    }
+
+    @After
+    public void tearDown() {
+        // The library and the SDK are process singletons: leave them idle for the next test.
+        sdk.disconnect();
+        idle();
+        TUSdkInstance.deleteInstance(app);
+        EventBus.getDefault().unregister(this);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The scan tick runs on a real timer thread, its 900 ms window on the main looper. */
+    private BTDeviceScanEvent awaitScanComplete(FakePen... pens) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(50);
+            idle();
+            for (FakePen p : pens) {
+                p.advertise();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (Object e : events) {
+                if (e instanceof BTDeviceScanEvent && ((BTDeviceScanEvent) e).type == BTDeviceScanEvent.ScanEventType.scanComplete) {
+                    return (BTDeviceScanEvent) e;
+                }
+            }
+        }
+        throw new AssertionError("no scanComplete: " + events);
+    }
+
+    private <T> List<T> eventsOf(Class<T> type) {
+        List<T> list = new ArrayList<>();
+        for (Object e : events) {
+            if (type.isInstance(e)) {
+                list.add(type.cast(e));
+            }
+        }
+        return list;
+    }
+
+    private void connect() {
+        sdk.connectDevice(pen.getAddress());
+        idle();
+    }
+
+    @Test
+    public void scanWithAuthCodeFindsBothKindsOfPenName() throws Exception {
+        FakePen paired = new FakePen("AA:BB:CC:DD:EE:02", "#4321");
+
+        sdk.scanWithAuthCode("4321");
+
+        assertEquals(BTDeviceScanEvent.ScanEventType.scanStart, eventsOf(BTDeviceScanEvent.class).get(0).type);
+        assertEquals(2, awaitScanComplete(pen, paired).count);
+        List<DeviceInfo> found = sdk.getPenDeviceInfoList();
+        assertEquals("AA:BB:CC:DD:EE:01", found.get(0).Address);
+        assertEquals("", found.get(0).AuthKey);
+        assertEquals("AA:BB:CC:DD:EE:02", found.get(1).Address);
+        assertEquals("4321", found.get(1).AuthKey);
+    }
+
+    @Test
+    public void connectGivesConnectedEventAndAsksForBattery() throws Exception {
+        connect();
+
+        BTStateChangeEvent connected = eventsOf(BTStateChangeEvent.class).get(0);
+        assertEquals(BTStateChangeEvent.StateChangeType.connectedDevice, connected.type);
+        assertEquals(pen.getAddress(), connected.address);
+        assertTrue(sdk.isConnected());
+        // The battery poll runs on a real timer: first request after 1 s.
+        Thread.sleep(1500);
+        assertTrue(pen.getWritten().toString(), pen.getWritten().contains("batton"));
+    }
+
+    @Test
+    public void fiveFullBatterySamplesGiveBatteryEvent() {
+        connect();
+        events.clear();
+
+        for (int i = 0; i < 4; i++) {
+            pen.battery(560);
+        }
+        assertTrue(eventsOf(BTStateChangeEvent.class).isEmpty());
+        pen.battery(560);
+
+        BTStateChangeEvent battery = eventsOf(BTStateChangeEvent.class).get(0);
+        assertEquals(BTStateChangeEvent.StateChangeType.deviceBattery, battery.type);
+        assertEquals(100, battery.battLevel);
+    }
+
+    @Test
+    public void tapBeforeAnyBookDbGivesNoDbError() {
+        connect();
+        events.clear();
+
+        pen.tap(1000, 1000);
+
+        assertTrue(eventsOf(BTDataEvent.class).isEmpty());
+        assertEquals(app.getString(R.string.pen_sdk_not_set_db), ShadowToast.getTextOfLatestToast());
+    }
+}
