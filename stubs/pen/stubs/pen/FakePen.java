@@ -135,12 +135,6 @@ public class FakePen {
         send(5, 2, 0, 0, 0);
     }
 
-    /** The pen goes away (switched off or out of range). */
-    public void leave() {
-        shadowOf(gatt).notifyDisconnection(address);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Sends one notification on TX and lets the app's main thread handle it. */
     public void send(int type, int sub, int x, int y, int extra) {
         byte[] packet = ByteBuffer.allocate(13).put((byte) 0x39).put((byte) type).put((byte) sub)

@@ -1,6 +1,7 @@
 package com.talnoria.newbizpen.pen.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +24,13 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.talnoria.api.net.TestServer;
+
+import kr.co.talrivo.confidencelibrary.ConfidenceDataReceiveEvent;
+import kr.co.talrivo.confidencelibrary.ConfidenceEvent;
+import kr.co.talrivo.confidencelibrary.ConfidencePositionEvent;
 import kr.co.talrivo.confidencelibrary.DeviceInfo;
+import kr.co.talrivo.confidencelibrary.TUConfidenceLib;
 import stubs.pen.FakePen;
 
 /** The pen SDK as the app calls it, with a stand-in pen (stubs/pen) on Robolectric's Bluetooth. */
@@ -133,8 +140,35 @@ public class TUSdkInstanceTest {
         assertEquals(pen.getAddress(), connected.address);
         assertTrue(sdk.isConnected());
         // The battery poll runs on a real timer: first request after 1 s.
-        Thread.sleep(1500);
+        for (int i = 0; i < 50 && !pen.getWritten().contains("batton"); i++) {
+            Thread.sleep(100);
+        }
         assertTrue(pen.getWritten().toString(), pen.getWritten().contains("batton"));
+    }
+
+    @Test
+    public void penAskingToDisconnectGivesDisconnectedEvent() {
+        connect();
+        events.clear();
+
+        pen.askDisconnect();
+
+        BTStateChangeEvent state = eventsOf(BTStateChangeEvent.class).get(0);
+        assertEquals(BTStateChangeEvent.StateChangeType.disconnectedDevice, state.type);
+        assertFalse(sdk.isConnected());
+        assertEquals(app.getString(R.string.pen_sdk_device_disconnect), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void coverCodeGivesBookInfoEvent() {
+        connect();
+        events.clear();
+
+        pen.readBookCode(1001001);
+
+        ConfidenceDataReceiveEvent book = eventsOf(BTDataEvent.class).get(0).getEvent();
+        assertEquals(TUConfidenceLib.DataTypeBookInfo, book.type);
+        assertEquals(1001001, book.bookcode);
     }
 
     @Test
@@ -151,6 +185,43 @@ public class TUSdkInstanceTest {
         BTStateChangeEvent battery = eventsOf(BTStateChangeEvent.class).get(0);
         assertEquals(BTStateChangeEvent.StateChangeType.deviceBattery, battery.type);
         assertEquals(100, battery.battLevel);
+    }
+
+    @Test
+    public void tapOnTextbookGivesTheItemTheBookDbMapsThereAndAck() {
+        sdk.setBookDB(TestServer.textbookDbPath("1001"));
+        connect();
+        events.clear();
+
+        // Textbook 1001, page 1: choice 2 of question 1001 (the right one) lies at x 200-280, y 300-350.
+        pen.tap(240, 320);
+
+        List<BTDataEvent> data = eventsOf(BTDataEvent.class);
+        assertEquals(1, data.size());
+        ConfidenceDataReceiveEvent item = data.get(0).getEvent();
+        assertEquals(TUConfidenceLib.DataTypeExample_No, item.type);
+        assertEquals("1001", item.TextBookCode);
+        assertEquals("10", item.ContentCode);
+        assertEquals("1001", item.Question_NoCode);
+        assertEquals(2, item.ExampleNo);
+        assertEquals(2, item.Correct_No);
+        List<String> written = pen.getWritten();
+        assertEquals("__ack", written.get(written.size() - 1));
+    }
+
+    @Test
+    public void writingStrokeGivesPositionOnTheBookGrid() {
+        sdk.setBookDB(TestServer.textbookDbPath("1001"));
+        connect();
+        final List<ConfidencePositionEvent> positions = new ArrayList<>();
+        new ConfidenceEvent().setOnConfidenceWritingEventListener(positions::add);
+
+        // Pages of 1000 x 1400 dots, 10 a row: (1240, 1500) is on page 1 + 1 + 1 * 10.
+        pen.send(2, 2, 1240, 1500, 1);
+
+        assertEquals(1, positions.size());
+        assertEquals(12, positions.get(0).page);
+        assertEquals(1, positions.get(0).pushValue);
     }
 
     @Test
