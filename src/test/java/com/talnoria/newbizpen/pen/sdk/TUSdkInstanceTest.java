@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import com.talnoria.newbizpen.R;
@@ -20,6 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -207,6 +212,39 @@ public class TUSdkInstanceTest {
         assertEquals(2, item.Correct_No);
         List<String> written = pen.getWritten();
         assertEquals("__ack", written.get(written.size() - 1));
+    }
+
+    @Test
+    public void tapOnPolygonItemCountsOnlyInsideThePolygon() throws Exception {
+        // Textbook 1001 plus a triangular item on page 2: (1100,900), (1500,900), (1100,1200).
+        File book = new File(app.getFilesDir(), "polygon.db");
+        Files.copy(new File(TestServer.textbookDbPath("1001")).toPath(), book.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(book.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        ContentValues item = new ContentValues();
+        item.put("page", 2);
+        item.put("text_id", 1);
+        item.put("type_id", 6);
+        item.put("pos_left", 1100);
+        item.put("pos_top", 900);
+        item.put("pos_right", 1500);
+        item.put("pos_bottom", 1200);
+        item.put("Q_Group", "G7");
+        item.put("PolygonLen", 3);
+        item.put("PolygonArea", "1100,900,1500,900,1100,1200");
+        db.insert("BookData", null, item);
+        db.close();
+        sdk.setBookDB(book.getPath());
+        connect();
+        events.clear();
+
+        pen.tap(1450, 1150);
+        assertEquals(TUConfidenceLib.NotFoundData, eventsOf(SDKErrorEvent.class).get(0).errorEvent.errorType);
+        assertTrue(eventsOf(BTDataEvent.class).isEmpty());
+
+        pen.tap(1150, 950);
+        ConfidenceDataReceiveEvent group = eventsOf(BTDataEvent.class).get(0).getEvent();
+        assertEquals(TUConfidenceLib.DataTypeQuestion, group.type);
+        assertEquals("G7", group.Question_Group);
     }
 
     @Test
