@@ -27,9 +27,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.math.BigInteger;
+import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.security.MessageDigest;
-import java.util.TreeMap;
+import java.util.TreeSet;
 
 @Implements(className = "com.bratetix.sdk.media.BratetixMediaPlayer")
 public class ShadowBratetixMediaPlayer {
@@ -62,7 +63,7 @@ public class ShadowBratetixMediaPlayer {
 	private boolean mLmsOff;
 	private boolean mMute;
 	private String mDeviceSha1;
-	private final TreeMap<Integer, String> mBookmarks = new TreeMap<Integer, String>();
+	private final TreeSet<Integer> mBookmarks = new TreeSet<Integer>();
 
 	/** What the player knows of the item it plays. */
 	static class NativeItem {
@@ -145,6 +146,7 @@ public class ShadowBratetixMediaPlayer {
 					postEvent(100, 1, error, null);
 					return;
 				}
+				loadBookmarks();
 				synchronized (ShadowBratetixMediaPlayer.this) {
 					mPrepared = true;
 					mPositionBase = 0;
@@ -452,14 +454,16 @@ public class ShadowBratetixMediaPlayer {
 				return 0;
 			case 13: { // add or update a bookmark at a second
 				int sec = request.readInt();
-				mBookmarks.put(sec, "");
+				mBookmarks.add(sec);
+				saveBookmarks();
 				postEvent(200, 5, sec, null);
 				return 0;
 			}
 			case 14: { // delete the bookmark at a second
 				int sec = request.readInt();
-				if (mBookmarks.remove(sec) == null)
+				if (!mBookmarks.remove(sec))
 					return ERROR_UNSUPPORTED;
+				saveBookmarks();
 				postEvent(200, 6, sec, null);
 				return 0;
 			}
@@ -490,6 +494,39 @@ public class ShadowBratetixMediaPlayer {
 		}
 	}
 
+	/** The viewer's bookmarks of the item, one second per line, in the storage folder when there is one. */
+	private File bookmarkFile() {
+		return mStorage == null || mStorage.root == null ? null : new File(new File(mStorage.root, "bookmarks"), hash("MD5", mCurrent.mck));
+	}
+
+	private void loadBookmarks() {
+		mBookmarks.clear();
+		File file = bookmarkFile();
+		try {
+			if (file != null && file.isFile()) {
+				for (String line : Files.readAllLines(file.toPath(), Charset.forName("UTF-8")))
+					mBookmarks.add(Integer.parseInt(line.trim()));
+			}
+		} catch (IOException e) {
+			mBookmarks.clear();
+		}
+	}
+
+	private void saveBookmarks() {
+		File file = bookmarkFile();
+		if (file == null)
+			return;
+		StringBuilder text = new StringBuilder();
+		for (Integer sec : mBookmarks)
+			text.append(sec).append('\n');
+		try {
+			file.getParentFile().mkdirs();
+			Files.write(file.toPath(), text.toString().getBytes("UTF-8"));
+		} catch (IOException e) {
+			// kept in memory for this play
+		}
+	}
+
 	/** The bookmarks of the item: the provider's index from the media info, then the viewer's. */
 	private String bookmarksJson() {
 		JSONArray array = new JSONArray();
@@ -499,8 +536,8 @@ public class ShadowBratetixMediaPlayer {
 				JSONObject mark = index.getJSONObject(i);
 				array.put(new JSONObject().put("time", mark.getInt("time")).put("title", mark.optString("title")).put("kind", 1));
 			}
-			for (Integer sec : mBookmarks.keySet())
-				array.put(new JSONObject().put("time", sec).put("title", mBookmarks.get(sec)).put("kind", 0));
+			for (Integer sec : mBookmarks)
+				array.put(new JSONObject().put("time", sec).put("title", "").put("kind", 0));
 		} catch (JSONException e) {
 			throw new IllegalStateException(e);
 		}

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.bratetix.nativestub.ShadowBratetixStorage;
+import com.bratetix.sdk.media.content.BratetixBookmark;
 import com.bratetix.sdk.media.content.BratetixContent;
 import com.bratetix.sdk.media.util.Utils;
 import com.google.gson.JsonObject;
@@ -108,12 +109,42 @@ public class BratetixSdkTest {
                 }
             }
         });
+        player.setBratetixPlayerBookmarkListener(new BratetixPlayerBookmarkListener() {
+            public void onBookmark(List<BratetixBookmark> bookmarks, boolean synced) {
+                StringBuilder times = new StringBuilder("bookmarks");
+                for (BratetixBookmark bookmark : bookmarks)
+                    times.append(' ').append(bookmark.getTime());
+                events.add(times.toString());
+            }
+
+            public void onGetBookmarkError(int error) {
+                events.add("bookmark error " + error);
+            }
+
+            public void onBookmarkUpdated(int position, boolean synced) {
+                events.add("bookmark added " + position);
+            }
+
+            public void onBookmarkDeleted(int position, boolean synced) {
+                events.add("bookmark deleted " + position);
+            }
+        });
         player.setDataSourceByUrl(tokenUrl);
         player.prepareAsync();
-        for (int i = 0; i < 200 && events.isEmpty(); i++) {
+        events.clear();
+        for (int i = 0; i < 200 && !prepareEnded(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** The player reports the bookmarks last when it is prepared. */
+    private boolean prepareEnded() {
+        for (String event : events) {
+            if (event.startsWith("error") || event.startsWith("bookmarks"))
+                return true;
+        }
+        return false;
     }
 
     @Test
@@ -128,7 +159,7 @@ public class BratetixSdkTest {
         assertEquals(0, setUpStorage(true));
         prepare(tokenUrl("7001"));
 
-        assertEquals("[prepared]", events.toString());
+        assertEquals("[prepared, bookmarks]", events.toString());
         BratetixContent content = new BratetixContent();
         assertTrue(player.getBratetixContent(content));
         assertEquals("Be verbs: am, is, are", content.getSynopsis());
@@ -164,6 +195,20 @@ public class BratetixSdkTest {
         assertEquals("pause", reports.get(1).getString("event"));
         assertEquals(40, reports.get(1).getInt("position"));
         assertEquals(320, reports.get(1).getInt("duration"));
+    }
+
+    @Test
+    public void bookmarkAddedInAPlayIsListedWhenTheLectureIsPlayedAgain() throws Exception {
+        assertEquals(0, setUpStorage(true));
+        String url = tokenUrl("7003");
+        prepare(url);
+        player.updateBratetixBookmark(65500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("bookmark added 65", events.get(events.size() - 1));
+        player.release();
+
+        prepare(url);
+        assertEquals("[prepared, bookmarks 65]", events.toString());
     }
 
     @Test
