@@ -3,7 +3,7 @@
  * libBratetixPlayer_CacheManager), given to BratetixStorage's native methods as a Robolectric
  * shadow. It keeps the licence check (a key with a past expiry date, or a key its vendor did not
  * issue, is refused), the device binding, the streaming cache folder under the storage root and
- * the media-info lookup of a token URL over HTTP.
+ * the media-info lookup of a token URL over HTTP. It holds no downloaded content.
  */
 package com.bratetix.nativestub;
 
@@ -150,6 +150,34 @@ public class ShadowBratetixStorage {
 	@Implementation
 	protected int native_getDownloadedContentIndex(long instance, String mediaContentKey) {
 		return -1;
+	}
+
+	/** Downloading content (load, download, unload, remove) is not part of the stand-in: -1010. */
+	@Implementation
+	protected int native_load(long instance, String contentUrl) {
+		return unsupported(instance, "load");
+	}
+
+	@Implementation
+	protected int native_download(long instance, int uriIndex) {
+		return unsupported(instance, "download");
+	}
+
+	@Implementation
+	protected int native_unload(long instance, int uriIndex) {
+		return unsupported(instance, "unload");
+	}
+
+	@Implementation
+	protected int native_remove(long instance, int uriIndex) {
+		return unsupported(instance, "remove");
+	}
+
+	private static int unsupported(long instance, String what) {
+		NativeStorage storage = find(instance);
+		if (storage != null)
+			storage.lastError = what + " is not supported";
+		return ERROR_UNSUPPORTED;
 	}
 
 	@Implementation
