@@ -27,8 +27,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.math.BigInteger;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
 import java.security.MessageDigest;
-import java.util.TreeMap;
+import java.util.TreeSet;
 
 @Implements(className = "com.bratetix.sdk.media.BratetixMediaPlayer")
 public class ShadowBratetixMediaPlayer {
@@ -61,7 +63,7 @@ public class ShadowBratetixMediaPlayer {
 	private boolean mLmsOff;
 	private boolean mMute;
 	private String mDeviceSha1;
-	private final TreeMap<Integer, String> mBookmarks = new TreeMap<Integer, String>();
+	private final TreeSet<Integer> mBookmarks = new TreeSet<Integer>();
 
 	/** What the player knows of the item it plays. */
 	static class NativeItem {
@@ -73,8 +75,6 @@ public class ShadowBratetixMediaPlayer {
 		int width;
 		int height;
 		boolean intro;
-		File cacheFile;
-		boolean cached;
 	}
 
 	@Implementation
@@ -146,6 +146,7 @@ public class ShadowBratetixMediaPlayer {
 					postEvent(100, 1, error, null);
 					return;
 				}
+				loadBookmarks();
 				synchronized (ShadowBratetixMediaPlayer.this) {
 					mPrepared = true;
 					mPositionBase = 0;
@@ -157,22 +158,24 @@ public class ShadowBratetixMediaPlayer {
 		}, "BratetixPlayer-prepare").start();
 	}
 
+	/** Reads the item from the cache when it is there, else from its URL into the cache. */
 	private int fetch(NativeItem item) {
 		try {
-			byte[] media = ShadowBratetixStorage.httpGet(item.mediaUrl, mStorage);
+			File cache = mStorage == null || mStorage.root == null ? null
+					: new File(mStorage.cacheDir(), hash("SHA-1", item.mediaUrl) + ".cache");
+			boolean cached = cache != null && cache.isFile();
+			byte[] media = cached ? Files.readAllBytes(cache.toPath()) : ShadowBratetixStorage.httpGet(item.mediaUrl, mStorage);
 			Mp4Probe probe = Mp4Probe.probe(media);
 			if (probe == null)
 				return ERROR_MALFORMED;
 			item.durationMs = probe.durationMs;
 			item.width = probe.width;
 			item.height = probe.height;
-			if (mStorage != null && mStorage.root != null) {
-				item.cacheFile = new File(mStorage.cacheDir(), sha1(item.mediaUrl) + ".cache");
-				FileOutputStream out = new FileOutputStream(item.cacheFile);
+			if (cache != null && !cached) {
+				FileOutputStream out = new FileOutputStream(cache);
 				out.write(media);
 				out.close();
 			}
-			item.cached = true;
 			return 0;
 		} catch (java.net.SocketTimeoutException e) {
 			return ERROR_TIMED_OUT;
@@ -181,9 +184,10 @@ public class ShadowBratetixMediaPlayer {
 		}
 	}
 
-	private static String sha1(String text) {
+	private static String hash(String algorithm, String text) {
 		try {
-			return String.format("%040x", new BigInteger(1, MessageDigest.getInstance("SHA-1").digest(text.getBytes("UTF-8"))));
+			MessageDigest digest = MessageDigest.getInstance(algorithm);
+			return String.format("%0" + digest.getDigestLength() * 2 + "x", new BigInteger(1, digest.digest(text.getBytes("UTF-8"))));
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
@@ -375,9 +379,10 @@ public class ShadowBratetixMediaPlayer {
 		return mPrepared ? mCurrent.durationMs : 0;
 	}
 
+	/** Preparing puts the whole item into the cache. */
 	@Implementation
 	protected int _getCachedDuration(long nativeContext) {
-		return mPrepared && mCurrent.cached ? mCurrent.durationMs : 0;
+		return mPrepared ? mCurrent.durationMs : 0;
 	}
 
 	/** Where playback resumes: the content's saved play position in seconds, as the media info gives it. */
@@ -449,14 +454,16 @@ public class ShadowBratetixMediaPlayer {
 				return 0;
 			case 13: { // add or update a bookmark at a second
 				int sec = request.readInt();
-				mBookmarks.put(sec, "");
+				mBookmarks.add(sec);
+				saveBookmarks();
 				postEvent(200, 5, sec, null);
 				return 0;
 			}
 			case 14: { // delete the bookmark at a second
 				int sec = request.readInt();
-				if (mBookmarks.remove(sec) == null)
+				if (!mBookmarks.remove(sec))
 					return ERROR_UNSUPPORTED;
+				saveBookmarks();
 				postEvent(200, 6, sec, null);
 				return 0;
 			}
@@ -487,6 +494,39 @@ public class ShadowBratetixMediaPlayer {
 		}
 	}
 
+	/** The viewer's bookmarks of the item, one second per line, in the storage folder when there is one. */
+	private File bookmarkFile() {
+		return mStorage == null || mStorage.root == null ? null : new File(new File(mStorage.root, "bookmarks"), hash("MD5", mCurrent.mck));
+	}
+
+	private void loadBookmarks() {
+		mBookmarks.clear();
+		File file = bookmarkFile();
+		try {
+			if (file != null && file.isFile()) {
+				for (String line : Files.readAllLines(file.toPath(), Charset.forName("UTF-8")))
+					mBookmarks.add(Integer.parseInt(line.trim()));
+			}
+		} catch (IOException e) {
+			mBookmarks.clear();
+		}
+	}
+
+	private void saveBookmarks() {
+		File file = bookmarkFile();
+		if (file == null)
+			return;
+		StringBuilder text = new StringBuilder();
+		for (Integer sec : mBookmarks)
+			text.append(sec).append('\n');
+		try {
+			file.getParentFile().mkdirs();
+			Files.write(file.toPath(), text.toString().getBytes("UTF-8"));
+		} catch (IOException e) {
+			// kept in memory for this play
+		}
+	}
+
 	/** The bookmarks of the item: the provider's index from the media info, then the viewer's. */
 	private String bookmarksJson() {
 		JSONArray array = new JSONArray();
@@ -496,8 +536,8 @@ public class ShadowBratetixMediaPlayer {
 				JSONObject mark = index.getJSONObject(i);
 				array.put(new JSONObject().put("time", mark.getInt("time")).put("title", mark.optString("title")).put("kind", 1));
 			}
-			for (Integer sec : mBookmarks.keySet())
-				array.put(new JSONObject().put("time", sec).put("title", mBookmarks.get(sec)).put("kind", 0));
+			for (Integer sec : mBookmarks)
+				array.put(new JSONObject().put("time", sec).put("title", "").put("kind", 0));
 		} catch (JSONException e) {
 			throw new IllegalStateException(e);
 		}
@@ -514,12 +554,12 @@ public class ShadowBratetixMediaPlayer {
 		reply.writeInt(1);
 		for (String key : new String[] { "company", "course", "sub_course", "teacher", "thumbnail", "screenshot" })
 			reply.writeString(attr.optString(key));
-		reply.writeString(sha1(mCurrent.mck).substring(0, 32));
+		reply.writeString(hash("MD5", mCurrent.mck));
 		reply.writeString(mCurrent.mck);
 		reply.writeString(attr.optString("title"));
 		reply.writeInt(attr.optInt("play_at"));
 		reply.writeInt(mCurrent.durationMs / 1000);
-		reply.writeInt(mCurrent.cached ? 100 : 0);
+		reply.writeInt(0); // download percent: streamed, not downloaded
 		reply.writeInt(0); // vm check
 		reply.writeString(mCurrent.mediaUrl);
 		reply.writeInt(attr.optInt("play_section_start"));

@@ -3,14 +3,13 @@
  * libBratetixPlayer_CacheManager), given to BratetixStorage's native methods as a Robolectric
  * shadow. It keeps the licence check (a key with a past expiry date, or a key its vendor did not
  * issue, is refused), the device binding, the streaming cache folder under the storage root and
- * the media-info lookup of a token URL over HTTP.
+ * the media-info lookup of a token URL over HTTP. It holds no downloaded content.
  */
 package com.bratetix.nativestub;
 
 import com.bratetix.sdk.media.BratetixStorage;
 import com.bratetix.sdk.media.os.Parcel;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.util.ReflectionHelpers;
@@ -41,7 +40,6 @@ public class ShadowBratetixStorage {
 
 	/** One native storage manager: its device binding, folders and settings. */
 	static class NativeStorage {
-		String packageName;
 		File root;
 		String deviceSha1;
 		String deviceMd5;
@@ -91,9 +89,7 @@ public class ShadowBratetixStorage {
 		}
 		if (accessKey == null || !accessKey.equals(ISSUED_KEYS.get(bookmarkKey)))
 			return -1;
-		NativeStorage storage = new NativeStorage();
-		storage.packageName = bookmarkKey;
-		return add(storage);
+		return add(new NativeStorage());
 	}
 
 	/**
@@ -101,9 +97,7 @@ public class ShadowBratetixStorage {
 	 * granted licence would give it. initialize itself never grants one.
 	 */
 	public static long beginBehindLicenceCheck(BratetixStorage storage) {
-		NativeStorage nativeStorage = new NativeStorage();
-		nativeStorage.packageName = RuntimeEnvironment.getApplication().getPackageName();
-		long instance = add(nativeStorage);
+		long instance = add(new NativeStorage());
 		ReflectionHelpers.setField(storage, "mInstance", instance);
 		return instance;
 	}
@@ -156,6 +150,34 @@ public class ShadowBratetixStorage {
 	@Implementation
 	protected int native_getDownloadedContentIndex(long instance, String mediaContentKey) {
 		return -1;
+	}
+
+	/** Downloading content (load, download, unload, remove) is not part of the stand-in: -1010. */
+	@Implementation
+	protected int native_load(long instance, String contentUrl) {
+		return unsupported(instance, "load");
+	}
+
+	@Implementation
+	protected int native_download(long instance, int uriIndex) {
+		return unsupported(instance, "download");
+	}
+
+	@Implementation
+	protected int native_unload(long instance, int uriIndex) {
+		return unsupported(instance, "unload");
+	}
+
+	@Implementation
+	protected int native_remove(long instance, int uriIndex) {
+		return unsupported(instance, "remove");
+	}
+
+	private static int unsupported(long instance, String what) {
+		NativeStorage storage = find(instance);
+		if (storage != null)
+			storage.lastError = what + " is not supported";
+		return ERROR_UNSUPPORTED;
 	}
 
 	@Implementation
