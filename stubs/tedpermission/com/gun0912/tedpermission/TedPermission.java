@@ -1,16 +1,12 @@
 /*
  * Stand-in for TedPermission 2.x (com.gun0912.tedpermission), which no registry serves. check()
- * asks the platform for each permission; when all are granted it calls onPermissionGranted at
- * once, else TedPermissionActivity requests the missing ones and reports the result.
+ * starts TedPermissionActivity, which asks the platform for each permission, requests the missing
+ * ones and reports the result to the listener (so the listener is called later, never inside check()).
  */
 package com.gun0912.tedpermission;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.support.v4.content.ContextCompat;
-
-import java.util.ArrayList;
 
 public class TedPermission {
 
@@ -44,19 +40,9 @@ public class TedPermission {
         }
 
         public void check() {
-            ArrayList<String> missing = new ArrayList<>();
-            for (String permission : mPermissions) {
-                if (ContextCompat.checkSelfPermission(mContext, permission) != PackageManager.PERMISSION_GRANTED) {
-                    missing.add(permission);
-                }
-            }
-            if (missing.isEmpty()) {
-                mListener.onPermissionGranted();
-                return;
-            }
             TedPermissionActivity.sListener = mListener;
             Intent intent = new Intent(mContext, TedPermissionActivity.class)
-                    .putExtra(TedPermissionActivity.EXTRA_PERMISSIONS, missing.toArray(new String[0]))
+                    .putExtra(TedPermissionActivity.EXTRA_PERMISSIONS, mPermissions)
                     .putExtra(TedPermissionActivity.EXTRA_DENIED_MESSAGE, mDeniedMessage)
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
             mContext.startActivity(intent);

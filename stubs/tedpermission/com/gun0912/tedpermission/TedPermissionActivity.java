@@ -1,7 +1,8 @@
 /*
  * Stand-in for TedPermission's request screen (com.gun0912.tedpermission), which no registry
- * serves: a window-less activity that requests the missing permissions, shows the denied message
- * when some are refused, and reports to the listener given to check().
+ * serves: a window-less activity that reports at once when all permissions are granted, else
+ * requests the missing ones, shows the denied message when some are refused, and reports to the
+ * listener given to check().
  */
 package com.gun0912.tedpermission;
 
@@ -11,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
@@ -26,7 +28,17 @@ public class TedPermissionActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
-            ActivityCompat.requestPermissions(this, getIntent().getStringArrayExtra(EXTRA_PERMISSIONS), REQUEST_CODE);
+            ArrayList<String> missing = new ArrayList<>();
+            for (String permission : getIntent().getStringArrayExtra(EXTRA_PERMISSIONS)) {
+                if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+                    missing.add(permission);
+                }
+            }
+            if (missing.isEmpty()) {
+                finishWith(null);
+            } else {
+                ActivityCompat.requestPermissions(this, missing.toArray(new String[0]), REQUEST_CODE);
+            }
         }
     }
 

@@ -1,10 +1,10 @@
 package com.talnoria.newbizpen;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 
 import com.talnoria.gcm.GCMBasicIntentService;
+import com.talnoria.newbizpen.splash.SplashActivity;
 
 /**
  * The app's push receiver: GCM starts <package>.GCMIntentService, and each push becomes a
@@ -15,12 +15,7 @@ public class GCMIntentService extends GCMBasicIntentService {
 	@Override
 	protected Class<? extends Activity> mainActivity() {
 		// The launcher activity of the manifest, where the app starts.
-		Intent launch = getPackageManager().getLaunchIntentForPackage(getPackageName());
-		try {
-			return Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-		} catch (ClassNotFoundException e) {
-			throw new IllegalStateException(e);
-		}
+		return SplashActivity.class;
 	}
 
 	@Override

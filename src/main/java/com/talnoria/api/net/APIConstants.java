@@ -18,4 +18,12 @@ public class APIConstants {
     public static final String SERVER_API_DOMAIN = SERVER_DOMAIN + "/api/";
 
     public static final String SERVER_TEXT_DOMAIN = SERVER_DOMAIN;
+
+    /**
+     * A storage, files or content host (domain). With newbizpen.server set, it is that server's
+     * files folder SERVER/files plus folder, e.g. the content buckets as SERVER/files/content.
+     */
+    public static String filesDomain(String domain, String folder) {
+        return System.getProperty("newbizpen.server") == null ? domain : SERVER_DOMAIN + "/files" + folder;
+    }
 }

@@ -30,6 +30,7 @@ import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.talnoria.newbizpen.R;
 import com.talnoria.newbizpen.util.helper.CompressionUtil;
+import com.talnoria.api.net.APIConstants;
 import com.talnoria.api.net.Debug;
 import com.talnoria.newbizpen.util.helper.FilesHelper;
 import com.talnoria.newbizpen.util.helper.ga.GAHelper;
@@ -137,7 +138,7 @@ public class DicDownloadActivity extends Activity implements View.OnClickListene
         }
 
         String downloadPath = dbFile.getPath().toString();
-        return FileDownloader.getImpl().create("https://files.example/dictdb/diodictframe_2016_05_31.zip")
+        return FileDownloader.getImpl().create(APIConstants.filesDomain("https://files.example", "") + "/dictdb/diodictframe_2016_05_31.zip")
                 .setPath(downloadPath)
                 .setAutoRetryTimes(3)
                 .setCallbackProgressTimes(300)

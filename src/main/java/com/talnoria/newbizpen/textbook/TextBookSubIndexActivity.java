@@ -36,6 +36,7 @@ import com.talnoria.newbizpen.pen.BTActivity;
 import com.talnoria.newbizpen.textbook.question.all.list.QuestionAllListActivity;
 import com.talnoria.newbizpen.textbook.question.all.test.QuestionAllTestActivity;
 import com.talnoria.newbizpen.textbook.question.one.list.QuestionOneListActivity;
+import com.talnoria.api.net.APIConstants;
 import com.talnoria.api.net.Debug;
 import com.talnoria.newbizpen.util.helper.SharedPreferenceHelper;
 import com.talnoria.newbizpen.util.helper.ga.GAHelper;
@@ -296,7 +297,7 @@ public class TextBookSubIndexActivity extends BTActivity implements View.OnClick
                         if(atch_file_size.equals("0") || atch_file_size.equals("")){
                             // No Image
                         }else{
-                            mTreeUrl = "https://storage.example/textbook"
+                            mTreeUrl = APIConstants.filesDomain("https://storage.example", "") + "/textbook"
                                     + sectionMainData.getAtch_file_path()
                                     + sectionMainData.getAtch_file_serv_nm();
                             loadTreeImg();

@@ -14,6 +14,7 @@ import com.bumptech.glide.Glide;
 import com.google.common.base.Strings;
 import com.talnoria.api.net.data.textbook.TextBookListData;
 import com.talnoria.newbizpen.R;
+import com.talnoria.api.net.APIConstants;
 import com.talnoria.api.net.Debug;
 import com.talnoria.newbizpen.util.helper.ListOnClickListener;
 
@@ -81,7 +82,7 @@ public class TextBookDataAdapter extends RecyclerView.Adapter<TextBookDataAdapte
 
         // The pieces are concatenated without adding separators, so any slashes must come from the
         // path itself. Example: path "/a/" and name "b.png" give the base followed by "/a/b.png".
-        String imageUrl = "https://storage.example/textbook-images" + data.getAtch_file_path() +data.getAtch_serv_nm();
+        String imageUrl = APIConstants.filesDomain("https://storage.example", "") + "/textbook-images" + data.getAtch_file_path() +data.getAtch_serv_nm();
         Log.d(TAG, "onBindViewHolder: "+imageUrl);
 
         Glide.with(mContext).load(imageUrl).into(bookImageView);

@@ -35,6 +35,7 @@ import com.talnoria.newbizpen.ViewPageSelectEvent;
 import com.talnoria.newbizpen.auth.LoginActivity;
 import com.talnoria.newbizpen.pen.sdk.TUSdkInstance;
 import com.talnoria.newbizpen.textbook.TextBookIndexActivity;
+import com.talnoria.api.net.APIConstants;
 import com.talnoria.api.net.Debug;
 import com.talnoria.newbizpen.util.helper.FilesHelper;
 import com.talnoria.newbizpen.util.helper.ListOnClickListener;
@@ -450,7 +451,7 @@ public class TextBookMainFragment extends Fragment
             return;
         }
         showProgressDialog();
-        final String fileUrl = "https://storage.example/textbook_db" + data.getAtch_db_path() + data.getAtch_db_serv_nm();
+        final String fileUrl = APIConstants.filesDomain("https://storage.example", "") + "/textbook_db" + data.getAtch_db_path() + data.getAtch_db_serv_nm();
         Debug.logE(TAG, " dbDownload fileUrl : " + fileUrl);
         downCall = RestfulAdapter.getInstance(mContext.getApplicationContext())
                 .downloadFileWithDynamicUrlSync(fileUrl);

@@ -29,6 +29,7 @@ import com.talnoria.newbizpen.db.DBPool;
 import com.talnoria.newbizpen.db.data.KnownVoca;
 import com.talnoria.newbizpen.main.voc.main.VocMainActivity;
 import com.talnoria.newbizpen.setting.PushNotificationSettingActivity;
+import com.talnoria.api.net.APIConstants;
 import com.talnoria.api.net.Debug;
 import com.talnoria.newbizpen.util.helper.FilesHelper;
 import com.talnoria.newbizpen.util.helper.ListOnClickListener;
@@ -285,7 +286,7 @@ public class VocSelectFragment extends Fragment implements View.OnClickListener,
         // of the size check equals getAtch_file_size exactly. Any mismatch leads to the download
         // prompt.
         if (isInsideFilesDir(dbSavePath) && file.exists() && size.equals(voca.getAtch_file_size())){
-            String fileUrl = "https://storage.example/vocadata/pen_data" + voca.getAtch_db_path() + voca.getAtch_serv_nm();
+            String fileUrl = APIConstants.filesDomain("https://storage.example", "") + "/vocadata/pen_data" + voca.getAtch_db_path() + voca.getAtch_serv_nm();
             Debug.logE(TAG, " onListClick fileUrl : " + fileUrl);
 
             String id = SharedPreferenceHelper.loadString(mContext, "user_id", "");
@@ -354,7 +355,7 @@ public class VocSelectFragment extends Fragment implements View.OnClickListener,
         }
 
         showProgressDialog();
-        String fileUrl = "https://storage.example/vocadata/pen_data" + voca.getAtch_db_path() + voca.getAtch_serv_nm();
+        String fileUrl = APIConstants.filesDomain("https://storage.example", "") + "/vocadata/pen_data" + voca.getAtch_db_path() + voca.getAtch_serv_nm();
         Debug.logE(TAG, " dbDownload fileUrl : " + fileUrl);
 
         downCall = RestfulAdapter.getInstance(mContext.getApplicationContext()).downloadFileWithDynamicUrlSync(fileUrl);

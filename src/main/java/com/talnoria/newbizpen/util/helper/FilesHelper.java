@@ -3,6 +3,8 @@ package com.talnoria.newbizpen.util.helper;
 import android.os.Environment;
 import android.os.StatFs;
 
+import com.cylazo.mireza4.main.MireZaSettings;
+
 import java.io.File;
 import java.util.Locale;
 
@@ -11,11 +13,9 @@ import java.util.Locale;
  */
 public class FilesHelper {
     /**
-     * The dictionary data folder: the value of MireZaSettings.getDBPath() (kept here as text while
-     * the dictionary SDK is not in the build).
+     * The dictionary data folder.
      */
-    private static final String DIC_DB_PATH = Environment.getDataDirectory().getPath()
-            + "/data/com.talnoria.newbizpen/files/diodictframe/";
+    private static final String DIC_DB_PATH = MireZaSettings.getDBPath();
 
     /**
      * The unzipped dictionary data holds one folder per dictionary the app searches.

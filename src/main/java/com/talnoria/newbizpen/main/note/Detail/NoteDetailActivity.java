@@ -51,6 +51,7 @@ import com.talnoria.newbizpen.R;
 import com.talnoria.newbizpen.auth.LoginActivity;
 import com.talnoria.newbizpen.dataholder.DataHolder;
 import com.talnoria.newbizpen.textbook.question.question.AnsewrActivity;
+import com.talnoria.api.net.APIConstants;
 import com.talnoria.api.net.Debug;
 import com.talnoria.newbizpen.util.helper.SharedPreferenceHelper;
 
@@ -487,7 +488,7 @@ public class NoteDetailActivity extends Activity implements View.OnClickListener
         // storage host.
         webview.loadData(
                 questionData.getQust_cnts().replace("https://pen.example",
-                "https://s3.ap-northeast-2.amazonaws.com/example-bucket/pen_example"),
+                APIConstants.filesDomain("https://s3.ap-northeast-2.amazonaws.com/example-bucket/pen_example", "/content")),
                 "text/html; charset=UTF-8", null);
 
         // With no choices this returns before the passage title and images are set, so they keep

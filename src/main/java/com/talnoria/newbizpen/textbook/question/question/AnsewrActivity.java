@@ -43,6 +43,7 @@ import com.talnoria.api.net.data.textbook.question.insert.InsertQuestionAnswerMo
 import com.talnoria.newbizpen.MainActivity;
 import com.talnoria.newbizpen.R;
 import com.talnoria.newbizpen.pen.BTActivity;
+import com.talnoria.api.net.APIConstants;
 import com.talnoria.api.net.Debug;
 import com.talnoria.newbizpen.util.helper.SharedPreferenceHelper;
 import com.talnoria.newbizpen.util.helper.ga.GAHelper;
@@ -596,7 +597,7 @@ public class AnsewrActivity extends BTActivity implements View.OnClickListener {
         SelectQustionModelData qustion = questionViewModel.getData().getSelect_qustion().get(0);
         // 문제 내용
         String reshtml = qustion.getQust_cnts().replace("https://pen.example",
-                "https://s3.ap-northeast-2.amazonaws.com/content-bucket/pen");
+                APIConstants.filesDomain("https://s3.ap-northeast-2.amazonaws.com/content-bucket/pen", "/content"));
         // The question HTML is loaded but hidden. showQuestion toggles it together with the O/X
         // text.
         mQuestionWebView.loadData(reshtml, "text/html; charset=UTF-8", null);

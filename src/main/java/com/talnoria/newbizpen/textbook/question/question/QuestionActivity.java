@@ -45,6 +45,7 @@ import com.talnoria.api.net.data.textbook.question.one.list.QuestionOneListData;
 import com.talnoria.newbizpen.MainActivity;
 import com.talnoria.newbizpen.R;
 import com.talnoria.newbizpen.pen.BTActivity;
+import com.talnoria.api.net.APIConstants;
 import com.talnoria.api.net.Debug;
 import com.talnoria.newbizpen.util.helper.SharedPreferenceHelper;
 import com.talnoria.newbizpen.util.helper.ga.GAHelper;
@@ -531,7 +532,7 @@ public class QuestionActivity extends BTActivity implements View.OnClickListener
 
         // Links to the content host inside the question HTML are rewritten to the storage prefix
         // that the passage images also use.
-        String webViewdata = modelData.getQust_cnts().replace("https://content.example", "https://s3.ap-northeast-2.amazonaws.com/example-bucket/content");
+        String webViewdata = modelData.getQust_cnts().replace("https://content.example", APIConstants.filesDomain("https://s3.ap-northeast-2.amazonaws.com/example-bucket/content", "/content"));
         // A null encoding with a charset in the MIME type makes the WebView decode the HTML as
         // UTF-8.
         mWebView.loadData(webViewdata, "text/html; charset=UTF-8", null);
@@ -619,11 +620,11 @@ public class QuestionActivity extends BTActivity implements View.OnClickListener
             for(int i=0;i<selectCntArray.size();i++) {
                 SelectCntModelData selectCntModelData = selectCntArray.get(i);
                 if(i==0) {
-                    mExampleCntImageViewImgUrl1 = "https://s3.ap-northeast-2.amazonaws.com/example-bucket/content" + selectCntModelData.getAtch_file_path() + selectCntModelData.getAtch_file_serv_nm();
+                    mExampleCntImageViewImgUrl1 = APIConstants.filesDomain("https://s3.ap-northeast-2.amazonaws.com/example-bucket/content", "/content") + selectCntModelData.getAtch_file_path() + selectCntModelData.getAtch_file_serv_nm();
                 } else if(i==1) {
-                    mExampleCntImageViewImgUrl2 = "https://s3.ap-northeast-2.amazonaws.com/example-bucket/content" + selectCntModelData.getAtch_file_path() + selectCntModelData.getAtch_file_serv_nm();
+                    mExampleCntImageViewImgUrl2 = APIConstants.filesDomain("https://s3.ap-northeast-2.amazonaws.com/example-bucket/content", "/content") + selectCntModelData.getAtch_file_path() + selectCntModelData.getAtch_file_serv_nm();
                 } else if(i==2) {
-                    mExampleCntImageViewImgUrl3 = "https://s3.ap-northeast-2.amazonaws.com/example-bucket/content" + selectCntModelData.getAtch_file_path() + selectCntModelData.getAtch_file_serv_nm();
+                    mExampleCntImageViewImgUrl3 = APIConstants.filesDomain("https://s3.ap-northeast-2.amazonaws.com/example-bucket/content", "/content") + selectCntModelData.getAtch_file_path() + selectCntModelData.getAtch_file_serv_nm();
                 }
             }
             loadExampleImg();
