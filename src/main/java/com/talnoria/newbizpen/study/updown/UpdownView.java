@@ -37,6 +37,7 @@ public class UpdownView implements View.OnTouchListener, View.OnClickListener {
 	private MultipleSoundPlayer<AssetFileDescriptor> _player;
 	
 	private Handler _handeler, _showMeanhandeler;
+	private boolean _isEnglish;
 	
 	public UpdownView() {
 		_view = null;
@@ -68,12 +69,13 @@ public class UpdownView implements View.OnTouchListener, View.OnClickListener {
 		// The context must be an Activity, or this cast throws.
 		_activity = (Activity)_context;
 
+		_isEnglish = subject_nm.equals("영어");
 		setData("first", _updown);
 		
 		boolean isDownload = FilesHelper.chekDicDBDownload();
 		
 		// The sound icon is shown enabled only when the dictionary DB is downloaded and the
-		// subject is "영어". In setData, clicks are attached based on the download check alone.
+		// subject is "영어"; only then does setData attach its click and speak the words.
 		boolean isEnlgish = subject_nm.equals("영어");
 		
 		ImageView btnSound = (ImageView)_view.findViewById(R.id.btnSound);
@@ -152,7 +154,7 @@ public class UpdownView implements View.OnTouchListener, View.OnClickListener {
 		// 여기값들 최초에만 
 		if(gab == "first"){
 			boolean isDownload = FilesHelper.chekDicDBDownload();
-			if(btnSound != null && isDownload) {
+			if(btnSound != null && isDownload && _isEnglish) {
 				btnSound.setOnClickListener(this);
 			}
 			if(btnTouch != null) {
@@ -223,6 +225,7 @@ public class UpdownView implements View.OnTouchListener, View.OnClickListener {
 	private void playTTs(){
 		// With the sound setting off, nothing is scheduled.
 		if (SharedPreferenceHelper.getUpdownSoundSetting(_context) == false) return;
+		if (!_isEnglish) return;
 		// 소리 나는 부분
 		
 		_handeler = new Handler();

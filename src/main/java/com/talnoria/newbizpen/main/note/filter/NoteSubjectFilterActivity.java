@@ -313,11 +313,13 @@ public class NoteSubjectFilterActivity extends Activity implements ListOnClickLi
         SharedPreferenceHelper.saveString(this, "wrong_list_filter_subject_code", selectedData.getSbjt_cd()); // 과정 cd
         SharedPreferenceHelper.saveString(this, "wrong_list_filter_subject_name", selectedData.getSbjt_nm()); // 과정 name
 
-        // Row 0 ("total") means no subject filter. Its code was saved as "" above, and the
-        // textbook code is cleared as well.
+        // Row 0 ("total") means no subject filter; its code was saved as "" above. Any choice
+        // clears the textbook filter, so a new subject never keeps the previous subject's
+        // textbooks (all of its textbooks until OK on the textbook screen).
+        SharedPreferenceHelper.saveString(this, "wrong_list_filter_textbook_code",  ""); // clear
+        SharedPreferenceHelper.saveString(this, "wrong_list_filter_textbook_name", getString(R.string.activity_note_textbook_filter_all));
         if(position == 0){
             // first, 전체, textbook 값 없음.
-            SharedPreferenceHelper.saveString(this, "wrong_list_filter_textbook_code",  ""); // clear
 
             finish();
         }else {

@@ -1,0 +1,2 @@
+-- Textbook DB of textbook 1004 (영어 기초 어휘), built by ApiServer after sql/textbook_schema.sql: a
+-- vocabulary textbook with no pen content (only the Info row of the schema).
