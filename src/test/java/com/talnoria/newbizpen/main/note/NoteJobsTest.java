@@ -28,6 +28,7 @@ import com.talnoria.api.net.net_Interface;
 import com.talnoria.newbizpen.AppStart;
 import com.talnoria.newbizpen.MainActivity;
 import com.talnoria.newbizpen.R;
+import com.talnoria.newbizpen.auth.LoginActivity;
 import com.talnoria.newbizpen.main.Member;
 import com.talnoria.newbizpen.main.note.Detail.NoteDetailActivity;
 import com.talnoria.newbizpen.main.note.filter.NoteSubjectFilterActivity;
@@ -194,6 +195,28 @@ public class NoteJobsTest {
         backToMain();
         await(start, () -> list.getAdapter().getItemCount() == 3);
         assertEquals(View.GONE, notes.findViewById(R.id.subjectRelativeLayout).getVisibility());
+    }
+
+
+    @Test
+    public void theListFollowsTheServersAnswersAnEmptyNoteAndAnExpiredLogin() throws Exception {
+        RecyclerView list = toNotes();
+        // The only entry of the filtered list deleted: the server has none left (202).
+        SharedPreferenceHelper.saveString(start.app, "wrong_list_filter_subject_code", "S01");
+        SharedPreferenceHelper.saveString(start.app, "wrong_list_filter_textbook_code", "1003");
+        backToMain();
+        await(start, () -> list.getAdapter().getItemCount() == 1);
+        row(list, 0).findViewById(R.id.deleteImageView).performClick();
+        start.idle(0);
+        start.answer(Dialog.BUTTON_POSITIVE);
+        await(start, () -> list.getAdapter().getItemCount() == 0);
+        assertEquals("", text(notes, R.id.cntTextView));
+
+        // A token the server no longer knows (401): the login screen opens.
+        SharedPreferenceHelper.saveString(start.app, "auth_token", "expired");
+        notes.findViewById(R.id.dateTextView).performClick();
+        await(start, () -> shadowOf(start.app).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(start.app).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The page of the pager that shows this question (loaded pages only). */

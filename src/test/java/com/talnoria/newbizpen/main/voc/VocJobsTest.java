@@ -148,6 +148,24 @@ public class VocJobsTest {
         assertEquals(new File(start.app.getFilesDir(), "1001/501/501.db").getAbsolutePath(), open.getStringExtra("VOCA_DB_PATH"));
     }
 
+
+    @Test
+    public void aBookWhoseFileIsNotTheServersSizeIsDownloadedAgain() throws Exception {
+        toBooks();
+        // What a broken earlier download leaves behind.
+        File db = new File(start.app.getFilesDir(), "1003/502/502.db");
+        db.getParentFile().mkdirs();
+        Files.write(db.toPath(), new byte[100]);
+        tapBook(1);
+        assertEquals(null, shadowOf(start.app).getNextStartedActivity());
+        start.answer(Dialog.BUTTON_POSITIVE);
+        await(start, () -> row(books, 1).findViewById(R.id.knowcount).getVisibility() == View.VISIBLE);
+        assertEquals("6", text(row(books, 1), R.id.dontknowcout));
+        assertTrue(db.length() > 100);
+        tapBook(1);
+        assertEquals(VocMainActivity.class.getName(), shadowOf(start.app).getNextStartedActivity().getComponent().getClassName());
+    }
+
     @Test
     public void bookMainShowsProgressAndDaysAndStartsAllOrUnknownWords() throws Exception {
         Activity book = toBook(0);
@@ -223,7 +241,7 @@ public class VocJobsTest {
 
 
     @Test
-    public void knownMarksOfOneBookDoNotHideTheSameNumberedWordOfAnother() throws Exception {
+    public void unknownStudyLeavesOutOnlyTheWordsThisBookMarksKnown() throws Exception {
         Activity english = toBook(2);
         tapDay(english, 0, R.id.btn_start_all);
         Activity updown = start.next();
@@ -232,6 +250,14 @@ public class VocJobsTest {
         updown.onBackPressed();
         start.answer(Dialog.BUTTON_POSITIVE);
         assertTrue(updown.isFinishing());
+        // A day with every word known has nothing to study.
+        tapDay(english, 1, R.id.btn_start_all);
+        Activity day2 = start.next();
+        start.tap(day2, R.id.btnKnow);
+        start.tap(day2, R.id.btnKnow);
+        tapDay(english, 1, R.id.btn_start_unknown);
+        assertEquals("모르는 단어가 없습니다.", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(start.app).getNextStartedActivity());
         english.onBackPressed();
 
         tapBook(0);
