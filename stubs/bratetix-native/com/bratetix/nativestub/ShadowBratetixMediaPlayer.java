@@ -307,6 +307,7 @@ public class ShadowBratetixMediaPlayer {
 			return;
 		if (position() >= mCurrent.durationMs)
 			mPositionBase = 0;
+		rebase();
 		mPlaying = true;
 		rebase();
 	}

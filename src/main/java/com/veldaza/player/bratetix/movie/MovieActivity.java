@@ -796,6 +796,8 @@ public class MovieActivity extends Activity
             return true;
         }
 
+        if (mMoviePlayer == null) return super.onKeyDown(keyCode, event);
+
         if (event.getAction() == KeyEvent.ACTION_DOWN)
         {
             // The volume and D-pad up/down keys are consumed here, so the system volume handling
@@ -831,8 +833,6 @@ public class MovieActivity extends Activity
                 return true;
             }
         }
-
-        if (mMoviePlayer == null) return super.onKeyDown(keyCode, event);
 
         if (mMoviePlayer.onKeyDown(keyCode, event) || super.onKeyDown(keyCode, event))
         {

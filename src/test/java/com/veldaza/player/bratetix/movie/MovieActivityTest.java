@@ -6,11 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.bratetix.sdk.media.util.ErrorCodes;
@@ -29,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBuild;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -172,5 +179,91 @@ public class MovieActivityTest {
         assertTrue(dialog != null && dialog.isShowing());
         assertEquals(app.getString(R.string.error_code) + ": 404", shadowOf(dialog).getTitle().toString());
         assertEquals(ErrorCodes.getInstance(activity).getErrorString(404), shadowOf(dialog).getMessage().toString());
+    }
+
+    private static int seconds(String mmss) {
+        String[] parts = mmss.trim().split(":");
+        return Integer.parseInt(parts[0]) * 60 + Integer.parseInt(parts[1]);
+    }
+
+    @Test
+    public void bookmarkAddedDuringPlayIsListedSeeksBackAndIsRemoved() throws Exception {
+        MovieActivity activity = play(tokenUrl("7002"));
+        idleFor(5000);
+        activity.findViewById(R.id.btn_bookmark).performClick();
+        activity.findViewById(R.id.bookmark_add).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup rows = (ViewGroup) activity.findViewById(R.id.bookmark_list_layer);
+        assertEquals(1, rows.getChildCount());
+        int mark = seconds(((TextView) rows.getChildAt(0)).getText().toString());
+        assertTrue(mark >= 5);
+
+        idleFor(6000);
+        rows.getChildAt(0).performClick();
+        assertEquals(mark, current(activity));
+
+        activity.findViewById(R.id.bookmark_delete).performClick();
+        rows.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, rows.getChildCount());
+    }
+
+    @Test
+    public void captureToolFoundDuringPlayPausesItAndOkClosesThePlayer() throws Exception {
+        MovieActivity activity = play(tokenUrl("7001"));
+        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
+
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<ActivityManager.RunningAppProcessInfo>(am.getRunningAppProcesses());
+        processes.add(new ActivityManager.RunningAppProcessInfo("com.rsupport.mvagent", 4242, null));
+        shadowOf(am).setProcesses(processes);
+        idleFor(30000);
+
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.security_title), shadowOf(dialog).getTitle().toString());
+        assertEquals(app.getString(R.string.stop_for_capture_tool), shadowOf(dialog).getMessage().toString());
+        int paused = current(activity);
+        idleFor(3000);
+        assertEquals(paused, current(activity));
+
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    /** ST-PAD3's own button (scan code 195) pressed shortly: pause, again: play; its screen is not secured. */
+    @Test
+    public void stPad3HardwareButtonPausesAndPlays() throws Exception {
+        ShadowBuild.setModel("ST-PAD3");
+        MovieActivity activity = play(tokenUrl("7001"));
+        assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE);
+
+        pressHardwareButton(activity);
+        idleFor(500);
+        int paused = current(activity);
+        idleFor(3000);
+        assertEquals(paused, current(activity));
+
+        pressHardwareButton(activity);
+        idleFor(500);
+        int start = current(activity);
+        assertTrue(start <= paused + 1);
+        idleFor(3000);
+        assertEquals(start + 3, current(activity));
+    }
+
+    private static void pressHardwareButton(MovieActivity activity) {
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_UNKNOWN, 0, 0, 0, 195));
+        activity.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_UNKNOWN, 0, 0, 0, 195));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Without the Player the screen shows the library error; a volume key is left to the system. */
+    @Test
+    public void volumeKeyOnTheLibraryErrorScreenIsLeftToTheSystem() {
+        movie = Robolectric.buildActivity(MovieActivity.class).setup();
+        movie.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(movie.get().isFinishing());
     }
 }
