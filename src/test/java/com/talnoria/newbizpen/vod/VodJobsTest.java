@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.talnoria.newbizpen.AppStart;
 import com.talnoria.newbizpen.Define;
+import com.talnoria.newbizpen.MainActivity;
 import com.talnoria.newbizpen.R;
 import com.talnoria.newbizpen.pen.sdk.TUSdkInstance;
 import com.talnoria.newbizpen.setting.PlayerSettingActivity;
@@ -145,6 +146,13 @@ public class VodJobsTest {
         TestPlayer.waitFor(() -> notReady.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(notReady, ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(start.app).getNextStartedActivity());
+
+        // Home on the list: back to the main screen below it.
+        video.finish();
+        start.tap(list, R.id.homeButton);
+        Intent home = shadowOf(start.app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && list.isFinishing());
     }
 
     /** The main screen behind the player's licence check, going on as MainActivity.onReady(player) does. */
