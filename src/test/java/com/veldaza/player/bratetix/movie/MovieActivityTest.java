@@ -208,14 +208,14 @@ public class MovieActivityTest {
         assertEquals(0, rows.getChildCount());
     }
 
-    @Test
-    public void captureToolFoundDuringPlayPausesItAndOkClosesThePlayer() throws Exception {
+    /** A capture tool starts during play; the checks run every 30 s. Returns the paused player. */
+    private MovieActivity captureToolFoundDuringPlay(String tool) throws Exception {
         MovieActivity activity = play(tokenUrl("7001"));
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
 
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<ActivityManager.RunningAppProcessInfo>(am.getRunningAppProcesses());
-        processes.add(new ActivityManager.RunningAppProcessInfo("com.rsupport.mvagent", 4242, null));
+        processes.add(new ActivityManager.RunningAppProcessInfo(tool, 4242, null));
         shadowOf(am).setProcesses(processes);
         idleFor(30000);
 
@@ -225,10 +225,21 @@ public class MovieActivityTest {
         int paused = current(activity);
         idleFor(3000);
         assertEquals(paused, current(activity));
+        return activity;
+    }
 
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    @Test
+    public void captureToolFoundDuringPlayPausesItAndOkClosesThePlayer() throws Exception {
+        MovieActivity activity = captureToolFoundDuringPlay("com.rsupport.mvagent");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+    }
+
+    /** The screen recorder only the player's own check lists. */
+    @Test
+    public void screenRecorderFoundByThePlayersCheckPausesIt() throws Exception {
+        captureToolFoundDuringPlay("com.sonymobile.screenrecording");
     }
 
     /** ST-PAD3's own button (scan code 195) pressed shortly: pause, again: play; its screen is not secured. */
