@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -227,5 +228,33 @@ public class AppStart {
         if (print) {
             System.out.println(line);
         }
+    }
+
+    /**
+     * What Android does between screens: finished activities are destroyed, those under the top one
+     * are paused and stopped (their event subscriptions end with onStop), and a stopped one that is
+     * on top again is restarted and resumed.
+     */
+    public void settle() {
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = controllers.get(i);
+            if (c.get().isFinishing()) {
+                if (!(Boolean) ReflectionHelpers.getField(c.get(), "mStopped")) {
+                    c.pause().stop();
+                }
+                c.destroy();
+                controllers.remove(i);
+            }
+        }
+        for (int i = 0; i < controllers.size(); i++) {
+            ActivityController<? extends Activity> c = controllers.get(i);
+            boolean stopped = ReflectionHelpers.getField(c.get(), "mStopped");
+            if (i < controllers.size() - 1 && !stopped) {
+                c.pause().stop();
+            } else if (i == controllers.size() - 1 && stopped) {
+                c.restart().resume();
+            }
+        }
+        idle(0);
     }
 }

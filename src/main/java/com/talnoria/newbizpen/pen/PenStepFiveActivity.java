@@ -198,14 +198,17 @@ public class PenStepFiveActivity extends Activity implements View.OnClickListene
         if(list != null){
             count = list.size();
 
+            boolean matched = false;
             for(int i=0; i<count; i++){
-                // A device is connected only if its AuthKey equals the code on screen. Success is
+                // The first device whose AuthKey equals the code on screen is connected. Success is
                 // reported later through a connectedDevice event.
-                if(mAuthCode.equals(list.get(i).AuthKey)) {
+                if(!matched && mAuthCode.equals(list.get(i).AuthKey)) {
+                    matched = true;
                     instance.connectDevice(list.get(i).Address);
-                } else {
-                    Toast.makeText(this, R.string.btscan_step06_fail_toast_msg, Toast.LENGTH_LONG).show();
                 }
+            }
+            if(count > 0 && !matched) {
+                Toast.makeText(this, R.string.btscan_step06_fail_toast_msg, Toast.LENGTH_LONG).show();
             }
         }
 

@@ -1,6 +1,7 @@
 package com.talnoria.newbizpen.pen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,8 @@ import com.talnoria.newbizpen.MainActivity;
 import com.talnoria.newbizpen.R;
 import com.talnoria.newbizpen.pen.sdk.TUSdkInstance;
 import com.talnoria.newbizpen.util.helper.SharedPreferenceHelper;
+
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,18 +42,23 @@ public class PenSetupTest {
         start.end();
     }
 
+    private Activity next() throws Exception {
+        Activity activity = start.next();
+        start.settle();
+        return activity;
+    }
+
     /** Main screen after the first start; the pen guide it opens is returned. */
     private Activity toPenGuide() throws Exception {
         start.print = false;
         FakePen.prepareHost(start.app);
         start.toMain();
-        return start.next();
+        return next();
     }
 
     /** Lets the scan's real timer tick while the pens advertise, until the scan has ended. */
-    static void awaitScan(AppStart start, Activity screen, FakePen... pens) throws InterruptedException {
-        for (int i = 0; i < 160 && shadowOf(start.app).peekNextStartedActivity() == null && !screen.isFinishing()
-                && ShadowToast.getLatestToast() == null; i++) {
+    static void awaitScan(AppStart start, BooleanSupplier done, FakePen... pens) throws InterruptedException {
+        for (int i = 0; i < 160 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             start.idle(0);
             for (FakePen pen : pens) {
@@ -69,7 +77,7 @@ public class PenSetupTest {
         shadowOf(adapter).setEnabled(false);
 
         start.tap(guide, R.id.penButton);
-        Activity one = start.next();
+        Activity one = next();
         // Bluetooth off: the screen asks to turn it on; the user allows it.
         ShadowActivity.IntentForResult request = shadowOf(one).getNextStartedActivityForResult();
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, request.intent.getAction());
@@ -77,22 +85,27 @@ public class PenSetupTest {
         shadowOf(one).receiveResult(request.intent, Activity.RESULT_OK, null);
         start.tap(one, R.id.nextButton);
 
-        Activity two = start.next();
+        Activity two = next();
         ShadowToast.reset();
         start.tap(two, R.id.nextButton);
-        awaitScan(start, two, pen);
-        Activity three = start.next();
+        awaitScan(start, () -> shadowOf(start.app).peekNextStartedActivity() != null, pen);
+        Activity three = next();
         assertEquals(PenStepThreeActivity.class, three.getClass());
         RecyclerView list = three.findViewById(R.id.RecyclerView);
         list.measure(0, 0);
         list.layout(0, 0, 800, 1200);
         assertEquals("Stpen-AA:BB:CC:DD:EE:01", ((TextView) list.getChildAt(0).findViewById(R.id.deviceTextView)).getText().toString());
 
+        // No name given for a pen never named: the screen asks for one and connects nothing.
+        list.getChildAt(0).findViewById(R.id.pen_item).performClick();
+        start.answer(Dialog.BUTTON_POSITIVE);
+        assertEquals("기기 이름을 입력해주세요", ShadowToast.getTextOfLatestToast());
+        assertFalse(TUSdkInstance.getInstance(start.app).isConnected());
         list.getChildAt(0).findViewById(R.id.pen_item).performClick();
         ((EditText) findEdit(ShadowDialog.getLatestDialog())).setText("My pen");
         start.answer(Dialog.BUTTON_POSITIVE);
 
-        Activity complete = start.next();
+        Activity complete = next();
         assertEquals(PenStepCompleteActivity.class, complete.getClass());
         assertEquals("AA:BB:CC:DD:EE:01", SharedPreferenceHelper.loadString(start.app, "pen_mac_address", ""));
         assertEquals("My pen", SharedPreferenceHelper.loadDeviceNameWithMacAddress(start.app, "AA:BB:CC:DD:EE:01"));
@@ -104,6 +117,53 @@ public class PenSetupTest {
 
     static android.view.View findEdit(Dialog dialog) {
         return findEdit((android.view.ViewGroup) dialog.getWindow().getDecorView());
+    }
+
+    @Test
+    public void scanWithNoPenAroundSaysNoneWasFound() throws Exception {
+        Activity guide = toPenGuide();
+        start.tap(guide, R.id.penButton);
+        start.tap(next(), R.id.nextButton);
+        Activity two = next();
+        ShadowToast.reset();
+
+        start.tap(two, R.id.nextButton);
+        awaitScan(start, () -> ShadowToast.getLatestToast() != null);
+
+        assertEquals(start.app.getString(R.string.btscan_step02_fail_toast_msg), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(start.app).peekNextStartedActivity());
+    }
+
+    @Test
+    public void twoPensLeadToAuthCodePairingWithThePenThatShowsTheCode() throws Exception {
+        FakePen one = new FakePen("AA:BB:CC:DD:EE:01", "STU-PEN1");
+        FakePen two = new FakePen("AA:BB:CC:DD:EE:02", "STU-PEN2");
+        Activity guide = toPenGuide();
+        start.tap(guide, R.id.penButton);
+        start.tap(next(), R.id.nextButton);
+        Activity scan = next();
+        start.tap(scan, R.id.nextButton);
+        awaitScan(start, () -> shadowOf(start.app).peekNextStartedActivity() != null, one, two);
+        Activity three = next();
+        assertEquals(android.view.View.VISIBLE, three.findViewById(R.id.nextRelativeLayout).getVisibility());
+
+        start.tap(three, R.id.nextButton);
+        start.tap(next(), R.id.nextButton);
+        Activity five = next();
+        assertEquals(PenStepFiveActivity.class, five.getClass());
+        String code = ((TextView) five.findViewById(R.id.auth_code_text)).getText().toString();
+        assertTrue(code, code.matches("[1-9]{4}"));
+        // The user makes the second pen show the code; the first one stays as it was.
+        FakePen paired = new FakePen("AA:BB:CC:DD:EE:02", "#" + code);
+        ShadowToast.reset();
+
+        start.tap(five, R.id.nextButton);
+        awaitScan(start, () -> shadowOf(start.app).peekNextStartedActivity() != null, one, paired);
+
+        assertEquals(MainActivity.class.getName(), shadowOf(start.app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("AA:BB:CC:DD:EE:02", TUSdkInstance.getInstance(start.app).getConnectedDevice());
+        assertEquals("AA:BB:CC:DD:EE:02", SharedPreferenceHelper.loadString(start.app, "pen_mac_address", ""));
+        assertFalse(ShadowToast.showedToast(start.app.getString(R.string.btscan_step06_fail_toast_msg)));
     }
 
     private static android.view.View findEdit(android.view.ViewGroup group) {
