@@ -35,6 +35,9 @@ public class PenMainTest {
 
     @After
     public void end() {
+        // The pen library lives as long as the process: the pen is let go before it ends.
+        TUSdkInstance.getInstance(start.app).disconnect();
+        start.idle(0);
         start.end();
     }
 
@@ -141,6 +144,8 @@ public class PenMainTest {
         start.tap(main, R.id.mBTActionBtn);
         assertEquals(start.app.getString(R.string.pen_sdk_connection_not_idle), ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // A scan stopped before its window ends stays "cancelled" (6) until the next stop puts it back to idle.
+        sdk.stopScan();
         sdk.stopScan();
     }
 }

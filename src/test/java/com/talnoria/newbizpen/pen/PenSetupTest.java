@@ -39,6 +39,9 @@ public class PenSetupTest {
 
     @After
     public void end() {
+        // The pen library lives as long as the process: the pen is let go before it ends.
+        TUSdkInstance.getInstance(start.app).disconnect();
+        start.idle(0);
         start.end();
     }
 
