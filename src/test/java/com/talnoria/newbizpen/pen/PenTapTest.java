@@ -169,6 +169,35 @@ public class PenTapTest {
     }
 
     @Test
+    public void choicesTappedOnTheQuestionAndFullTestScreensAreGradedInPlace() throws Exception {
+        connectedOnIndex();
+        pen.tap(100, 220);
+        Activity question = next();
+        await(start, () -> question.findViewById(R.id.viewTextView2).isShown());
+
+        // Choice 2 of the question on screen: chosen and sent, then the screen gives way to its answer.
+        pen.tap(240, 320);
+        assertTrue(question.findViewById(R.id.viewTextView2).isSelected());
+        assertEquals("__ack", pen.getWritten().get(pen.getWritten().size() - 1));
+        await(start, () -> shadowOf(start.app).peekNextStartedActivity() != null);
+        Intent answer = shadowOf(start.app).getNextStartedActivity();
+        assertEquals("com.talnoria.newbizpen.textbook.question.question.AnsewrActivity", answer.getComponent().getClassName());
+        assertEquals("1001", answer.getStringExtra("ANSWER_QUST_NO"));
+        assertNull(answer.getStringExtra("ANSWER_QUST_VIEW_NO"));
+        assertTrue(question.isFinishing());
+
+        pen.tap(900, 70);
+        Activity all = next();
+        await(start, () -> ((TextView) all.findViewById(R.id.cntTextView)).getText().toString().startsWith("0문제"));
+        // Choice 2 of question 2 and choice 3 of question 3, on the full-test screen itself.
+        pen.tap(240, 620);
+        pen.tap(340, 920);
+        assertTrue(((TextView) all.findViewById(R.id.cntTextView)).getText().toString(),
+                ((TextView) all.findViewById(R.id.cntTextView)).getText().toString().startsWith("2문제 풀이"));
+        assertNull(shadowOf(start.app).peekNextStartedActivity());
+    }
+
+    @Test
     public void wordTapOpensTheDictionaryOnceItIsDownloaded() throws Exception {
         connectedOnIndex();
         File data = new File(com.cylazo.mireza4.main.MireZaSettings.getDBPath(), "db");
