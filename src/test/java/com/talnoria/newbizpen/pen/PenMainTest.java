@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -53,7 +54,11 @@ public class PenMainTest {
         FakePen.prepareHost(start.app);
         pen = new FakePen(ADDRESS, "STU-PEN1");
         MainActivity main = (MainActivity) start.toMain();
-        start.tap(next(), R.id.backButton);
+        start.tap(next(), R.id.startButton);
+        Intent back = shadowOf(start.app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        assertTrue(SharedPreferenceHelper.loadBoolean(start.app, "pen_guide_open", false));
         start.settle();
         return main;
     }
@@ -147,5 +152,26 @@ public class PenMainTest {
         // A scan stopped before its window ends stays "cancelled" (6) until the next stop puts it back to idle.
         sdk.stopScan();
         sdk.stopScan();
+    }
+
+    @Test
+    public void savedPenThatIsSwitchedOffIsRetriedFiveTimesThenReported() throws Exception {
+        MainActivity main = toMain();
+        SharedPreferenceHelper.saveString(start.app, "pen_mac_address", "AA:BB:CC:DD:EE:09");
+
+        start.tap(main, R.id.mBTActionBtn);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // 5 s without an answer, then a new attempt 7 s later.
+        start.idle(12000);
+        assertEquals(start.app.getString(R.string.pen_sdk_device_connection_retry), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        for (int i = 0; i < 5; i++) {
+            start.idle(12000);
+        }
+
+        assertFalse(TUSdkInstance.getInstance(start.app).isConnected());
+        assertEquals(start.app.getString(R.string.pen_sdk_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(R.drawable.comm_btn_pen_off, icon(main));
     }
 }
