@@ -215,6 +215,15 @@ public class PenTapTest {
             assertEquals("com.talnoria.newbizpen.dic.STSearchActivity", word.getComponent().getClassName());
             assertEquals("happy", word.getStringExtra("DICSEARCH_WORD"));
             assertEquals("DICSEARCH_TYPE_BT", word.getStringExtra("DICSEARCH_WORD_TYPE"));
+
+            // A range: button down, the first word's end, button up on the second word's start.
+            pen.send(3, 1, 0, 0, 0);
+            pen.send(2, 1, 170, 1220, 0);
+            pen.send(3, 2, 210, 1220, 0);
+            pen.send(4, 1, 0, 0, 0);
+            Intent range = shadowOf(start.app).getNextStartedActivity();
+            assertEquals("com.talnoria.newbizpen.dic.STSearchActivity", range.getComponent().getClassName());
+            assertEquals("student happy", range.getStringExtra("DICSEARCH_WORD"));
         } finally {
             for (String db : new String[]{"newace_eng2kor", "newace_kor2eng", "newace_kor2kor"}) {
                 new File(data, db).delete();
