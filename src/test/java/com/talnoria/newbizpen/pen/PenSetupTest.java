@@ -71,21 +71,30 @@ public class PenSetupTest {
         }
     }
 
+    /** The system turns Bluetooth on or off and tells the apps. */
+    private void bluetooth(boolean on) {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(on);
+        start.app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, on ? BluetoothAdapter.STATE_ON : BluetoothAdapter.STATE_OFF));
+        start.idle(0);
+    }
+
     @Test
     public void guideLeadsThroughBluetoothOnScanNameAndConnectToCompleteAndMain() throws Exception {
         FakePen pen = new FakePen("AA:BB:CC:DD:EE:01", "STU-PEN1");
         Activity guide = toPenGuide();
         assertEquals(PenGuideActivity.class, guide.getClass());
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(false);
+        bluetooth(false);
+        assertEquals(start.app.getString(R.string.pen_sdk_bluetoothadapter_state_off), ShadowToast.getTextOfLatestToast());
 
         start.tap(guide, R.id.penButton);
         Activity one = next();
         // Bluetooth off: the screen asks to turn it on; the user allows it.
         ShadowActivity.IntentForResult request = shadowOf(one).getNextStartedActivityForResult();
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, request.intent.getAction());
-        shadowOf(adapter).setEnabled(true);
+        bluetooth(true);
         shadowOf(one).receiveResult(request.intent, Activity.RESULT_OK, null);
+        assertEquals(start.app.getString(R.string.pen_sdk_bluetoothadapter_state_on), ShadowToast.getTextOfLatestToast());
         start.tap(one, R.id.nextButton);
 
         Activity two = next();
