@@ -121,7 +121,9 @@ public class SplashActivity extends Activity {
             FlurryAgent.logEvent(String.format("%s-%s", getClass().getSimpleName(), "DEVICE"), rootingParams);
         }
 
-        showADPushDialog();
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            showADPushDialog();
+        }
     }
 
 
