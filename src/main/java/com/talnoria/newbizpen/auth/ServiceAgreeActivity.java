@@ -252,9 +252,11 @@ public class ServiceAgreeActivity extends Activity implements View.OnClickListen
         insertUserAgreeCall.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                response.raw().code();
-
                 mProgressDialog.dismiss();
+                if (response.raw().code() != 200) {
+                    showAlert(2, getString(R.string.dialog_network_msg));
+                    return;
+                }
 
                 JsonObject json = response.body();
                 Gson gson = new Gson();
