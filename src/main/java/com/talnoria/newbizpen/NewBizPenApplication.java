@@ -137,6 +137,8 @@ public class NewBizPenApplication extends MultiDexApplication {
                             Calendar calendar = Calendar.getInstance();
                             calendar.set(Calendar.HOUR_OF_DAY, notification.hour);
                             calendar.set(Calendar.MINUTE, notification.minute);
+                            calendar.set(Calendar.SECOND, 0);
+                            calendar.set(Calendar.MILLISECOND, 0);
 
 
                             int weekDay = (int)(Math.log(dow) / Math.log(2)) + 1;
