@@ -848,16 +848,16 @@ public class DBPool {
 
 	/**
 	 * Each search_text has one row. A repeat search adds 1 to cnt and refreshes update_time. A new
-	 * search inserts with cnt 1, or recycles an old row once NUM_DICSEARCH rows exist. isSample
-	 * and the row ids are ints placed straight into the SQL; the text values are bound.
+	 * search inserts with cnt 1, or recycles an old row of its dicType once NUM_DICSEARCH rows
+	 * exist (with none of that type yet it inserts). isSample and the row ids are ints placed straight into the SQL; the text values are bound.
 	 */
 	public void insertDicSearch(String query, int isSample, String dicType) {
 		DicSearch item = getCntDicSearch(query);
 		if (item == null) {
 
 			int total = getCntDicSearchTotal();
-			if(total >= NUM_DICSEARCH) {
-				DicSearch oldItem =  getOldDicSearch(dicType);
+			DicSearch oldItem = total >= NUM_DICSEARCH ? getOldDicSearch(dicType) : null;
+			if(oldItem != null) {
 				// The limit counts rows of every dic_type, but the row reused is the least
 				// recently updated one of this dicType. For example, at 100 rows a new query
 				// overwrites that row in place and resets its cnt to 1 and both times to now.
@@ -910,7 +910,7 @@ public class DBPool {
 	public ArrayList<DicSearch> getDicSearchs(String order, String dicType) {
 		ArrayList<DicSearch> ret = new ArrayList<DicSearch>();
 		String orders = order;
-		if(order == "DICSEARCH_ORDER_CNT") {
+		if("DICSEARCH_ORDER_CNT".equals(order)) {
 			orders = "cnt";
 		}else {
 			orders = "update_time";
