@@ -255,7 +255,7 @@ public class PushNotificationSettingActivity extends Activity {
             if(noti.name.equals("알림")){
                 ((TextView) convertView.findViewById(R.id.notification_list_title)).setText(String.format("알림 %d", position + 1));
             }else{
-                ((TextView) convertView.findViewById(R.id.notification_list_title)).setText(String.format(noti.name, position + 1));
+                ((TextView) convertView.findViewById(R.id.notification_list_title)).setText(noti.name);
             }
 
             StringBuffer timeString = new StringBuffer();

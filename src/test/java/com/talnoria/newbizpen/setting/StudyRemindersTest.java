@@ -136,7 +136,7 @@ public class StudyRemindersTest {
         ActivityController<PushNotificationAddActivity> editor = opened(PushNotificationAddActivity.class);
         EditText name = editor.get().findViewById(R.id.idNotiNameText);
         assertEquals("알림3", name.getText().toString());
-        name.setText("영단어 복습");
+        name.setText("영단어 100% 복습");
         start.tap(editor.get(), R.id.notification_dow_1);
         start.tap(editor.get(), R.id.notification_dow_4);
         TimePicker time = editor.get().findViewById(R.id.notification_time_picker);
@@ -158,7 +158,7 @@ public class StudyRemindersTest {
         start.idle(0);
         swipe(view, 1);
         assertEquals(Arrays.asList("기상 미션 / 오전 07:00 | 월, 화, 수, 목, 금, 토요일 / off",
-                "영단어 복습 / 오후 09:05 | 일, 수요일 / on"), rows(list.get()));
+                "영단어 100% 복습 / 오후 09:05 | 일, 수요일 / on"), rows(list.get()));
 
         list.pause().stop();
         List<ScheduledAlarm> armed = shadowOf(alarms).getScheduledAlarms();
