@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.cylazo.mireza.sdk.SDKWordListItem;
 import com.talnoria.newbizpen.db.data.DicSearch;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -27,15 +29,35 @@ public class DBPoolTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private DBPool db;
 
+    /**
+     * The process ends: the singleton, which keeps the first context and its files, goes with its
+     * open databases (a test's files are gone after it, so the next gets the DB of its own files).
+     */
+    public static void endProcess() {
+        try {
+            DBPool pool = ReflectionHelpers.getStaticField(DBPool.class, "_dbpool");
+            if (pool != null) {
+                for (String handle : new String[]{"_local", "_progress", "contentsDB"}) {
+                    SQLiteDatabase db = ReflectionHelpers.getField(pool, handle);
+                    if (db != null) {
+                        db.close();
+                    }
+                }
+            }
+        } finally {
+            DBPool.disposeInstance();
+        }
+    }
+
     @Before
     public void newInstall() {
-        DBPool.disposeInstance();
+        endProcess();
         db = DBPool.getInstance(app);
     }
 
     @After
     public void end() {
-        DBPool.disposeInstance();
+        endProcess();
     }
 
     private List<String> history(String order, String type) {

@@ -32,6 +32,7 @@ import com.talnoria.newbizpen.MainActivity;
 import com.talnoria.newbizpen.NewBizPenApplication;
 import com.talnoria.newbizpen.R;
 import com.talnoria.newbizpen.db.DBPool;
+import com.talnoria.newbizpen.db.DBPoolTest;
 import com.talnoria.newbizpen.util.helper.alarm.AlarmBroadcastReceiver;
 import com.talnoria.newbizpen.util.helper.alarm.BootReceiver;
 
@@ -58,7 +59,7 @@ public class StudyRemindersTest {
     /** Each test is a new install: the DB singleton of an earlier test's files goes. */
     @Before
     public void newInstall() {
-        DBPool.disposeInstance();
+        DBPoolTest.endProcess();
         start.print = false;
         alarms = (AlarmManager) start.app.getSystemService(Context.ALARM_SERVICE);
     }
@@ -71,7 +72,7 @@ public class StudyRemindersTest {
             }
         }
         start.end();
-        DBPool.disposeInstance();
+        DBPoolTest.endProcess();
     }
 
     /** Opens the activity started last, as the system does. */
