@@ -196,7 +196,10 @@ public class StudyRemindersTest {
     @Test
     public void theAlarmPostsTheReminderThatOpensTheVocabularyTab() throws Exception {
         TestServer.signIn(start.app, AppStart.USER, AppStart.PASSWORD);
-        new AlarmBroadcastReceiver().onReceive(start.app, new Intent(start.app, AlarmBroadcastReceiver.class));
+        DBPool.getInstance(start.app).addNotification(new com.talnoria.newbizpen.db.data.Notification(-1, true, 0b0100000, 16, 0, "금요일"));
+        ((NewBizPenApplication) start.app).setupNotifications();
+        shadowOf(alarms).getNextScheduledAlarm().operation.send(); // Friday 16:00
+        start.idle(0);
         NotificationManager manager = (NotificationManager) start.app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification shown = shadowOf(manager).getNotification(AlarmBroadcastReceiver.NOTIFICATION_ID);
         assertEquals("단어 학습 시간입니다.", shadowOf(shown).getContentTitle().toString());
