@@ -60,10 +60,7 @@ public class ServiceAgreeActivityTest {
         start.tap(agree, R.id.agreeTextView);
         assertTrue(agree.findViewById(R.id.checkAgreeButton).isSelected());
         start.tap(agree, R.id.startButton);
-        for (int i = 0; i < 100 && !agree.isFinishing(); i++) {
-            Thread.sleep(50);
-            start.idle(0);
-        }
+        waitForFinish(agree);
         assertTrue(SharedPreferenceHelper.loadBoolean(start.app, "service_agree", false));
         assertEquals(MainActivity.class, start.next().getClass());
         net_Interface api = TestServer.signIn(start.app, "lee", "lee-pass");
@@ -71,8 +68,15 @@ public class ServiceAgreeActivityTest {
         assertEquals("Y", member.get("agree").getAsString());
     }
 
+    private void waitForFinish(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+            Thread.sleep(50);
+            start.idle(0);
+        }
+    }
+
     @Test
-    public void aServerErrorShowsTheNetworkMessageAndBackLogsOut() throws Exception {
+    public void aServerErrorShowsTheNetworkMessageAndAnExpiredSessionGoesBackToLogin() throws Exception {
         Activity agree = toAgreement();
         start.tap(agree, R.id.checkAgreeButton);
         TestServer.failNext(4, 500);
@@ -85,9 +89,22 @@ public class ServiceAgreeActivityTest {
         start.answer(Dialog.BUTTON_NEGATIVE);
         assertFalse(agree.isFinishing());
 
+        SharedPreferenceHelper.saveString(start.app, "auth_token", "expired");
+        start.tap(agree, R.id.startButton);
+        waitForFinish(agree);
+        assertEquals(LoginActivity.class, start.next().getClass());
+        assertFalse(SharedPreferenceHelper.loadBoolean(start.app, "service_agree", false));
+    }
+
+    @Test
+    public void backAsksAndLogsOut() throws Exception {
+        Activity agree = toAgreement();
         start.tap(agree, R.id.backButton);
         assertEquals("동의하지 않으면 로그아웃됩니다. 로그아웃하시겠습니까?", message());
-        start.answer(Dialog.BUTTON_NEGATIVE);
+        start.answer(Dialog.BUTTON_POSITIVE); // no
+        assertFalse(agree.isFinishing());
+        agree.onBackPressed();
+        start.answer(Dialog.BUTTON_NEGATIVE); // yes
         assertEquals("", SharedPreferenceHelper.loadString(start.app, "user_id", ""));
         assertEquals("", SharedPreferenceHelper.loadString(start.app, "auth_token", ""));
         assertEquals(LoginActivity.class, start.next().getClass());
