@@ -126,14 +126,13 @@ public class MainActivityTest {
         openMenu(main);
         tapRow(main, 2);
         assertEquals(ADPushSettingActivity.class.getName(), shadowOf(start.app).getNextStartedActivity().getComponent().getClassName());
-        String[] urls = {"https://pen.example/notice", "https://pen.example/help", "https://pen.example/cs", null, "https://pen.example/privacy"};
-        for (int row = 3; row <= 7; row++) {
-            if (urls[row - 3] != null) {
-                tapRow(main, row);
-                Intent page = shadowOf(start.app).getNextStartedActivity();
-                assertEquals(Intent.ACTION_VIEW, page.getAction());
-                assertEquals(urls[row - 3], page.getDataString());
-            }
+        int[] rows = {3, 4, 5, 7};
+        String[] urls = {"https://pen.example/notice", "https://pen.example/help", "https://pen.example/cs", "https://pen.example/privacy"};
+        for (int i = 0; i < rows.length; i++) {
+            tapRow(main, rows[i]);
+            Intent page = shadowOf(start.app).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, page.getAction());
+            assertEquals(urls[i], page.getDataString());
         }
         tapRow(main, 1);
         assertEquals("연결된 펜이 없습니다.", ShadowToast.getTextOfLatestToast());
