@@ -849,7 +849,8 @@ public class DBPool {
 	/**
 	 * Each search_text has one row. A repeat search adds 1 to cnt and refreshes update_time. A new
 	 * search inserts with cnt 1, or recycles an old row of its dicType once NUM_DICSEARCH rows
-	 * exist (with none of that type yet it inserts). isSample and the row ids are ints placed straight into the SQL; the text values are bound.
+	 * exist (with none of that type yet it inserts). isSample and the row ids are ints placed
+	 * straight into the SQL; the text values are bound.
 	 */
 	public void insertDicSearch(String query, int isSample, String dicType) {
 		DicSearch item = getCntDicSearch(query);
