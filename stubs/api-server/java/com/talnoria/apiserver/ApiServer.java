@@ -20,7 +20,9 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.crypto.Cipher;
@@ -63,6 +65,8 @@ public class ApiServer {
     final AtomicInteger requestCount = new AtomicInteger();
     private int failCount;
     private int failStatus;
+    private String holdPrefix;
+    private CountDownLatch hold;
 
     public ApiServer(int port) throws Exception {
         home = new File("stubs/api-server");
@@ -111,6 +115,29 @@ public class ApiServer {
         shared.failStatus = status;
     }
 
+    /**
+     * Test switch: the next request whose path starts with prefix waits until {@link #release()}
+     * (at most 10 s), as a slow download would; a client may cancel it meanwhile.
+     */
+    public static synchronized void holdNext(String prefix) {
+        shared.holdPrefix = prefix;
+        shared.hold = new CountDownLatch(1);
+    }
+
+    public static synchronized void release() {
+        if (shared.hold != null) {
+            shared.hold.countDown();
+        }
+    }
+
+    private synchronized CountDownLatch takeHold(String path) {
+        if (holdPrefix == null || !path.startsWith(holdPrefix)) {
+            return null;
+        }
+        holdPrefix = null;
+        return hold;
+    }
+
     public static int requestCount() {
         return shared.requestCount.get();
     }
@@ -127,10 +154,14 @@ public class ApiServer {
         requestCount.incrementAndGet();
         try {
             if (takeFailure()) {
-                send(ex, failStatus, "text/plain", new byte[0]);
+                send(ex, failStatus, "text/plain", ("HTTP " + failStatus).getBytes(StandardCharsets.UTF_8));
                 return;
             }
             String path = ex.getRequestURI().getPath();
+            CountDownLatch held = takeHold(path);
+            if (held != null) {
+                held.await(10, TimeUnit.SECONDS);
+            }
             if (path.startsWith(FILES_PATH)) {
                 serveFile(ex, path.substring(FILES_PATH.length()));
             } else if (path.startsWith("/api/")) {

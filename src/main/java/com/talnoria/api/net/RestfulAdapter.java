@@ -70,6 +70,7 @@ public class RestfulAdapter {
                             // returned even if unsuccessful, and retries reuse the same headers.
                             while (!response.isSuccessful() && retryCnt < 3) {
                                 retryCnt++;
+                                response.close();
                                 response = chain.proceed(newRequest);
                             }
                             Debug.logE("ST_COM", "intercept: " + response);

@@ -876,19 +876,20 @@ public class QuestionAllTestActivity extends BTActivity implements View.OnClickL
             // ExampleNo 3 selects index 2.
             int index = confidenceDataReceiveEvent.ExampleNo - 1;
 
-            int position = 0;
+            int position = -1;
             int length = mQuestionListData.size();
 
             for(int i = 0 ; i < length ; i++) {
 
                 QuestionListData data =  mQuestionListData.get(i);
 
-                // If several questions share the code, the last one wins. If none match, position
-                // stays 0 and the first question receives the mark.
+                // If several questions share the code, the last one wins. A mark for a question
+                // that is not on this sheet is ignored.
                 if(qustNo.equals(data.getQust_no())) {
                     position = i;
                 }
             }
+            if(position == -1) return;
 
             chcekOmr(position, index);
 
