@@ -74,6 +74,9 @@ public class QuestionJobsTest {
         start.tap(question, R.id.exampleImageView);
         assertEquals(View.VISIBLE, question.findViewById(R.id.exampleScrollView).getVisibility());
         assertEquals("문제1번 지문", text(question, R.id.titleTextView));
+        ImageView passage = question.findViewById(R.id.exampleCntImageView1);
+        steps.await(() -> passage.getDrawable() != null);
+        assertNull(start.newDialog());
         start.tap(question, R.id.closeImageView);
         assertEquals(View.INVISIBLE, question.findViewById(R.id.exampleScrollView).getVisibility());
 
