@@ -1,11 +1,13 @@
 package com.talnoria.newbizpen.textbook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.talnoria.newbizpen.AppStart;
 import com.talnoria.newbizpen.R;
@@ -73,6 +75,10 @@ public class TextBookIndexActivityTest {
         assertTrue(shows(sub, "Unit 1 Main idea"));
         // No full test done yet: no completion count.
         assertEquals(View.GONE, sub.findViewById(R.id.cntRelativeLayout).getVisibility());
+        // The tree image (no round done) comes from the replacement server.
+        ImageView tree = sub.findViewById(R.id.treeImageView);
+        steps.await(() -> tree.getDrawable() != null);
+        assertNull(start.newDialog());
 
         start.tap(sub, R.id.oneButton);
         assertEquals(QuestionOneListActivity.class, start.next().getClass());

@@ -63,6 +63,10 @@ public class TextBookMainFragmentTest {
     public void theThreeFiltersNarrowTheListAndAreSaved() throws Exception {
         Activity main = main();
         assertNotNull(Steps.find(main.getWindow().getDecorView(), "Korean History Review"));
+        // Each row shows its cover from the replacement server.
+        android.widget.ImageView cover = steps.row(main.getWindow().getDecorView(), "Korean History Review")
+                .findViewById(R.id.bookImageView);
+        steps.await(() -> cover.getDrawable() != null);
 
         filter(main, R.id.subject_filter, "English");
         steps.await(() -> !shows(main, "Korean History Review"));

@@ -87,7 +87,8 @@ public class QuestionJobsTest {
         // The clock runs; past a minute it shows the time-over background.
         start.idle(61_500);
         String time = text(question, R.id.timeTextView);
-        assertTrue(time, time.matches("01 : 0[01]"));
+        // (Robolectric's clock also moves when other threads sleep: a second either way.)
+        assertTrue(time, time.matches("01 : 0[012]"));
         assertEquals(R.drawable.test_img_timeover,
                 shadowOf(question.findViewById(R.id.timeTextView).getBackground()).getCreatedFromResId());
 

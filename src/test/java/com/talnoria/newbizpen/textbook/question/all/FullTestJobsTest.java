@@ -75,14 +75,16 @@ public class FullTestJobsTest {
 
         mark(sheet, "2번", 1);
         start.idle(125_500);
-        assertEquals("02 : 05", text(sheet, R.id.timeTextView));
+        // (Robolectric's clock also moves when other threads sleep: a second either way.)
+        String time = text(sheet, R.id.timeTextView);
+        assertTrue(time, time.matches("02 : 0[456]"));
         start.tap(sheet, R.id.testButton);
         steps.await(() -> shadowOf(sheet.getApplication()).peekNextStartedActivity() != null);
         Activity result = start.next();
         assertEquals(QuestionAllAnswerActivity.class, result.getClass());
         assertEquals("50점", text(result, R.id.scoreTextView));
         assertEquals("정답 1문제 / 총 2문제", text(result, R.id.cntTextView));
-        assertEquals("총 소요 시간 02분 05초(한 문제당 1분)", text(result, R.id.timeTextView));
+        assertEquals("총 소요 시간 02분 " + time.substring(5) + "초(한 문제당 1분)", text(result, R.id.timeTextView));
         View second = steps.row(result.getWindow().getDecorView(), "문제 2번");
         assertEquals(R.drawable.test_ic_x,
                 shadowOf(((ImageView) second.findViewById(R.id.correctImageView)).getDrawable()).getCreatedFromResId());
