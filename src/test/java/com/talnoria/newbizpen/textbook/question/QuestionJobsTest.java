@@ -130,6 +130,14 @@ public class QuestionJobsTest {
         assertEquals(View.GONE, question.findViewById(R.id.viewTextView3).getVisibility());
         assertEquals(View.INVISIBLE, question.findViewById(R.id.exampleImageView).getVisibility());
 
+        // A pen mark on another question of the page opens that question's answer page, graded.
+        steps.pen(question, PenMarks.choice("1001", "10", "1003", 3, 3));
+        Activity other = start.next();
+        assertEquals(AnsewrActivity.class, other.getClass());
+        steps.awaitText(other.getWindow().getDecorView(), "문제3번");
+        assertEquals(R.drawable.test_ic_o, image(other, R.id.correctImageView));
+        assertEquals("③ children", text(other, R.id.viewTextView3));
+
         // Answered by pen: X (choice 2) is marked and graded at once.
         steps.pen(question, PenMarks.choice("1001", "10", "1002", 2, 2));
         assertTrue(question.findViewById(R.id.viewTextView2).isSelected());
