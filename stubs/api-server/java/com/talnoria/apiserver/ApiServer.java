@@ -204,7 +204,18 @@ public class ApiServer {
             return;
         }
         String type = Files.probeContentType(file.toPath());
-        send(ex, 200, type == null ? "application/octet-stream" : type, Files.readAllBytes(file.toPath()));
+        byte[] body = Files.readAllBytes(file.toPath());
+        // A range request ("bytes=FIRST-[LAST]", as download managers send) gets that part, 206.
+        java.util.regex.Matcher range = java.util.regex.Pattern.compile("bytes=(\\d+)-(\\d*)")
+                .matcher(String.valueOf(ex.getRequestHeaders().getFirst("Range")));
+        if (range.matches() && Long.parseLong(range.group(1)) < body.length) {
+            int first = Integer.parseInt(range.group(1));
+            int last = range.group(2).isEmpty() ? body.length - 1 : (int) Math.min(Long.parseLong(range.group(2)), body.length - 1);
+            ex.getResponseHeaders().set("Content-Range", "bytes " + first + "-" + last + "/" + body.length);
+            send(ex, 206, type == null ? "application/octet-stream" : type, java.util.Arrays.copyOfRange(body, first, last + 1));
+            return;
+        }
+        send(ex, 200, type == null ? "application/octet-stream" : type, body);
     }
 
     /** The file for a path under /files/, from the files folder or the checked-in one; null if none. */

@@ -910,7 +910,7 @@ public class DBPool {
 	public ArrayList<DicSearch> getDicSearchs(String order, String dicType) {
 		ArrayList<DicSearch> ret = new ArrayList<DicSearch>();
 		String orders = order;
-		if(order == "DICSEARCH_ORDER_CNT") {
+		if("DICSEARCH_ORDER_CNT".equals(order)) {
 			orders = "cnt";
 		}else {
 			orders = "update_time";

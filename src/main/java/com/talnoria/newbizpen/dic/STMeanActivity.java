@@ -480,8 +480,9 @@ public class STMeanActivity extends BTActivity implements View.OnClickListener {
 			break;
 			
 		case R.id.playSoundImageView:
-			// String.valueOf passes "null" rather than a null reference when no language is set.
-			MireZaSDK.playTTS(searchWord, String.valueOf(this.searchLang));
+			// Speaks the entry's keyword. String.valueOf passes "null" rather than a null reference
+			// when no language is set.
+			MireZaSDK.playTTS(getIntent().getStringExtra(BUNDLE_KEY_KEYWORD), String.valueOf(this.searchLang));
 			break;
 		}
 	}

@@ -283,15 +283,18 @@ public class DicMainFragment extends Fragment
   }
 
   /**
-   * Only ENG and KOR update the radio group and label. Any other type leaves both unchanged.
+   * Only ENG and KOR update the radio group, the pending choice and the label. Any other type
+   * leaves them unchanged.
    */
   private void setDefaultRadioButton(String dictype) {
     if (dictype.equals("DICSEARCH_ENG")) {
       dicButtonGroup.check(engDicButton.getId());
+      dictypeindex = 0;
 
       dicTextView.setText(getString(R.string.activity_dic_eng));
     } else if (dictype.equals("DICSEARCH_KOR")) {
       dicButtonGroup.check(korDicButton.getId());
+      dictypeindex = 1;
 
       dicTextView.setText(getString(R.string.activity_dic_kor));
     }

@@ -1,0 +1,95 @@
+package com.talnoria.newbizpen.dic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.talnoria.newbizpen.AppStart;
+import com.talnoria.newbizpen.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class STMeanActivityTest {
+    private final AppStart start = new AppStart();
+
+    @After
+    public void end() {
+        start.end();
+    }
+
+    /** From the dictionary tab: type a word, tap a result row; the meaning screen comes up. */
+    private Activity open(String word, int row) throws Exception {
+        start.print = false;
+        Dictionary.install();
+        Activity main = start.toMain();
+        Dictionary.openTab(start, main);
+        start.tap(main, R.id.searchButton);
+        Activity search = start.next();
+        Dictionary.type(start, search, word);
+        Dictionary.tapRow(start, search, R.id.recycler_view, row);
+        Activity mean = start.next();
+        assertTrue(mean instanceof STMeanActivity);
+        return mean;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** What the TTS engine was given to speak. */
+    private static List<String> spoken() {
+        List<String> texts = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.msg.startsWith("TTS prompter.playString(")) {
+                texts.add(item.msg.substring("TTS prompter.playString(".length(), item.msg.length() - 1));
+            }
+        }
+        return texts;
+    }
+
+    @Test
+    public void theMeaningPageShowsTheEntryWithItsExamSamplesAndSpeaksTheKeyword() throws Exception {
+        Activity mean = open("appl", 2);   // apply
+
+        assertEquals("appl", text(mean, R.id.searchWordTextView));
+        assertEquals("7급 2회 · 9급 3회", text(mean, R.id.gradeTextView));
+        assertEquals("기출 5회 출제", text(mean, R.id.countTextView));
+        assertEquals("지원하다, 신청하다", text(mean, R.id.meanTextView));
+        assertEquals("Citizens may apply for the benefit online.", text(mean, R.id.examSentenceTextView));
+        assertEquals("2015 국가직 9급", text(mean, R.id.examGradeTextView));
+        ShadowWebView.LoadDataWithBaseURL page = shadowOf((WebView) mean.findViewById(R.id.webView_mean)).getLastLoadDataWithBaseURL();
+        assertEquals("file://" + mean.getFilesDir().getAbsolutePath() + "/", page.baseUrl);
+        assertTrue(page.data.contains("He applied for the job."));
+        assertTrue(page.data.contains("href=\"layout_newace.css\""));
+
+        start.tap(mean, R.id.playSoundImageView);
+        start.tap(mean, R.id.playSoundImageView);
+        assertEquals(java.util.Arrays.asList("apply", "apply"), spoken());
+        start.tap(mean, R.id.infoImageView);
+        assertTrue(AppStart.texts(start.newDialog().getWindow().getDecorView()).contains("기출 정보는 7급·9급 시험에 나온 횟수와 예문입니다."));
+    }
+
+    @Test
+    public void aWordWithoutExamSamplesShowsOnlyTheMeaningPage() throws Exception {
+        Activity mean = open("boo", 0);   // book
+
+        assertEquals(View.GONE, mean.findViewById(R.id.searchWordRelativeLayout).getVisibility());
+        assertEquals(View.GONE, mean.findViewById(R.id.sampleTopRelativeLayout).getVisibility());
+        String page = shadowOf((WebView) mean.findViewById(R.id.webView_mean)).getLastLoadDataWithBaseURL().data;
+        assertTrue(page.contains("예약하다"));
+    }
+}
