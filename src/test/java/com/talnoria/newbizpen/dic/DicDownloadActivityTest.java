@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.liulishuo.filedownloader.FileDownloader;
+import com.talnoria.api.net.TestServer;
 import com.talnoria.newbizpen.AppStart;
 import com.talnoria.newbizpen.R;
 import com.talnoria.newbizpen.util.helper.FilesHelper;
@@ -25,9 +28,12 @@ import org.robolectric.shadows.ShadowToast;
 public class DicDownloadActivityTest {
     private final AppStart start = new AppStart();
 
+    /** The process ends: its bond to the download service goes with it, and the server works again. */
     @After
     public void end() {
         start.end();
+        FileDownloader.getImpl().unBindService();
+        TestServer.failNext(0, 500);
     }
 
     @Test
@@ -58,6 +64,43 @@ public class DicDownloadActivityTest {
         assertEquals(100, ((ProgressBar) download.findViewById(R.id.downloadProgressBar)).getProgress());
         String size = FilesHelper.formatSize(new java.io.File(Dictionary.ZIP).length());
         assertEquals(size + " / " + size, ((TextView) download.findViewById(R.id.downloadSizeTextView)).getText().toString());
+        assertTrue(FilesHelper.chekDicDBDownload());
+    }
+
+    @Test
+    public void backAsksBeforeLeavingAndAFailedDownloadOffersARetry() throws Exception {
+        start.print = false;
+        Dictionary.remove();
+        Dictionary.freeSpace(2_000_000_000L);
+        Activity main = start.toMain();
+        Dictionary.openTab(start, main);
+        start.tap(main, R.id.downloadButton);
+        Activity download = start.next();
+        Dictionary.downloadService(start.app);
+
+        download.onBackPressed();
+        start.idle(0);
+        assertTrue(AppStart.texts(start.newDialog().getWindow().getDecorView()).contains("사전 내려받기를 취소하시겠습니까?"));
+        start.answer(Dialog.BUTTON_NEGATIVE);
+        assertFalse(download.isFinishing());
+
+        TestServer.failNext(50, 500);   // the server fails (more often than FileDownloader retries)
+        start.tap(download, R.id.downloadButton);
+        Dialog failed = null;
+        for (int i = 0; i < 200 && failed == null; i++) {   // FileDownloader calls back on a short delay
+            start.idle(100);
+            Thread.sleep(20);
+            failed = start.newDialog();
+        }
+        assertTrue(AppStart.texts(failed.getWindow().getDecorView()).contains("사전을 다 받지 못했습니다. 다시 받으시겠습니까?"));
+        assertFalse(FilesHelper.chekDicDBDownload());
+        TestServer.failNext(0, 500);
+        start.answer(Dialog.BUTTON_POSITIVE);   // retry
+        for (int i = 0; i < 200 && !download.isFinishing(); i++) {
+            start.idle(100);
+            Thread.sleep(20);
+        }
+        assertTrue(download.isFinishing());
         assertTrue(FilesHelper.chekDicDBDownload());
     }
 }

@@ -12,6 +12,8 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.cylazo.mireza4.main.MireZaSettings;
+import com.liulishuo.filedownloader.MessageSnapshotGate;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.talnoria.newbizpen.AppStart;
 import com.talnoria.newbizpen.R;
@@ -78,6 +80,9 @@ public final class Dictionary {
         ShadowStatFs.registerStats(new File(Environment.getExternalStorageDirectory(), "downloadManager"), 1 << 20, 1 << 19, 1 << 19);
         FileDownloadService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
         Intent intent = new Intent(app, FileDownloadService.SeparateProcessService.class);
+        // On a device the service runs in its own process; here, in the same JVM, its handler
+        // would take over the app side's message receiver, which the app keeps.
+        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, FileDownloadService.SeparateProcessService.class), service.onBind(intent));
     }
