@@ -33,12 +33,21 @@ public class STMeanActivityTest {
 
     /** From the dictionary tab: type a word, tap a result row; the meaning screen comes up. */
     private Activity open(String word, int row) throws Exception {
+        return open(word, row, 0);
+    }
+
+    private Activity open(String word, int row, int dictionary) throws Exception {
         start.print = false;
         Dictionary.install();
         Activity main = start.toMain();
         Dictionary.openTab(start, main);
         start.tap(main, R.id.searchButton);
         Activity search = start.next();
+        if (dictionary != 0) {
+            start.tap(search, R.id.dicTextView);
+            start.tap(search, dictionary);
+            start.tap(search, R.id.confirmButton);
+        }
         Dictionary.type(start, search, word);
         Dictionary.tapRow(start, search, R.id.recycler_view, row);
         Activity mean = start.next();
@@ -91,5 +100,16 @@ public class STMeanActivityTest {
         assertEquals(View.GONE, mean.findViewById(R.id.sampleTopRelativeLayout).getVisibility());
         String page = shadowOf((WebView) mean.findViewById(R.id.webView_mean)).getLastLoadDataWithBaseURL().data;
         assertTrue(page.contains("예약하다"));
+    }
+
+    @Test
+    public void aLawTermShowsItsMeaningAndIsSpokenInKorean() throws Exception {
+        Activity mean = open("소송", 0, R.id.lawDicButton);
+
+        assertEquals("법원에 재판을 청구하는 절차.", text(mean, R.id.meanTextView));
+        assertEquals(View.GONE, mean.findViewById(R.id.sampleTopRelativeLayout).getVisibility());
+        assertEquals(" ", shadowOf((WebView) mean.findViewById(R.id.webView_mean)).getLastLoadDataWithBaseURL().data);
+        start.tap(mean, R.id.playSoundImageView);
+        assertEquals(java.util.Arrays.asList("소송"), spoken());
     }
 }

@@ -80,12 +80,9 @@ public class DicMainFragmentTest {
         assertTrue(history(main).get(1).matches("\\d{4}-\\d\\d-\\d\\d"));
         start.tap(main, R.id.cntButton);
         assertEquals(Arrays.asList("apple", "2회", "book", "1회"), history(main));
-        Thread.sleep(1100);
         searchAndOpen(main, "book", 0);
         searchAndOpen(main, "book", 0);
         assertEquals(Arrays.asList("book", "3회", "apple", "2회"), history(main));
-        start.tap(main, R.id.recntButton);
-        start.tap(main, R.id.cntButton);
 
         // The Korean dictionary is chosen in the popup; its history is its own.
         start.tap(main, R.id.dicTextView);
@@ -96,11 +93,6 @@ public class DicMainFragmentTest {
         assertEquals("DICSEARCH_KOR", SharedPreferenceHelper.getDicType(start.app));
         assertEquals("국어사전", ((TextView) main.findViewById(R.id.dicTextView)).getText().toString());
         assertEquals(Arrays.asList(), history(main));
-        // Confirmed again as it stands, the choice stays.
-        start.tap(main, R.id.dicTextView);
-        popup.findViewById(R.id.confirmButton).performClick();
-        start.idle(0);
-        assertEquals("DICSEARCH_KOR", SharedPreferenceHelper.getDicType(start.app));
 
         // The process ends and the app starts again: the choices and the history are kept.
         start.end();
@@ -112,8 +104,13 @@ public class DicMainFragmentTest {
         start.answer(Dialog.BUTTON_POSITIVE);
         Dictionary.openTab(start, main);
         assertEquals("국어사전", ((TextView) main.findViewById(R.id.dicTextView)).getText().toString());
+        // Confirmed as it stands, the choice stays.
         start.tap(main, R.id.dicTextView);
         popup = shadowOf(start.app).getLatestPopupWindow().getContentView();
+        popup.findViewById(R.id.confirmButton).performClick();
+        start.idle(0);
+        assertEquals("DICSEARCH_KOR", SharedPreferenceHelper.getDicType(start.app));
+        start.tap(main, R.id.dicTextView);
         popup.findViewById(R.id.engDicButton).performClick();
         popup.findViewById(R.id.confirmButton).performClick();
         start.idle(0);
