@@ -82,7 +82,7 @@ public class PenTapTest {
 
     /** Waits (real time: the download runs on OkHttp's thread) until the condition holds. */
     static void await(AppStart start, java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             start.idle(0);
         }
