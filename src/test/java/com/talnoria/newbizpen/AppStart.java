@@ -74,6 +74,7 @@ public class AppStart {
         }
         controllers.clear();
         TUSdkInstance.deleteInstance(app);
+        TestServer.reset();
     }
 
     /**

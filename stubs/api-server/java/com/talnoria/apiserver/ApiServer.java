@@ -130,6 +130,17 @@ public class ApiServer {
         }
     }
 
+    /** Test switch: back to the state of a fresh start (answers, agreements, notes; no failures, no hold). */
+    public static synchronized void reset() {
+        if (shared == null) {
+            return;
+        }
+        release();
+        shared.failCount = 0;
+        shared.holdPrefix = null;
+        shared.store.reset();
+    }
+
     private synchronized CountDownLatch takeHold(String path) {
         if (holdPrefix == null || !path.startsWith(holdPrefix)) {
             return null;

@@ -92,6 +92,15 @@ class Store {
         return true;
     }
 
+    /** Forgets what the run added (tokens stay, as the clients keep them). */
+    synchronized void reset() {
+        agreed.clear();
+        answers.clear();
+        challenges.clear();
+        notes.clear();
+        mediaTokens.clear();
+    }
+
     synchronized String login(String id) {
         String token = tokens.get(id);
         if (token == null) {

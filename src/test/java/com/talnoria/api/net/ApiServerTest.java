@@ -24,6 +24,7 @@ import com.talnoria.api.net.data.voca.VocaModel;
 import com.talnoria.api.net.data.vod.index.VideoIndexPlayModel;
 import com.talnoria.api.net.data.vod.list.LectureListModel;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +40,11 @@ import retrofit2.Call;
 public class ApiServerTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final Gson gson = new Gson();
+
+    @After
+    public void end() {
+        TestServer.reset();
+    }
 
     private <T> T get(Call<JsonObject> call, Class<T> model) throws Exception {
         return gson.fromJson(call.execute().body(), model);

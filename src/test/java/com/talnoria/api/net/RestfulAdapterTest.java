@@ -8,6 +8,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.talnoria.api.net.data.login.login.LoginModel;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +20,11 @@ import retrofit2.Response;
 @RunWith(RobolectricTestRunner.class)
 public class RestfulAdapterTest {
     private final Context context = RuntimeEnvironment.getApplication();
+
+    @After
+    public void end() {
+        TestServer.reset();
+    }
 
     @Test
     public void loginThenSignedCall() throws Exception {

@@ -52,6 +52,11 @@ public final class TestServer {
         call("failNext", new Class<?>[]{int.class, int.class}, count, status);
     }
 
+    /** The server forgets what earlier tests left: each test starts from stubs/api-server/data. */
+    public static void reset() {
+        call("reset", new Class<?>[0]);
+    }
+
     public static int requestCount() {
         return (Integer) call("requestCount", new Class<?>[0]);
     }
