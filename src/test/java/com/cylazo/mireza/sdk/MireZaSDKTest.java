@@ -47,6 +47,8 @@ public class MireZaSDKTest {
             }
         }
         MireZaSettings.init = false;
+        // A fresh process: the engine keeps no result list of an earlier test's search.
+        com.cylazo.mireza.core.engine.EngineManager.finalizeInstance();
         MireZaSettings.setContext(context);
     }
 
