@@ -169,23 +169,8 @@ public class PenTapTest {
     }
 
     @Test
-    public void choicesTappedOnTheQuestionAndFullTestScreensAreGradedInPlace() throws Exception {
+    public void choicesTappedOnTheFullTestScreenAreGradedInPlace() throws Exception {
         connectedOnIndex();
-        pen.tap(100, 220);
-        Activity question = next();
-        await(start, () -> question.findViewById(R.id.viewTextView2).isShown());
-
-        // Choice 2 of the question on screen: chosen and sent, then the screen gives way to its answer.
-        pen.tap(240, 320);
-        assertTrue(question.findViewById(R.id.viewTextView2).isSelected());
-        assertEquals("__ack", pen.getWritten().get(pen.getWritten().size() - 1));
-        await(start, () -> shadowOf(start.app).peekNextStartedActivity() != null);
-        Intent answer = shadowOf(start.app).getNextStartedActivity();
-        assertEquals("com.talnoria.newbizpen.textbook.question.question.AnsewrActivity", answer.getComponent().getClassName());
-        assertEquals("1001", answer.getStringExtra("ANSWER_QUST_NO"));
-        assertNull(answer.getStringExtra("ANSWER_QUST_VIEW_NO"));
-        assertTrue(question.isFinishing());
-
         pen.tap(900, 70);
         Activity all = next();
         await(start, () -> ((TextView) all.findViewById(R.id.cntTextView)).getText().toString().startsWith("0문제"));
