@@ -6,6 +6,9 @@
 #    DicDownloadActivity downloads, in the files folder of the replacement server
 #    (stubs/api-server): target/api-server/files/dictdb/diodictframe_2016_05_31.zip, served as
 #    SERVER/files/dictdb/diodictframe_2016_05_31.zip. The zip holds the top folder diodictframe/.
+# 3. Copies jQuery (version $1) from the org.webjars:jquery jar that maven-dependency-plugin unpacked
+#    into target/webjars to the asset mireza4/js/jquery-2.0.0.min.js, the name the meaning page
+#    (MeanParser4DB) loads and STSearchActivity copies into the app's files.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
@@ -16,3 +19,6 @@ sqlite3 "$T/generated-assets/db4.sqlite" < src/main/sql/db4.sql
 zip="$(pwd)/$T/api-server/files/dictdb/diodictframe_2016_05_31.zip"
 rm -f "$zip"
 (cd stubs/dictionary && jar --create --no-manifest --file "$zip" diodictframe)
+
+mkdir -p "$T/generated-assets/mireza4/js"
+cp "$T/webjars/META-INF/resources/webjars/jquery/$1/jquery.min.js" "$T/generated-assets/mireza4/js/jquery-2.0.0.min.js"

@@ -47,7 +47,7 @@ extra=$(printf '%s\n' "${packages[@]}" | sed '/^$/d' | sort -u | paste -sd: -)
 
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
-# Assets built from text by build/dictionary.sh (db4.sqlite).
+# Assets built by build/dictionary.sh (db4.sqlite, mireza4/js/jquery-2.0.0.min.js).
 [ -d "$T/generated-assets" ] && assets+=(-A "$T/generated-assets")
 
 aapt package -f -m --auto-add-overlay \

@@ -191,13 +191,26 @@ public final class DictPackage {
         }
     }
 
+    /** The stand-in's one database of entries and one class of head: headwords (head type 1). */
+    static final int DB = 0;
+    static final int HEAD_CLASS = 1;
+
     /**
-     * The meaning as the HTML fragment MeanParser4DB puts into its page: a key field with the
-     * headword (classes keyword and hw, which the TTS button reads) and a mean field with the
-     * senses and their examples.
+     * The entry's location "db.class.head", as the meaning page's scripts get it from
+     * MeanParser4DB (class in two digits, head in three): entry 7 is "0.01.007".
+     */
+    static String location(Entry e) {
+        return String.format(Locale.US, "%d.%02d.%03d", DB, HEAD_CLASS, e.id);
+    }
+
+    /**
+     * The meaning as the HTML fragment MeanParser4DB puts into its page: an entry element whose id
+     * is the entry's location, holding a key field with the headword (classes keyword and hw,
+     * which the TTS button reads) and a mean field with the senses and their examples.
      */
     static String meaningHtml(Entry e) {
         StringBuilder sb = new StringBuilder();
+        sb.append("<div class=\"entry\" id=\"").append(location(e)).append("\">\n");
         sb.append("<div class=\"keyfield\"><span class=\"keyword hw\">").append(esc(e.headword)).append("</span>");
         if (!e.hanja.isEmpty()) {
             sb.append(" <span class=\"hanja\">").append(esc(e.hanja)).append("</span>");
@@ -216,7 +229,7 @@ public final class DictPackage {
             }
             sb.append("</div>\n");
         }
-        return sb.append("</div>\n").toString();
+        return sb.append("</div>\n</div>\n").toString();
     }
 
     /**

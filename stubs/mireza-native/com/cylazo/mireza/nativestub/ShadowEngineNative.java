@@ -146,12 +146,13 @@ public class ShadowEngineNative {
     }
 
     /**
-     * "db|class|head": the stand-in has one class of head, 0, so the page gets no jump script.
+     * "db|class|head": every entry is a headword (class 1), so its meaning page gets the scripts
+     * that move to and mark the entry (DictPackage.location).
      */
     @Implementation
     protected static byte[] getEntryId(String entry, int key) {
         DictPackage.Entry e = entry(entry, key);
-        return utf8("0|0|" + (e == null ? 0 : e.id));
+        return utf8(DictPackage.DB + "|" + DictPackage.HEAD_CLASS + "|" + (e == null ? 0 : e.id));
     }
 
     @Implementation

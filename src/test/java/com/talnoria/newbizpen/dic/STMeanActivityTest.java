@@ -19,8 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 public class STMeanActivityTest {
@@ -90,6 +93,26 @@ public class STMeanActivityTest {
         assertEquals(java.util.Arrays.asList("apply", "apply"), spoken());
         start.tap(mean, R.id.infoImageView);
         assertTrue(AppStart.texts(start.newDialog().getWindow().getDecorView()).contains("기출 정보는 7급·9급 시험에 나온 횟수와 예문입니다."));
+    }
+
+    @Test
+    public void theMeaningPageNamesScriptsThatTheSearchScreenCopiedIntoTheFiles() throws Exception {
+        Activity mean = open("appl", 2);   // apply, entry 4 of the English-Korean sample
+
+        File files = mean.getFilesDir();
+        for (String name : new String[] {"mireza3_dark_theme.css", "jquery-2.0.0.min.js", "meaning2_common.js",
+                "meaning2.js", "meaning2_newaceKK.js"}) {
+            assertTrue(name, new File(files, name).length() > 0);
+        }
+        String page = shadowOf((WebView) mean.findViewById(R.id.webView_mean)).getLastLoadDataWithBaseURL().data;
+        assertTrue(page.contains("id=\"0.01.004\"") && page.contains("moveLocation(\"0.01.004\");"));
+        Matcher script = Pattern.compile("<script type=\"text/javascript\" src=\"([^\"]+)\"").matcher(page);
+        List<String> scripts = new ArrayList<>();
+        while (script.find()) {
+            scripts.add(script.group(1));
+            assertTrue(script.group(1), new File(files, script.group(1)).isFile());
+        }
+        assertEquals(java.util.Arrays.asList("jquery-2.0.0.min.js", "meaning2.js", "meaning2_common.js"), scripts);
     }
 
     @Test
