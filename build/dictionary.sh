@@ -6,6 +6,8 @@
 #    DicDownloadActivity downloads, in the files folder of the replacement server
 #    (stubs/api-server): target/api-server/files/dictdb/diodictframe_2016_05_31.zip, served as
 #    SERVER/files/dictdb/diodictframe_2016_05_31.zip. The zip holds the top folder diodictframe/.
+#    jar writes each folder's entry before the entries inside it: ZipHelper.unzip creates a folder
+#    only from its entry, so a file listed before its folder could not be written.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target

@@ -488,7 +488,7 @@ public class ShadowBratetixMediaPlayer {
 			case 26:
 				mNotifyLastReport = request.readInt() == 1;
 				return 0;
-			case 2: case 4: case 5: case 8: case 18: case 19: case 20: case 22: case 23: case 24:
+			case 2: case 4: case 5: case 8: case 18: case 19: case 20: case 22: case 24:
 				return 0; // subtitles, paths, preferences, versions, reports: accepted
 			default:
 				return ERROR_UNSUPPORTED;

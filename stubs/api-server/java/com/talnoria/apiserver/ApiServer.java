@@ -48,8 +48,8 @@ import javax.crypto.spec.SecretKeySpec;
  *     media/VDEO_NO.mp4: plain placeholders (the videos: MP4 headers of ed_time - st_time seconds).
  *   Any other file put into it (e.g. the dictionary data zip) is served too; files checked in under
  *   stubs/api-server/files/ are served at the same path when the files folder has none.
- *   The storage host https://storage.example maps to SERVER/files, the content buckets to
- *   SERVER/files/content.
+ *   The storage host https://storage.example maps to SERVER/files, the content buckets (and the
+ *   note detail's passage image host https://pen.example) to SERVER/files/content.
  * - /api/...: the endpoints of net_Interface (Api.java); /media/TOKEN: media info of a played video.
  */
 public class ApiServer {

@@ -1164,7 +1164,6 @@ class BratetixMediaPlayer extends MediaPlayerBase {
 		{
 			request.writeInt(23); // SET_VIDEO_RENDING = 23
 			request.writeInt(bRending ? 1 : 0);
-			invoke(request, reply);
 		} 
 		catch (Exception e) 
 		{

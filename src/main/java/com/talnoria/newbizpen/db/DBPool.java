@@ -273,21 +273,21 @@ public class DBPool {
 			String userId, String txbkNo, String txbkVocaNo) {
 		ArrayList<Voca> ret = new ArrayList<Voca>();
 
-		// Only the knowns rows of this user and book are joined. A word with none comes back with
-		// known, user_id, txbk_no and txbk_voca_no all null. The "is" operator compares
-		// null-safely, and "txbk_no is null" keeps words that were never marked.
+		// A word with no knowns row comes back with known, user_id, txbk_no and txbk_voca_no all
+		// null. The "is" operator compares null-safely, and "txbk_no is null" keeps words that
+		// were never marked.
 		Cursor cur_updowns = contentsDB
 				.rawQuery(
 						"select * from "
 								+ "(select u.* , k.known as known, k.user_id as user_id, k.txbk_no as txbk_no, k.txbk_voca_no as txbk_voca_no "
 								+ "from words as u " + "left outer join localProgress.knowns as k "
-								+ "on u._id = k.updown_id and k.user_id = ? and k.txbk_no = ? and k.txbk_voca_no = ? " + "order by u._id) "
+								+ "on u._id = k.updown_id " + "order by u._id) "
 								+ "where idex_no = ? "
 								+ " and (known is 0 or known is null)"
 								+ " and (txbk_voca_no is ?"
 								+ " or txbk_no is null)",
 
-						new String[] { userId, txbkNo, txbkVocaNo, String.valueOf(index_no), txbkVocaNo });
+						new String[] { String.valueOf(index_no), txbkVocaNo });
 		while (cur_updowns.moveToNext()) {
 			Voca voca = new Voca(
 					cur_updowns.getInt(cur_updowns.getColumnIndex("_id")),

@@ -245,7 +245,7 @@ public class TUConfidenceLib
     private int batterySampleIndex = 0;
     private int batterySamples[] = new int[batterySampleCount];
     private int batteryAverage = 0;
-    private int batteryLevels[] = {100, 95, 90, 85, 80, 75, 70, 65, 60, 55, 50, 45, 40, 35, 30, 25, 20, 15, 10, 5, 1};
+    private int batteryLevels[] = new int[21];
 
     private int batteryLevelIndex = -1;
     private boolean batteryLowSent = false;

@@ -41,8 +41,6 @@ public class ZipHelper {
                     if (!outFile.getCanonicalPath().startsWith(new File(_location).getCanonicalPath() + File.separator)) {
                         continue;
                     }
-                    // Archives may list a file before (or without) its folder entry.
-                    outFile.getParentFile().mkdirs();
                     FileOutputStream fout = new FileOutputStream(_location + ze.getName());
                     int c ;
                     for (; (c = zin.read()) != -1; ) {

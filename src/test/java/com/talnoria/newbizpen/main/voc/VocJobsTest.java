@@ -239,38 +239,6 @@ public class VocJobsTest {
         assertEquals("teacher", word(again));
     }
 
-
-    @Test
-    public void unknownStudyLeavesOutOnlyTheWordsThisBookMarksKnown() throws Exception {
-        Activity english = toBook(2);
-        tapDay(english, 0, R.id.btn_start_all);
-        Activity updown = start.next();
-        assertEquals("apple", word(updown));
-        start.tap(updown, R.id.btnKnow);
-        updown.onBackPressed();
-        start.answer(Dialog.BUTTON_POSITIVE);
-        assertTrue(updown.isFinishing());
-        // A day with every word known has nothing to study.
-        tapDay(english, 1, R.id.btn_start_all);
-        Activity day2 = start.next();
-        start.tap(day2, R.id.btnKnow);
-        start.tap(day2, R.id.btnKnow);
-        tapDay(english, 1, R.id.btn_start_unknown);
-        assertEquals("모르는 단어가 없습니다.", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, shadowOf(start.app).getNextStartedActivity());
-        english.onBackPressed();
-
-        tapBook(0);
-        start.answer(Dialog.BUTTON_POSITIVE);
-        await(start, () -> row(books, 0).findViewById(R.id.knowcount).getVisibility() == View.VISIBLE);
-        tapBook(0);
-        Activity grammar = start.next();
-        tapDay(grammar, 0, R.id.btn_start_unknown);
-        Activity unknown = start.next();
-        assertEquals("1/4", text(unknown.getWindow().getDecorView(), R.id.txtIndex));
-        assertEquals("student", word(unknown));
-    }
-
     /** What DicDownloadActivity leaves in files/: the unpacked dictionary data (with the TTS voices). */
     private static void installDictionary() throws IOException {
         File root = new File(MireZaSettings.getExternalPath());

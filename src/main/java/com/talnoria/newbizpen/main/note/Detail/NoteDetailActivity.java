@@ -546,13 +546,13 @@ public class NoteDetailActivity extends Activity implements View.OnClickListener
             for (int i = 0; i < scsl.size(); i++) {
                 SelectCntModelData data = scsl.get(i);
                 if (i == 0) {
-                    mTextImageViewUrl1 = APIConstants.filesDomain("https://s3.ap-northeast-2.amazonaws.com/example-bucket/content", "/content") +
+                    mTextImageViewUrl1 = APIConstants.filesDomain("https://pen.example", "/content") +
                             data.getAtch_file_path() + data.getAtch_file_serv_nm();
                 } else if (i == 1) {
-                    mTextImageViewUrl2 = APIConstants.filesDomain("https://s3.ap-northeast-2.amazonaws.com/example-bucket/content", "/content") +
+                    mTextImageViewUrl2 = APIConstants.filesDomain("https://pen.example", "/content") +
                             data.getAtch_file_path() + data.getAtch_file_serv_nm();
                 } else if (i == 2) {
-                    mTextImageViewUrl3 = APIConstants.filesDomain("https://s3.ap-northeast-2.amazonaws.com/example-bucket/content", "/content") +
+                    mTextImageViewUrl3 = APIConstants.filesDomain("https://pen.example", "/content") +
                             data.getAtch_file_path() + data.getAtch_file_serv_nm();
                 }
             }
