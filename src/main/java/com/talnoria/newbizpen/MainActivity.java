@@ -190,7 +190,7 @@ public class MainActivity extends BTMainActivity implements View.OnClickListener
             tab.select();
         }
 
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        final ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -220,7 +220,8 @@ public class MainActivity extends BTMainActivity implements View.OnClickListener
             @Override
             public void onPageScrollStateChanged(int state) {
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageListener);
 
         mBTActionBtn = (ImageView)findViewById(R.id.mBTActionBtn);
         mBTActionBtn.setOnClickListener(this);
@@ -237,6 +238,8 @@ public class MainActivity extends BTMainActivity implements View.OnClickListener
         if(_isNotification){
             TabLayout.Tab noteTab = tabLayout1.getTabAt(3);
             noteTab.select();
+            // The loop above already left tab 3 selected, so select() changes nothing.
+            pageListener.onPageSelected(3);
         }else{
             textBookTab.select();
         }

@@ -1,6 +1,7 @@
 package com.talnoria.newbizpen.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Typeface;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -31,11 +33,14 @@ import com.talnoria.newbizpen.AppStart;
 import com.talnoria.newbizpen.MainActivity;
 import com.talnoria.newbizpen.NewBizPenApplication;
 import com.talnoria.newbizpen.R;
+import com.talnoria.newbizpen.ViewPageSelectEvent;
 import com.talnoria.newbizpen.db.DBPool;
 import com.talnoria.newbizpen.db.DBPoolTest;
 import com.talnoria.newbizpen.util.helper.alarm.AlarmBroadcastReceiver;
 import com.talnoria.newbizpen.util.helper.alarm.BootReceiver;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -55,6 +60,7 @@ public class StudyRemindersTest {
     private final AppStart start = new AppStart();
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     private AlarmManager alarms;
+    private final List<Integer> pages = new ArrayList<>();
 
     /** Each test is a new install: the DB singleton of an earlier test's files goes. */
     @Before
@@ -66,6 +72,9 @@ public class StudyRemindersTest {
 
     @After
     public void end() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         for (int i = screens.size() - 1; i >= 0; i--) {
             if (!screens.get(i).get().isDestroyed()) {
                 screens.get(i).pause().stop().destroy();
@@ -73,6 +82,11 @@ public class StudyRemindersTest {
         }
         start.end();
         DBPoolTest.endProcess();
+    }
+
+    @Subscribe
+    public void onPage(ViewPageSelectEvent event) {
+        pages.add(event.selectIndex);
     }
 
     /** Opens the activity started last, as the system does. */
@@ -205,9 +219,15 @@ public class StudyRemindersTest {
         assertEquals("단어 학습 시간입니다.", shadowOf(shown).getContentTitle().toString());
         assertEquals("터치하여 단어장을 엽니다.", shadowOf(shown).getContentText().toString());
 
+        EventBus.getDefault().register(this);
         shown.contentIntent.send();
         Activity main = start.next();
         assertEquals(3, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
+        // Selected as a tab is: its label bold and its page posted (the first start posts 0).
+        TabLayout tabs = main.findViewById(R.id.tabs);
+        assertEquals(Typeface.DEFAULT_BOLD, ((TextView) tabs.getTabAt(3).getCustomView().findViewById(R.id.tabs_text)).getTypeface());
+        assertTrue(pages.contains(3));
+        assertFalse(pages.contains(0));
     }
 
     @Test
