@@ -6,18 +6,8 @@ package io.fabric.sdk.android;
 
 import android.content.Context;
 
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
-
 public class Fabric {
     private static Fabric sInstance;
-
-    private final List<Kit> mKits;
-
-    private Fabric(List<Kit> kits) {
-        mKits = Collections.unmodifiableList(kits);
-    }
 
     public static synchronized Fabric with(Context context, Kit... kits) {
         if (sInstance == null) {
@@ -25,12 +15,8 @@ public class Fabric {
             for (Kit kit : kits) {
                 kit.start(appContext);
             }
-            sInstance = new Fabric(Arrays.asList(kits));
+            sInstance = new Fabric();
         }
         return sInstance;
-    }
-
-    public List<Kit> getKits() {
-        return mKits;
     }
 }

@@ -13,12 +13,15 @@ import com.google.android.exoplayer2.upstream.DataSource;
 
 import java.io.IOException;
 
-/** A media source of one URI; the stand-in player reads nothing from it. */
+/** A media file of one URI; the stand-in player reads its MP4 header from it. */
 public final class ExtractorMediaSource implements MediaSource {
     public interface EventListener {
         void onLoadError(IOException error);
     }
 
+    public final Uri uri;
+
     public ExtractorMediaSource(Uri uri, DataSource.Factory dataSourceFactory, ExtractorsFactory extractorsFactory, Handler eventHandler, EventListener eventListener) {
+        this.uri = uri;
     }
 }
