@@ -6,6 +6,8 @@
 #    DicDownloadActivity downloads, in the files folder of the replacement server
 #    (stubs/api-server): target/api-server/files/dictdb/diodictframe_2016_05_31.zip, served as
 #    SERVER/files/dictdb/diodictframe_2016_05_31.zip. The zip holds the top folder diodictframe/.
+#    jar writes each folder's entry before the entries inside it: ZipHelper.unzip creates a folder
+#    only from its entry, so a file listed before its folder could not be written.
 # 3. Copies jQuery (version $1) from the org.webjars:jquery jar that maven-dependency-plugin unpacked
 #    into target/webjars to the asset mireza4/js/jquery-2.0.0.min.js, the name the meaning page
 #    (MeanParser4DB) loads and STSearchActivity copies into the app's files.
