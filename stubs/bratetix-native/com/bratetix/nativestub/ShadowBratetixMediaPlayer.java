@@ -1,8 +1,9 @@
 /*
  * Stand-in for the native player of the video SDK (libBratetixPlayer_*, ffmpeg), given to
  * BratetixMediaPlayer's native methods as a Robolectric shadow. It decodes nothing: it plays the
- * items of the media info it is given ("media_info_d://" + JSON) on a clock. Preparing fetches the
- * media file into the storage's streaming cache; then it keeps state, position, duration and rate,
+ * items of the media info it is given ("media_info_d://" + JSON), or a downloaded content of the
+ * storage by its index, on a clock. Preparing fetches the media file into the storage's streaming
+ * cache (a downloaded content is read from its file); then it keeps state, position, duration and rate,
  * answers the invoke commands (content info, bookmarks, tracks, settings) and posts the events
  * the Java side reads (prepared, size, seek, completion, error, bookmark info, LMS reports).
  */
@@ -49,6 +50,8 @@ public class ShadowBratetixMediaPlayer {
 	private final Handler mClock = new Handler(Looper.getMainLooper());
 
 	private JSONArray mItems;
+	/** The storage's content index of a downloaded content, -1 when streaming. */
+	private int mDownloadIndex = -1;
 	private int mItem;
 	private NativeItem mCurrent;
 	private ShadowBratetixStorage.NativeStorage mStorage;
@@ -75,6 +78,8 @@ public class ShadowBratetixMediaPlayer {
 		int width;
 		int height;
 		boolean intro;
+		/** The downloaded file, null when streamed. */
+		File file;
 	}
 
 	@Implementation
@@ -94,13 +99,14 @@ public class ShadowBratetixMediaPlayer {
 		ReflectionHelpers.setField(mPlayer, "mNativeContext", 0L);
 	}
 
-	/** The facade hands over the whole media info; a content index (downloads) is not supported. */
+	/** The facade hands over the whole media info. */
 	@Implementation
 	protected void _setDataSource(long nativeContext, String path) throws IOException {
 		if (!path.startsWith(MEDIA_INFO_SCHEME))
 			throw new IOException("unsupported data source " + path);
 		try {
 			mItems = new JSONObject(path.substring(MEDIA_INFO_SCHEME.length())).getJSONObject("result").getJSONArray("items");
+			mDownloadIndex = -1;
 			mItem = 0;
 			mCurrent = item(0);
 		} catch (JSONException e) {
@@ -108,9 +114,14 @@ public class ShadowBratetixMediaPlayer {
 		}
 	}
 
+	/** A downloaded content by its index; the storage manager, set next, holds it. */
 	@Implementation
 	protected void _setDataSource(long nativeContext, int uriIndex) throws IOException {
-		throw new IOException("no downloaded content " + uriIndex);
+		if (uriIndex < 0)
+			throw new IOException("no downloaded content " + uriIndex);
+		mDownloadIndex = uriIndex;
+		mItems = null;
+		mCurrent = null;
 	}
 
 	@Implementation
@@ -132,16 +143,19 @@ public class ShadowBratetixMediaPlayer {
 
 	/**
 	 * Fetches the current item into the storage's streaming cache (or only over the network when
-	 * no storage is set) on its own thread and reads its MP4 header, then posts the video size,
-	 * prepared and bookmark events. A file that is no MP4 is reported as malformed (-1007).
+	 * no storage is set), or takes the downloaded content's file, on its own thread and reads its
+	 * MP4 header, then posts the video size, prepared and bookmark events. A file that is no MP4 is
+	 * reported as malformed (-1007), a content that is not downloaded as -1004.
 	 */
 	@Implementation
 	protected void _prepareAsync(long nativeContext) {
-		final NativeItem item = mCurrent;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				int error = fetch(item);
+				int error = mDownloadIndex >= 0 ? downloaded() : 0;
+				final NativeItem item = mCurrent;
+				if (error == 0)
+					error = fetch(item);
 				if (error != 0) {
 					postEvent(100, 1, error, null);
 					return;
@@ -158,13 +172,30 @@ public class ShadowBratetixMediaPlayer {
 		}, "BratetixPlayer-prepare").start();
 	}
 
-	/** Reads the item from the cache when it is there, else from its URL into the cache. */
+	/** The downloaded content as the item to play: its media info item and its complete file. */
+	private int downloaded() {
+		ShadowBratetixStorage.NativeContent content = mStorage == null ? null : ShadowBratetixStorage.content(mStorage, mDownloadIndex);
+		if (content == null || !content.completed(mStorage))
+			return ERROR_IO;
+		try {
+			mItems = new JSONArray().put(content.item());
+			mItem = 0;
+			mCurrent = item(0);
+			mCurrent.file = content.file(mStorage);
+			return 0;
+		} catch (JSONException e) {
+			return ERROR_MALFORMED;
+		}
+	}
+
+	/** Reads a downloaded item from its file; else from the cache when it is there, else from its URL into the cache. */
 	private int fetch(NativeItem item) {
 		try {
-			File cache = mStorage == null || mStorage.root == null ? null
+			File cache = item.file != null || mStorage == null || mStorage.root == null ? null
 					: new File(mStorage.cacheDir(), hash("SHA-1", item.mediaUrl) + ".cache");
 			boolean cached = cache != null && cache.isFile();
-			byte[] media = cached ? Files.readAllBytes(cache.toPath()) : ShadowBratetixStorage.httpGet(item.mediaUrl, mStorage);
+			byte[] media = item.file != null ? Files.readAllBytes(item.file.toPath())
+					: cached ? Files.readAllBytes(cache.toPath()) : ShadowBratetixStorage.httpGet(item.mediaUrl, mStorage);
 			Mp4Probe probe = Mp4Probe.probe(media);
 			if (probe == null)
 				return ERROR_MALFORMED;
@@ -560,7 +591,7 @@ public class ShadowBratetixMediaPlayer {
 		reply.writeString(attr.optString("title"));
 		reply.writeInt(attr.optInt("play_at"));
 		reply.writeInt(mCurrent.durationMs / 1000);
-		reply.writeInt(0); // download percent: streamed, not downloaded
+		reply.writeInt(mCurrent.file != null ? 100 : 0); // download percent
 		reply.writeInt(0); // vm check
 		reply.writeString(mCurrent.mediaUrl);
 		reply.writeInt(attr.optInt("play_section_start"));

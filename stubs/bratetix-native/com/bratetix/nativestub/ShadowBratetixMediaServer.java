@@ -2,8 +2,8 @@
  * Stand-in for the SDK's local media server (libBratetixMediaServer, libmicrohttpd), given to
  * BratetixMediaServer's native methods as a Robolectric shadow. It listens on 127.0.0.1 at the
  * port it is given and serves item i of the loaded playlist at /i?type=1, fetched from the item's
- * media_url (through the storage's network settings). Downloaded content (type=2) is not held by
- * the storage stand-in, so it answers 404. Play state and times it is told are
+ * media_url (through the storage's network settings), and downloaded content i of the storage
+ * manager at /i?type=2 from its file (404 while not downloaded). Play state and times it is told are
  * not needed by anything it serves, so those calls do nothing.
  */
 package com.bratetix.nativestub;
@@ -24,6 +24,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,6 +67,12 @@ public class ShadowBratetixMediaServer {
 			if ("type=1".equals(query) && index >= 0 && index < mPlayList.size()) {
 				body = ShadowBratetixStorage.httpGet(mPlayList.get(index), mStorage);
 				status = 200;
+			} else if ("type=2".equals(query) && mStorage != null) {
+				ShadowBratetixStorage.NativeContent content = ShadowBratetixStorage.content(mStorage, index);
+				if (content != null && content.completed(mStorage)) {
+					body = Files.readAllBytes(content.file(mStorage).toPath());
+					status = 200;
+				}
 			}
 		} catch (NumberFormatException e) {
 			status = 400;

@@ -1,0 +1,155 @@
+package com.veldaza.player.bratetix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bratetix.sdk.media.BratetixStorage;
+import com.bratetix.sdk.media.content.BratetixContent;
+import com.google.gson.JsonObject;
+import com.talnoria.api.net.TestServer;
+import com.veldaza.player.bratetix.movie.MovieActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The SDK's download side as its caller uses it, behind the licence check: lectures of the
+ * replacement server loaded and downloaded through BratetixStorage, listed, played offline with
+ * Player.playDownload, and removed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlayDownloadTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<String> events = new ArrayList<String>();
+    private ActivityController<MovieActivity> movie;
+    private Activity host;
+
+    @After
+    public void finish() {
+        if (movie != null && !movie.get().isDestroyed()) {
+            movie.get().finish();
+            movie.pause().stop().destroy();
+        }
+        if (Player.isReady())
+            Player.getInstance().destroy(true);
+    }
+
+    private String tokenUrl(String video) throws Exception {
+        JsonObject reply = TestServer.signIn(app, "kim", "pw 1")
+                .selectVideoIndexPlay("kim", "1001", video, "low", "1", "android", "1.0").execute().body();
+        return reply.getAsJsonObject("data").getAsJsonObject("result").get("url").getAsString();
+    }
+
+    /** The player behind the licence check, its storage reporting download events into events. */
+    private Player start() throws Exception {
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+        Player player = TestPlayer.startBehindLicenceCheck(host);
+        player.getBratetixStorage().setOnBratetixStorageListener(new BratetixStorage.OnBratetixStorageListener() {
+            public void onProgress(BratetixContent content) {
+                String event = "progress " + content.getSynopsis();
+                if (events.isEmpty() || !events.get(events.size() - 1).equals(event))
+                    events.add(event);
+            }
+
+            public void onComplete(BratetixContent content) {
+                events.add("complete " + content.getSynopsis());
+            }
+
+            public void onError(BratetixContent content, int error) {
+                events.add("error " + content.getSynopsis() + " " + error);
+            }
+        });
+        return player;
+    }
+
+    /** Loads a lecture and downloads it; its key. */
+    private String download(BratetixStorage storage, String video) throws Exception {
+        BratetixContent content = new BratetixContent();
+        assertEquals(0, storage.load(tokenUrl(video), content));
+        assertEquals(0, storage.download(content.getMediaContentKey()));
+        final int before = events.size();
+        TestPlayer.waitFor(() -> events.size() > before && !events.get(events.size() - 1).startsWith("progress"));
+        return content.getMediaContentKey();
+    }
+
+    /** The player screen of an intent that Player started, once it shows the total time. */
+    private MovieActivity open(Intent intent, final String total) throws Exception {
+        movie = Robolectric.buildActivity(MovieActivity.class, intent).setup();
+        final MovieActivity activity = movie.get();
+        TestPlayer.waitFor(() -> times(activity).get(1).equals(total));
+        assertEquals(total, times(activity).get(1));
+        return activity;
+    }
+
+    /** The current and total time the player's time bar shows. */
+    private static List<String> times(Activity activity) {
+        ViewGroup timeBar = (ViewGroup) activity.findViewById(R.id.timebar);
+        List<String> texts = new ArrayList<String>();
+        for (int i = 0; i < timeBar.getChildCount(); i++) {
+            if (timeBar.getChildAt(i) instanceof TextView)
+                texts.add(((TextView) timeBar.getChildAt(i)).getText().toString());
+        }
+        return texts;
+    }
+
+    private static int seconds(String mmss) {
+        String[] parts = mmss.split(":");
+        return Integer.parseInt(parts[0]) * 60 + Integer.parseInt(parts[1]);
+    }
+
+    @Test
+    public void lecturesDownloadAndPlayOfflineAndARemovedOneLeavesTheList() throws Exception {
+        Player player = start();
+        BratetixStorage storage = player.getBratetixStorage();
+        String first = download(storage, "7001");
+        String second = download(storage, "7002");
+        assertEquals("[progress Be verbs: am, is, are, complete Be verbs: am, is, are, "
+                + "progress Be verbs in questions, complete Be verbs in questions]", events.toString());
+
+        List<BratetixContent> list = storage.getDownloadContentList();
+        assertEquals(2, list.size());
+        assertTrue(list.get(0).isCompleted() && list.get(1).isCompleted());
+        assertEquals(300, list.get(0).getDuration());
+        assertEquals(320, list.get(1).getDuration());
+        assertEquals(list.get(0).getFileSize() + list.get(1).getFileSize(), storage.getUsedSize(BratetixStorage.TYPE_DOWNLOAD));
+
+        player.playDownload(host, first, "Be verbs: am, is, are", new PlaySettings());
+        MovieActivity activity = open(shadowOf(host).getNextStartedActivity(), "05:00");
+        int start = seconds(times(activity).get(0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(start + 3, seconds(times(activity).get(0)));
+
+        assertEquals(0, storage.remove(second));
+        assertEquals(1, storage.getDownloadContentList().size());
+        assertTrue(storage.isDownloadedContent(first));
+        assertFalse(storage.isDownloadedContent(second));
+        assertEquals(list.get(0).getFileSize(), storage.getUsedSize(BratetixStorage.TYPE_DOWNLOAD));
+
+        // The server doesn't have the file: the download ends with an error event.
+        BratetixContent missing = new BratetixContent();
+        assertEquals(0, storage.load(tokenUrl("7003"), missing));
+        TestServer.failNext(1, 404);
+        assertEquals(0, storage.download(missing.getMediaContentKey()));
+        TestPlayer.waitFor(() -> events.size() > 4);
+        assertEquals("error Review of unit 1 -1004", events.get(4));
+        assertFalse(storage.isDownloadedContent(missing.getMediaContentKey()));
+    }
+}
