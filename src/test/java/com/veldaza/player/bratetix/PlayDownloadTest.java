@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -33,7 +34,7 @@ import java.util.List;
 /**
  * The SDK's download side as its caller uses it, behind the licence check: lectures of the
  * replacement server loaded and downloaded through BratetixStorage, listed, played offline with
- * Player.playDownload, and removed.
+ * Player.playDownload or Player.playDownloadList, and removed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayDownloadTest {
@@ -151,5 +152,32 @@ public class PlayDownloadTest {
         TestPlayer.waitFor(() -> events.size() > 4);
         assertEquals("error Review of unit 1 -1004", events.get(4));
         assertFalse(storage.isDownloadedContent(missing.getMediaContentKey()));
+    }
+
+    /**
+     * The settings the caller gave the list hold for the next lecture too: the user id in the
+     * watermark, the controller hidden at the start, the bookmark button hidden after a lock.
+     */
+    @Test
+    public void theNextLectureOfADownloadListKeepsTheCallersSettings() throws Exception {
+        Player player = start();
+        Player.getInstance(); // the caller's own reference, as MainActivity holds one
+        ArrayList<PlayDownloadItem> items = new ArrayList<PlayDownloadItem>();
+        items.add(new PlayDownloadItem(download(player.getBratetixStorage(), "7001"), "Be verbs: am, is, are", "N"));
+        items.add(new PlayDownloadItem(download(player.getBratetixStorage(), "7002"), "Be verbs in questions", "N"));
+        player.playDownloadList(host, items, 0, new PlaySettings().setUseControllerHidingWhenStart(true)
+                .setUseBookmarkHiding(true).setUserId("kim"));
+        MovieActivity first = open(shadowOf(host).getNextStartedActivity(), "05:00");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(301));
+        assertTrue(first.isFinishing());
+        movie.pause().stop().destroy();
+
+        MovieActivity next = open(shadowOf(first).getNextStartedActivity(), "05:20");
+        assertEquals("Be verbs in questions", ((TextView) next.findViewById(R.id.title)).getText().toString());
+        assertEquals("kim", ((TextView) next.findViewById(R.id.water_mark)).getText().toString());
+        assertEquals(View.INVISIBLE, next.findViewById(R.id.btn_play_pause).getVisibility());
+        next.findViewById(R.id.btn_screen_lock).performClick();
+        next.findViewById(R.id.btn_screen_lock).performClick();
+        assertEquals(View.INVISIBLE, next.findViewById(R.id.btn_bookmark).getVisibility());
     }
 }
