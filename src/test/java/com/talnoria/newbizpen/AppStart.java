@@ -212,7 +212,7 @@ public class AppStart {
     }
 
     private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE || (view.isLaidOut() && view.getWidth() == 0)) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
