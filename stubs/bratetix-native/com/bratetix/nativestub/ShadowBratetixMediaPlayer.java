@@ -215,7 +215,7 @@ public class ShadowBratetixMediaPlayer {
 		}
 	}
 
-	private static String hash(String algorithm, String text) {
+	static String hash(String algorithm, String text) {
 		try {
 			MessageDigest digest = MessageDigest.getInstance(algorithm);
 			return String.format("%0" + digest.getDigestLength() * 2 + "x", new BigInteger(1, digest.digest(text.getBytes("UTF-8"))));

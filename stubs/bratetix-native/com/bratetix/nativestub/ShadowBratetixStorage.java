@@ -29,12 +29,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -277,7 +275,7 @@ public class ShadowBratetixStorage {
 		c.setThumbnailPath(attr.optString("thumbnail"));
 		c.setScreenShotPath(attr.optString("screenshot"));
 		c.setMediaContentKey(content.mck());
-		c.setMediaContentKeyMD5(hash("MD5", content.mck()));
+		c.setMediaContentKeyMD5(ShadowBratetixMediaPlayer.hash("MD5", content.mck()));
 		c.setSynopsis(attr.optString("title"));
 		c.setMediaUrl(content.mediaUrl());
 		c.setUriIndex(content.index);
@@ -305,15 +303,6 @@ public class ShadowBratetixStorage {
 		c.setHasWaterMark(xhttp != null && !xhttp.isNull("wm"));
 		c.setDownloading(storage.downloads.containsKey(content.index));
 		return c;
-	}
-
-	private static String hash(String algorithm, String text) {
-		try {
-			MessageDigest digest = MessageDigest.getInstance(algorithm);
-			return String.format("%0" + digest.getDigestLength() * 2 + "x", new BigInteger(1, digest.digest(text.getBytes("UTF-8"))));
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	/** The contents loaded on this storage's device, by index. */
