@@ -690,7 +690,8 @@ class Api {
         attr.addProperty("title", v.get("vdeo_idex_detl_nm"));
         for (String flag : v.get("policy").trim().split(" +")) {
             if (!flag.isEmpty()) {
-                attr.addProperty(flag, true);
+                String[] nameValue = flag.split("=", 2);
+                attr.addProperty(nameValue[0], nameValue.length == 1 || Boolean.parseBoolean(nameValue[1]));
             }
         }
         JsonObject xhttp = new JsonObject();

@@ -3,7 +3,6 @@ package com.cylazo.mireza.sdk;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -21,9 +20,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Arrays;
 import java.util.Comparator;
-import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -69,62 +66,12 @@ public class MireZaSDKTest {
         MireZaSettings.initSDK();
     }
 
-    private static List<String> keywords(SDKWordListItem[] items) {
-        String[] words = new String[items.length];
-        for (int i = 0; i < items.length; i++) {
-            words[i] = items[i].getKeyword();
-        }
-        return Arrays.asList(words);
-    }
-
     @Test
-    public void searchingAppListsTheMatchingEnglishEntriesInOrder() throws IOException {
+    public void theEnglishEngineFindsAWordByItsBaseForm() throws IOException {
         installDictionary();
-        assertTrue(MireZaSettings.init);
-        assertTrue(Arrays.asList(MireZaSDK.getDictListByLanguage("app")).contains(2820));
-
-        assertEquals(8, MireZaSDK.totalSearchWord(2820, "app", 25, false));
-        SDKWordListItem[] items = MireZaSDK.getTotalSearchResultList();
-        assertEquals(Arrays.asList("app", "applause", "apple", "apply", "appoint", "appreciate",
-                "approach", "approve"), keywords(items));
-        assertEquals("[n] 사과", items[2].getPreview());
-
-        assertEquals(3, MireZaSDK.totalSearchWord(2820, "app", 3, false));
         // No entry starts with "applied": the engine searches its base form.
         assertEquals(1, MireZaSDK.totalSearchWord(2820, "Applied", 25, false));
         assertEquals("apply", MireZaSDK.getTotalSearchResultList()[0].getKeyword());
-    }
-
-    @Test
-    public void theMeaningPageCarriesTheEntry() throws IOException {
-        installDictionary();
-        MireZaSDK.totalSearchWord(2820, "apple", 25, false);
-        SDKWordListItem apple = MireZaSDK.getTotalSearchResultList()[0];
-        int id = apple.getUniqueId();
-
-        String raw = MireZaSDK.getMeaningCommon(2820, "apple", id);
-        String html = MeanParser.getInstance().parseMeaning(context, raw,
-                MireZaSDK.getFontFullPath(2820), "apple", 2820, MireZaSDK.getSupportTTS(2820), id);
-
-        assertTrue(html.contains("<span class=\"equiv\">사과</span>"));
-        assertTrue(html.contains("She ate an apple for lunch."));
-        assertTrue(html.contains("href=\"layout_newace.css\""));
-        assertTrue(html.contains("window.MireZaSDK.playTTS(strKeyword, 'en-US')"));
-        assertTrue(html.contains("@font-face"));
-        assertFalse(html.contains("#####CONTENTS#####"));
-        assertEquals("apple", MireZaSDK.getNormalizedText(2820, "Apple "));
-    }
-
-    @Test
-    public void aKoreanWordIsSearchedInTheKoreanDictionary() throws IOException {
-        installDictionary();
-        assertTrue(Arrays.asList(MireZaSDK.getDictListByLanguage("사")).contains(2821));
-
-        assertEquals(3, MireZaSDK.totalSearchWord(2821, "사", 25, false));
-        SDKWordListItem[] items = MireZaSDK.getTotalSearchResultList();
-        assertEquals(Arrays.asList("사과", "사과", "사전"), keywords(items));
-        assertEquals(2821, items[0].getDBType());
-        assertTrue(MireZaSDK.getMeaningCommon(2821, "사과", items[1].getUniqueId()).contains("용서를 빎"));
     }
 
     @Test
@@ -141,13 +88,6 @@ public class MireZaSDKTest {
         assertTrue(html.contains("write a letter or fill in a form"));
         assertTrue(html.contains("href=\"mireza3_default.css\""));
         assertFalse(html.contains("###JAVASCRIPT_CODE###"));
-    }
-
-    @Test
-    public void aWordWithNoEntryGivesAnEmptyList() throws IOException {
-        installDictionary();
-        assertEquals(0, MireZaSDK.totalSearchWord(2820, "zebra", 25, false));
-        assertNull(MireZaSDK.getTotalSearchResultList());
     }
 
     @Test

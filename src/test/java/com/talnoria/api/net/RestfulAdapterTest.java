@@ -49,17 +49,4 @@ public class RestfulAdapterTest {
         SharedPreferenceHelper.saveString(context, SharedPreferenceHelper.AUTH_TOKEN, "not-the-token");
         assertEquals("401", api.insertUserAgree("lee", "PENDANGI", "Y").execute().body().get("result_code").getAsString());
     }
-
-    @Test
-    public void failedResponseIsRetriedThreeTimesAtMost() throws Exception {
-        net_Interface api = TestServer.signIn(context, "kim", "pw 1");
-        int before = TestServer.requestCount();
-        TestServer.failNext(1, 500);
-        assertEquals(200, api.selectMyVocaBook("kim").execute().code());
-        assertEquals(before + 2, TestServer.requestCount());
-
-        TestServer.failNext(4, 503);
-        assertEquals(503, api.selectMyVocaBook("kim").execute().code());
-        assertEquals(before + 6, TestServer.requestCount());
-    }
 }

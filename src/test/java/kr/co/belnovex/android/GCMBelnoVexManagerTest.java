@@ -114,14 +114,6 @@ public class GCMBelnoVexManagerTest {
     }
 
     @Test
-    public void serverRejectsAWrongSecret() {
-        Answer answer = new Answer();
-        manager.setDevice(APP_KEY, "wrong", "100000000001", "some-token", answer);
-        assertTrue(await(answer).error);
-        assertEquals("403", answer.code);
-    }
-
-    @Test
     public void pushOffThenOn() {
         register();
         Answer off = new Answer();

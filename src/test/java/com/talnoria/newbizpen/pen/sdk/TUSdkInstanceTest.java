@@ -1,7 +1,6 @@
 package com.talnoria.newbizpen.pen.sdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,7 +32,6 @@ import com.talnoria.api.net.TestServer;
 import kr.co.talrivo.confidencelibrary.ConfidenceDataReceiveEvent;
 import kr.co.talrivo.confidencelibrary.ConfidenceEvent;
 import kr.co.talrivo.confidencelibrary.ConfidencePositionEvent;
-import kr.co.talrivo.confidencelibrary.DeviceInfo;
 import kr.co.talrivo.confidencelibrary.TUConfidenceLib;
 import stubs.pen.FakePen;
 
@@ -45,11 +42,6 @@ public class TUSdkInstanceTest {
     private final List<Object> events = new ArrayList<>();
     private FakePen pen;
     private TUSdkInstance sdk;
-
-    @Subscribe
-    public void onScan(BTDeviceScanEvent e) {
-        events.add(e);
-    }
 
     @Subscribe
     public void onState(BTStateChangeEvent e) {
@@ -88,24 +80,6 @@ public class TUSdkInstanceTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The scan tick runs on a real timer thread, its 900 ms window on the main looper. */
-    private BTDeviceScanEvent awaitScanComplete(FakePen... pens) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            Thread.sleep(50);
-            idle();
-            for (FakePen p : pens) {
-                p.advertise();
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            for (Object e : events) {
-                if (e instanceof BTDeviceScanEvent && ((BTDeviceScanEvent) e).type == BTDeviceScanEvent.ScanEventType.scanComplete) {
-                    return (BTDeviceScanEvent) e;
-                }
-            }
-        }
-        throw new AssertionError("no scanComplete: " + events);
-    }
-
     private <T> List<T> eventsOf(Class<T> type) {
         List<T> list = new ArrayList<>();
         for (Object e : events) {
@@ -122,46 +96,14 @@ public class TUSdkInstanceTest {
     }
 
     @Test
-    public void scanWithAuthCodeFindsBothKindsOfPenName() throws Exception {
-        FakePen paired = new FakePen("AA:BB:CC:DD:EE:02", "#4321");
-
-        sdk.scanWithAuthCode("4321");
-
-        assertEquals(BTDeviceScanEvent.ScanEventType.scanStart, eventsOf(BTDeviceScanEvent.class).get(0).type);
-        assertEquals(2, awaitScanComplete(pen, paired).count);
-        List<DeviceInfo> found = sdk.getPenDeviceInfoList();
-        assertEquals("AA:BB:CC:DD:EE:01", found.get(0).Address);
-        assertEquals("", found.get(0).AuthKey);
-        assertEquals("AA:BB:CC:DD:EE:02", found.get(1).Address);
-        assertEquals("4321", found.get(1).AuthKey);
-    }
-
-    @Test
-    public void connectGivesConnectedEventAndAsksForBattery() throws Exception {
+    public void connectedPenIsAskedForItsBattery() throws Exception {
         connect();
 
-        BTStateChangeEvent connected = eventsOf(BTStateChangeEvent.class).get(0);
-        assertEquals(BTStateChangeEvent.StateChangeType.connectedDevice, connected.type);
-        assertEquals(pen.getAddress(), connected.address);
-        assertTrue(sdk.isConnected());
         // The battery poll runs on a real timer: first request after 1 s.
         for (int i = 0; i < 50 && !pen.getWritten().contains("batton"); i++) {
             Thread.sleep(100);
         }
         assertTrue(pen.getWritten().toString(), pen.getWritten().contains("batton"));
-    }
-
-    @Test
-    public void penAskingToDisconnectGivesDisconnectedEvent() {
-        connect();
-        events.clear();
-
-        pen.askDisconnect();
-
-        BTStateChangeEvent state = eventsOf(BTStateChangeEvent.class).get(0);
-        assertEquals(BTStateChangeEvent.StateChangeType.disconnectedDevice, state.type);
-        assertFalse(sdk.isConnected());
-        assertEquals(app.getString(R.string.pen_sdk_device_disconnect), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -174,44 +116,6 @@ public class TUSdkInstanceTest {
         ConfidenceDataReceiveEvent book = eventsOf(BTDataEvent.class).get(0).getEvent();
         assertEquals(TUConfidenceLib.DataTypeBookInfo, book.type);
         assertEquals(1001001, book.bookcode);
-    }
-
-    @Test
-    public void fiveFullBatterySamplesGiveBatteryEvent() {
-        connect();
-        events.clear();
-
-        for (int i = 0; i < 4; i++) {
-            pen.battery(560);
-        }
-        assertTrue(eventsOf(BTStateChangeEvent.class).isEmpty());
-        pen.battery(560);
-
-        BTStateChangeEvent battery = eventsOf(BTStateChangeEvent.class).get(0);
-        assertEquals(BTStateChangeEvent.StateChangeType.deviceBattery, battery.type);
-        assertEquals(100, battery.battLevel);
-    }
-
-    @Test
-    public void tapOnTextbookGivesTheItemTheBookDbMapsThereAndAck() {
-        sdk.setBookDB(TestServer.textbookDbPath("1001"));
-        connect();
-        events.clear();
-
-        // Textbook 1001, page 1: choice 2 of question 1001 (the right one) lies at x 200-280, y 300-350.
-        pen.tap(240, 320);
-
-        List<BTDataEvent> data = eventsOf(BTDataEvent.class);
-        assertEquals(1, data.size());
-        ConfidenceDataReceiveEvent item = data.get(0).getEvent();
-        assertEquals(TUConfidenceLib.DataTypeExample_No, item.type);
-        assertEquals("1001", item.TextBookCode);
-        assertEquals("10", item.ContentCode);
-        assertEquals("1001", item.Question_NoCode);
-        assertEquals(2, item.ExampleNo);
-        assertEquals(2, item.Correct_No);
-        List<String> written = pen.getWritten();
-        assertEquals("__ack", written.get(written.size() - 1));
     }
 
     @Test

@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -26,6 +28,7 @@ import com.veldaza.player.bratetix.PlaySettings;
 import com.veldaza.player.bratetix.Player;
 import com.veldaza.player.bratetix.R;
 import com.veldaza.player.bratetix.TestPlayer;
+import com.veldaza.player.bratetix.controller.TimeBar;
 
 import org.junit.After;
 import org.junit.Test;
@@ -145,6 +148,11 @@ public class MovieActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(paused + 10, current(activity));
 
+        // The time bar's scrubber dragged to the bar's start seeks there.
+        TimeBar timeBar = (TimeBar) activity.findViewById(R.id.timebar);
+        drag(timeBar, timeBar.getScrubberX(), 0);
+        assertEquals(0, current(activity));
+
         activity.findViewById(R.id.btn_play_pause).performClick();
         idleFor(500);
         int start = current(activity);
@@ -168,6 +176,26 @@ public class MovieActivityTest {
         int start = current(activity);
         idleFor(10000);
         assertEquals(start + 10, current(activity));
+    }
+
+    /** An hour-long lecture whose content is not seekable: times with hours; a drag of its time bar is ignored. */
+    @Test
+    public void anHourLongLectureThatIsNotSeekableIgnoresADragOfItsTimeBar() throws Exception {
+        MovieActivity activity = play(tokenUrl("7101"));
+        assertEquals("1:01:40", times(activity).get(1));
+
+        TimeBar timeBar = (TimeBar) activity.findViewById(R.id.timebar);
+        drag(timeBar, timeBar.getScrubberX(), timeBar.getWidth() - 1);
+        idleFor(500);
+        assertTrue(times(activity).get(0), times(activity).get(0).matches("0:00:0[0-2]"));
+    }
+
+    private static void drag(View view, float fromX, float toX) {
+        long t = SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, toX, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, toX, y, 0));
     }
 
     @Test
