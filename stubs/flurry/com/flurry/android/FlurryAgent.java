@@ -15,7 +15,7 @@ import java.util.Map;
 public final class FlurryAgent {
 
     /** One logged event: its name and parameters (empty when none were given). */
-    public static final class Event {
+    private static final class Event {
         public final String name;
         public final Map<String, String> params;
 
@@ -48,11 +48,6 @@ public final class FlurryAgent {
 
     public static synchronized void setUserId(String userId) {
         sUserId = userId;
-    }
-
-    /** What was logged so far, oldest first (for tests: nothing is sent anywhere). */
-    public static synchronized List<Event> getLoggedEvents() {
-        return new ArrayList<>(sEvents);
     }
 
     public static class Builder {

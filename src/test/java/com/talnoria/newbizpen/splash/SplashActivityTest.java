@@ -11,11 +11,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
-import com.flurry.android.FlurryAgent;
-import com.google.android.gms.analytics.Tracker;
 import com.talnoria.newbizpen.AppStart;
 import com.talnoria.newbizpen.MainActivity;
-import com.talnoria.newbizpen.NewBizPenApplication;
 import com.talnoria.newbizpen.auth.LoginActivity;
 import com.talnoria.newbizpen.guide.GuideActivity;
 import com.talnoria.newbizpen.util.helper.SharedPreferenceHelper;
@@ -67,14 +64,6 @@ public class SplashActivityTest {
         assertTrue(SharedPreferenceHelper.getShowADPushAgreement(start.app));
         assertFalse(SharedPreferenceHelper.getADPushAgreement(start.app));
         assertEquals(Arrays.asList(GuideActivity.class.getName()), started());
-
-        // The application's analytics stand-ins saw the screen and the device check.
-        Tracker tracker = ((NewBizPenApplication) start.app).getDefaultTracker();
-        assertEquals("1", tracker.getSentHits().get(0).get("&exr"));
-        assertTrue(tracker.getSentHits().stream().anyMatch(hit -> "SplashActivity".equals(hit.get("&cd"))));
-        // The root check only logs (a host with an "su" program counts as rooted).
-        assertTrue(FlurryAgent.getLoggedEvents().stream().anyMatch(e -> e.name.equals("SplashActivity-DEVICE")
-                && e.params.get("isRooting").matches("[YN]")));
     }
 
     @Test

@@ -46,9 +46,4 @@ public class Tracker {
         hit.putAll(params);
         mHits.add(hit);
     }
-
-    /** The hits sent so far, oldest first (for tests: nothing leaves the device). */
-    public synchronized List<Map<String, String>> getSentHits() {
-        return new ArrayList<>(mHits);
-    }
 }
