@@ -34,6 +34,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import stubs.pen.FakePen;
 import stubs.pushserver.PushServer;
 
 /**
@@ -57,6 +58,7 @@ public class AppStart {
     public boolean print = true;
     private final Set<Dialog> seen = new HashSet<>();
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+    private boolean pen;
 
     @Test
     public void start() throws Exception {
@@ -69,6 +71,11 @@ public class AppStart {
      */
     @After
     public void end() {
+        if (pen) {
+            // The pen library lives as long as the process: the pen is let go before it ends.
+            TUSdkInstance.getInstance(app).disconnect();
+            idle(0);
+        }
         for (int i = controllers.size() - 1; i >= 0; i--) {
             controllers.get(i).pause().stop().destroy();
         }
@@ -88,6 +95,12 @@ public class AppStart {
             push.addApp("newbizpen-local", "newbizpen-local-secret", "NewBizPen");
             System.setProperty("belnovex.server", push.url());
         }
+    }
+
+    /** This process uses the stand-in pen (stubs/pen) on Robolectric's Bluetooth; end() lets it go. */
+    public void usePen() {
+        FakePen.prepareHost(app);
+        pen = true;
     }
 
     /** From the launcher to the main screen on a first start: permissions, consent, guide, login. */
@@ -151,6 +164,13 @@ public class AppStart {
             throw new IllegalStateException("no activity was started");
         }
         return show(intent);
+    }
+
+    /** Follows the activity started last, then settles the screens under it as Android would. */
+    public Activity nextSettled() throws Exception {
+        Activity activity = next();
+        settle();
+        return activity;
     }
 
     private Activity show(Intent intent) throws Exception {

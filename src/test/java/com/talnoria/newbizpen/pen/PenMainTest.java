@@ -36,25 +36,16 @@ public class PenMainTest {
 
     @After
     public void end() {
-        // The pen library lives as long as the process: the pen is let go before it ends.
-        TUSdkInstance.getInstance(start.app).disconnect();
-        start.idle(0);
         start.end();
-    }
-
-    private Activity next() throws Exception {
-        Activity activity = start.next();
-        start.settle();
-        return activity;
     }
 
     /** The main screen after the first start, the pen guide left with back. */
     private MainActivity toMain() throws Exception {
         start.print = false;
-        FakePen.prepareHost(start.app);
+        start.usePen();
         pen = new FakePen(ADDRESS, "STU-PEN1");
         MainActivity main = (MainActivity) start.toMain();
-        start.tap(next(), R.id.startButton);
+        start.tap(start.nextSettled(), R.id.startButton);
         Intent back = shadowOf(start.app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -85,7 +76,7 @@ public class PenMainTest {
         assertEquals(R.drawable.comm_btn_pen_on, icon(main));
 
         main.onListClick(1);
-        Activity info = next();
+        Activity info = start.nextSettled();
         assertEquals(PenInfoActivity.class, info.getClass());
         assertEquals(start.app.getString(R.string.activity_pen_info_mac) + ADDRESS, text(info, R.id.modelTextView));
         for (int i = 0; i < 5; i++) {
@@ -114,7 +105,7 @@ public class PenMainTest {
 
         assertEquals(start.app.getString(R.string.activity_main_toast_no_connect_pen), ShadowToast.getTextOfLatestToast());
         start.answer(Dialog.BUTTON_NEGATIVE);
-        assertEquals(PenStepOneActivity.class, next().getClass());
+        assertEquals(PenStepOneActivity.class, start.nextSettled().getClass());
     }
 
     @Test

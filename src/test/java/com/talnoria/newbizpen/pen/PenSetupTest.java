@@ -39,24 +39,15 @@ public class PenSetupTest {
 
     @After
     public void end() {
-        // The pen library lives as long as the process: the pen is let go before it ends.
-        TUSdkInstance.getInstance(start.app).disconnect();
-        start.idle(0);
         start.end();
-    }
-
-    private Activity next() throws Exception {
-        Activity activity = start.next();
-        start.settle();
-        return activity;
     }
 
     /** Main screen after the first start; the pen guide it opens is returned. */
     private Activity toPenGuide() throws Exception {
         start.print = false;
-        FakePen.prepareHost(start.app);
+        start.usePen();
         start.toMain();
-        return next();
+        return start.nextSettled();
     }
 
     /** Lets the scan's real timer tick while the pens advertise, until the scan has ended. */
@@ -88,7 +79,7 @@ public class PenSetupTest {
         assertEquals(start.app.getString(R.string.pen_sdk_bluetoothadapter_state_off), ShadowToast.getTextOfLatestToast());
 
         start.tap(guide, R.id.penButton);
-        Activity one = next();
+        Activity one = start.nextSettled();
         // Bluetooth off: the screen asks to turn it on; the user allows it.
         ShadowActivity.IntentForResult request = shadowOf(one).getNextStartedActivityForResult();
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, request.intent.getAction());
@@ -97,11 +88,11 @@ public class PenSetupTest {
         assertEquals(start.app.getString(R.string.pen_sdk_bluetoothadapter_state_on), ShadowToast.getTextOfLatestToast());
         start.tap(one, R.id.nextButton);
 
-        Activity two = next();
+        Activity two = start.nextSettled();
         ShadowToast.reset();
         start.tap(two, R.id.nextButton);
         awaitScan(start, () -> shadowOf(start.app).peekNextStartedActivity() != null, pen);
-        Activity three = next();
+        Activity three = start.nextSettled();
         assertEquals(PenStepThreeActivity.class, three.getClass());
         RecyclerView list = three.findViewById(R.id.RecyclerView);
         list.measure(0, 0);
@@ -117,7 +108,7 @@ public class PenSetupTest {
         ((EditText) findEdit(ShadowDialog.getLatestDialog())).setText("My pen");
         start.answer(Dialog.BUTTON_POSITIVE);
 
-        Activity complete = next();
+        Activity complete = start.nextSettled();
         assertEquals(PenStepCompleteActivity.class, complete.getClass());
         assertEquals("AA:BB:CC:DD:EE:01", SharedPreferenceHelper.loadString(start.app, "pen_mac_address", ""));
         assertEquals("My pen", SharedPreferenceHelper.loadDeviceNameWithMacAddress(start.app, "AA:BB:CC:DD:EE:01"));
@@ -135,8 +126,8 @@ public class PenSetupTest {
     public void scanWithNoPenAroundSaysNoneWasFound() throws Exception {
         Activity guide = toPenGuide();
         start.tap(guide, R.id.penButton);
-        start.tap(next(), R.id.nextButton);
-        Activity two = next();
+        start.tap(start.nextSettled(), R.id.nextButton);
+        Activity two = start.nextSettled();
         ShadowToast.reset();
 
         start.tap(two, R.id.nextButton);
@@ -152,16 +143,16 @@ public class PenSetupTest {
         FakePen two = new FakePen("AA:BB:CC:DD:EE:02", "STU-PEN2");
         Activity guide = toPenGuide();
         start.tap(guide, R.id.penButton);
-        start.tap(next(), R.id.nextButton);
-        Activity scan = next();
+        start.tap(start.nextSettled(), R.id.nextButton);
+        Activity scan = start.nextSettled();
         start.tap(scan, R.id.nextButton);
         awaitScan(start, () -> shadowOf(start.app).peekNextStartedActivity() != null, one, two);
-        Activity three = next();
+        Activity three = start.nextSettled();
         assertEquals(android.view.View.VISIBLE, three.findViewById(R.id.nextRelativeLayout).getVisibility());
 
         start.tap(three, R.id.nextButton);
-        start.tap(next(), R.id.nextButton);
-        Activity five = next();
+        start.tap(start.nextSettled(), R.id.nextButton);
+        Activity five = start.nextSettled();
         assertEquals(PenStepFiveActivity.class, five.getClass());
         String code = ((TextView) five.findViewById(R.id.auth_code_text)).getText().toString();
         assertTrue(code, code.matches("[1-9]{4}"));

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.talnoria.newbizpen.AppStart;
 import com.talnoria.newbizpen.R;
 import com.talnoria.newbizpen.pen.sdk.TUSdkInstance;
+import com.talnoria.newbizpen.textbook.Steps;
 import com.talnoria.newbizpen.textbook.TextBookIndexActivity;
 import com.talnoria.newbizpen.util.helper.SharedPreferenceHelper;
 
@@ -43,16 +44,7 @@ public class PenTapTest {
 
     @After
     public void end() {
-        // The pen library lives as long as the process: the pen is let go before it ends.
-        TUSdkInstance.getInstance(start.app).disconnect();
-        start.idle(0);
         start.end();
-    }
-
-    private Activity next() throws Exception {
-        Activity activity = start.next();
-        start.settle();
-        return activity;
     }
 
     /** Taps the shown row or button that holds this text. */
@@ -92,18 +84,19 @@ public class PenTapTest {
     /** From the first start to textbook 1001's index: its DB is downloaded first. */
     private TextBookIndexActivity toTextbookIndex() throws Exception {
         start.print = false;
-        FakePen.prepareHost(start.app);
+        start.usePen();
         pen = new FakePen(ADDRESS, "STU-PEN1");
         Activity main = start.toMain();
-        start.tap(next(), R.id.backButton);
+        start.tap(start.nextSettled(), R.id.backButton);
         start.settle();
         tapText(start, main.getWindow().getDecorView(), "English Grammar Basics");
         start.answer(Dialog.BUTTON_POSITIVE);
         final File db = new File(start.app.getFilesDir(), "T01/1001");
         await(start, () -> db.isDirectory() && db.list().length > 0 && !ShadowDialog.getLatestDialog().isShowing());
         tapText(start, main.getWindow().getDecorView(), "English Grammar Basics");
-        TextBookIndexActivity index = (TextBookIndexActivity) next();
-        await(start, () -> find(index.getWindow().getDecorView(), "Be verbs") != null || true);
+        TextBookIndexActivity index = (TextBookIndexActivity) start.nextSettled();
+        // The index is loaded from the server: its units are shown.
+        await(start, () -> Steps.find(index.getWindow().getDecorView(), "Unit 1 Be verbs") != null);
         return index;
     }
 
@@ -172,7 +165,7 @@ public class PenTapTest {
     public void choicesTappedOnTheFullTestScreenAreGradedInPlace() throws Exception {
         connectedOnIndex();
         pen.tap(900, 70);
-        Activity all = next();
+        Activity all = start.nextSettled();
         await(start, () -> ((TextView) all.findViewById(R.id.cntTextView)).getText().toString().startsWith("0문제"));
         // Choice 2 of question 2 and choice 3 of question 3, on the full-test screen itself.
         pen.tap(240, 620);
