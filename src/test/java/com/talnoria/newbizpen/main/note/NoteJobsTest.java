@@ -230,6 +230,20 @@ public class NoteJobsTest {
         return null;
     }
 
+    /**
+     * The page the pager shows, once it has its question. (The screen first fetches page 0's
+     * question, before it turns to the tapped entry: the page beside it may be filled too.)
+     */
+    private static View shownPage(ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (page.getLeft() == pager.getScrollX() && !text(page, R.id.questionTextView).isEmpty()) {
+                return page;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void detailPagerShowsTheTappedEntrySwipesOpensTheAnswerAndDeletes() throws Exception {
         RecyclerView list = toNotes();
@@ -237,10 +251,12 @@ public class NoteJobsTest {
         Activity detail = start.next();
         assertTrue(detail instanceof NoteDetailActivity);
         ViewPager pager = detail.findViewById(R.id.viewpagerNote);
-        await(start, () -> page(pager, "Choose the word for the blank.") != null);
+        // Reading's question 3001 has the same text as Grammar's 1001: the shown page is read.
+        await(start, () -> shownPage(pager) != null);
         assertEquals(1, pager.getCurrentItem());
         assertEquals("2 / 3", text(detail.getWindow().getDecorView(), R.id.note_index));
-        View grammar = page(pager, "Choose the word for the blank.");
+        View grammar = shownPage(pager);
+        assertEquals("Choose the word for the blank.", text(grammar, R.id.questionTextView));
         assertEquals(GRAMMAR, text(grammar, R.id.problemtypeTextView));
         assertEquals("① am\n② is\n③ are\n④ be\n", text(grammar, R.id.viewTextView));
 
