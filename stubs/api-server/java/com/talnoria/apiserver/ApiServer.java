@@ -23,7 +23,6 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -62,7 +61,6 @@ public class ApiServer {
     final File files;
     final Store store;
     final Api api;
-    final AtomicInteger requestCount = new AtomicInteger();
     private int failCount;
     private int failStatus;
     private String holdPrefix;
@@ -149,10 +147,6 @@ public class ApiServer {
         return hold;
     }
 
-    public static int requestCount() {
-        return shared.requestCount.get();
-    }
-
     private synchronized boolean takeFailure() {
         if (failCount <= 0) {
             return false;
@@ -162,7 +156,6 @@ public class ApiServer {
     }
 
     private void handle(HttpExchange ex) throws IOException {
-        requestCount.incrementAndGet();
         try {
             if (takeFailure()) {
                 send(ex, failStatus, "text/plain", ("HTTP " + failStatus).getBytes(StandardCharsets.UTF_8));

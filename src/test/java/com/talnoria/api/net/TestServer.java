@@ -57,10 +57,6 @@ public final class TestServer {
         call("reset", new Class<?>[0]);
     }
 
-    public static int requestCount() {
-        return (Integer) call("requestCount", new Class<?>[0]);
-    }
-
     /** A fresh RestfulAdapter for this test's context (the adapter keeps the first context it gets). */
     public static net_Interface api(Context context) {
         start();

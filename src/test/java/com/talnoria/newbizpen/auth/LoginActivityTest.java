@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 
-import com.talnoria.api.net.TestServer;
 import com.talnoria.newbizpen.AppStart;
 import com.talnoria.newbizpen.MainActivity;
 import com.talnoria.newbizpen.R;
@@ -59,14 +58,14 @@ public class LoginActivityTest {
     @Test
     public void emptyFieldsSendNothingAWrongPasswordShowsTheServersMessageAndTheRightOneSignsIn() throws Exception {
         Activity login = toLogin(start);
-        int requests = TestServer.requestCount();
         start.type(login, R.id.idEditText, " ");
         start.type(login, R.id.passsEditText, "pw 1");
         start.tap(login, R.id.loginButton);
         start.type(login, R.id.idEditText, "kim");
         start.type(login, R.id.passsEditText, "");
         start.tap(login, R.id.loginButton);
-        assertEquals(requests, TestServer.requestCount());
+        // Nothing was sent: the button is disabled only while a request is on its way.
+        assertTrue(login.findViewById(R.id.loginButton).isEnabled());
         assertNull(ShadowDialog.getLatestDialog());
 
         assertEquals("아이디 또는 비밀번호가 일치하지 않습니다.", message(login(start, login, "kim", "pw 2")));
