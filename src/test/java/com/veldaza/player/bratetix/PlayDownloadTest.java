@@ -15,9 +15,9 @@ import android.widget.TextView;
 
 import com.bratetix.sdk.media.BratetixStorage;
 import com.bratetix.sdk.media.content.BratetixContent;
-import com.google.gson.JsonObject;
 import com.talnoria.api.net.TestServer;
 import com.veldaza.player.bratetix.movie.MovieActivity;
+import com.veldaza.player.bratetix.movie.MovieActivityTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -53,12 +53,6 @@ public class PlayDownloadTest {
             Player.getInstance().destroy(true);
     }
 
-    private String tokenUrl(String video) throws Exception {
-        JsonObject reply = TestServer.signIn(app, "kim", "pw 1")
-                .selectVideoIndexPlay("kim", "1001", video, "low", "1", "android", "1.0").execute().body();
-        return reply.getAsJsonObject("data").getAsJsonObject("result").get("url").getAsString();
-    }
-
     /** The player behind the licence check, its storage reporting download events into events. */
     private Player start() throws Exception {
         host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -84,7 +78,7 @@ public class PlayDownloadTest {
     /** Loads a lecture and downloads it; its key. */
     private String download(BratetixStorage storage, String video) throws Exception {
         BratetixContent content = new BratetixContent();
-        assertEquals(0, storage.load(tokenUrl(video), content));
+        assertEquals(0, storage.load(MovieActivityTest.tokenUrl(video), content));
         assertEquals(0, storage.download(content.getMediaContentKey()));
         final int before = events.size();
         TestPlayer.waitFor(() -> events.size() > before && !events.get(events.size() - 1).startsWith("progress"));
@@ -146,7 +140,7 @@ public class PlayDownloadTest {
 
         // The server doesn't have the file: the download ends with an error event.
         BratetixContent missing = new BratetixContent();
-        assertEquals(0, storage.load(tokenUrl("7003"), missing));
+        assertEquals(0, storage.load(MovieActivityTest.tokenUrl("7003"), missing));
         TestServer.failNext(1, 404);
         assertEquals(0, storage.download(missing.getMediaContentKey()));
         TestPlayer.waitFor(() -> events.size() > 4);

@@ -64,8 +64,8 @@ public class MovieActivityTest {
     }
 
     /** The token URL the app's server hands out for a lecture video (select_video_index_play). */
-    private String tokenUrl(String video) throws Exception {
-        JsonObject reply = TestServer.signIn(app, "kim", "pw 1")
+    public static String tokenUrl(String video) throws Exception {
+        JsonObject reply = TestServer.signIn(RuntimeEnvironment.getApplication(), "kim", "pw 1")
                 .selectVideoIndexPlay("kim", "1001", video, "low", "1", "android", "1.0").execute().body();
         return reply.getAsJsonObject("data").getAsJsonObject("result").get("url").getAsString();
     }
