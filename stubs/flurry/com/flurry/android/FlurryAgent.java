@@ -1,58 +1,47 @@
 /*
  * Stand-in for the Flurry Analytics SDK (com.flurry.android.FlurryAgent), which no registry serves.
- * Sends nothing: events, timed-event ends and the user id are kept in memory.
+ * Sends nothing: with logging on (the Builder's default) it writes each event, timed-event end and
+ * the user id to the Android log.
  */
 package com.flurry.android;
 
 import android.content.Context;
+import android.util.Log;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public final class FlurryAgent {
+    private static final String TAG = "FlurryAgent";
 
-    /** One logged event: its name and parameters (empty when none were given). */
-    private static final class Event {
-        public final String name;
-        public final Map<String, String> params;
-
-        Event(String name, Map<String, String> params) {
-            this.name = name;
-            this.params = params == null ? Collections.<String, String>emptyMap()
-                    : Collections.unmodifiableMap(new HashMap<>(params));
-        }
-    }
-
-    private static final List<Event> sEvents = new ArrayList<>();
-    private static final List<String> sEndedTimedEvents = new ArrayList<>();
-    private static String sUserId;
-    private static String sApiKey;
+    private static boolean sLogEnabled = true;
 
     private FlurryAgent() {
     }
 
-    public static synchronized void logEvent(String eventId) {
-        sEvents.add(new Event(eventId, null));
+    private static synchronized void log(String line) {
+        if (sLogEnabled) {
+            Log.i(TAG, line);
+        }
     }
 
-    public static synchronized void logEvent(String eventId, Map<String, String> parameters) {
-        sEvents.add(new Event(eventId, parameters));
+    public static void logEvent(String eventId) {
+        log("event " + eventId);
     }
 
-    public static synchronized void endTimedEvent(String eventId) {
-        sEndedTimedEvents.add(eventId);
+    public static void logEvent(String eventId, Map<String, String> parameters) {
+        log("event " + eventId + " " + parameters);
     }
 
-    public static synchronized void setUserId(String userId) {
-        sUserId = userId;
+    public static void endTimedEvent(String eventId) {
+        log("end of timed event " + eventId);
+    }
+
+    public static void setUserId(String userId) {
+        log("user id " + userId);
     }
 
     public static class Builder {
         private boolean mLogEnabled = true;
-        private boolean mCaptureUncaughtExceptions = true;
 
         public Builder withLogEnabled(boolean enabled) {
             mLogEnabled = enabled;
@@ -60,14 +49,14 @@ public final class FlurryAgent {
         }
 
         public Builder withCaptureUncaughtExceptions(boolean capture) {
-            mCaptureUncaughtExceptions = capture;
             return this;
         }
 
         public void build(Context context, String apiKey) {
             synchronized (FlurryAgent.class) {
-                sApiKey = apiKey;
+                sLogEnabled = mLogEnabled;
             }
+            log("started with key " + apiKey);
         }
     }
 }

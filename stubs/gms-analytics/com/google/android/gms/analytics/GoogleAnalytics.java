@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Analytics of Play services (com.google.android.gms.analytics), which no
- * registry serves. Sends nothing: each tracker keeps its hits in memory.
+ * registry serves. Sends nothing: each tracker writes its hits to the Android log.
  */
 package com.google.android.gms.analytics;
 
@@ -8,8 +8,6 @@ import android.content.Context;
 
 public class GoogleAnalytics {
     private static GoogleAnalytics sInstance;
-
-    private int mLocalDispatchPeriod = 1800;
 
     private GoogleAnalytics() {
     }
@@ -22,7 +20,7 @@ public class GoogleAnalytics {
     }
 
     public void setLocalDispatchPeriod(int seconds) {
-        mLocalDispatchPeriod = seconds;
+        // Hits are logged as they are sent: there is no queue to dispatch.
     }
 
     /**

@@ -1,17 +1,16 @@
 /*
  * Stand-in for Google Analytics' Tracker (com.google.android.gms.analytics), which no registry
- * serves. send() merges the tracker's fields into the hit and keeps it in memory.
+ * serves. send() merges the tracker's fields into the hit and writes it to the Android log.
  */
 package com.google.android.gms.analytics;
 
-import java.util.ArrayList;
+import android.util.Log;
+
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public class Tracker {
     private final Map<String, String> mFields = new HashMap<>();
-    private final List<Map<String, String>> mHits = new ArrayList<>();
 
     Tracker(String trackingId) {
         mFields.put("&tid", trackingId);
@@ -44,6 +43,6 @@ public class Tracker {
     public synchronized void send(Map<String, String> params) {
         Map<String, String> hit = new HashMap<>(mFields);
         hit.putAll(params);
-        mHits.add(hit);
+        Log.i("Tracker", "hit " + hit);
     }
 }
