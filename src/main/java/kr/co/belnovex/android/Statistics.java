@@ -16,7 +16,7 @@ public class Statistics {
 	}
 	
 	protected void setAppStart(String appKey, String useridx, String deviceToken, NetworkUtility.NetworkDataListener networkListener) {
-		final String nowDate = networkInfo.getNowDateString("yyyyMMddhhmmss");
+		final String nowDate = networkInfo.getNowDateString("yyyyMMddHHmmss");
 		
 		NetworkUtility nu = new NetworkUtility(context);
 		nu.setOpenApp(appKey, useridx, deviceToken, "A", nowDate, new NetworkUtility.NetworkDataListener() {
