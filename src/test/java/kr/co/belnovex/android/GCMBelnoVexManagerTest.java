@@ -6,12 +6,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -19,6 +22,7 @@ import android.preference.PreferenceManager;
 import com.google.android.gcm.GCMDelivery;
 import com.google.android.gcm.GCMRegistrar;
 import com.talnoria.gcm.OpenURLActivity;
+import com.talnoria.newbizpen.MainActivity;
 import com.talnoria.newbizpen.GCMIntentService;
 
 import org.json.JSONArray;
@@ -32,10 +36,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Locale;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import stubs.pushserver.PushServer;
 
@@ -162,36 +174,15 @@ public class GCMBelnoVexManagerTest {
     @Test
     public void deliveredPushShowsANotificationThatOpensTheLinkAndIsRecordedAsOpened() throws Exception {
         register();
-        server.setDelivery(new PushServer.Delivery() {
-            @Override
-            public void deliver(String token, Map<String, String> data) {
-                GCMDelivery.deliver(app, token, data);
-            }
-        });
         String link = "http://127.0.0.1:1/event";
-        String msgTag = server.sendPush(APP_KEY, "event", "line 1\nline 2", link, "notice", null);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        Intent received = null;
-        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
-            if ("com.google.android.c2dm.intent.RECEIVE".equals(started.getAction())) received = started;
-        }
-        assertNotNull(received);
-        Robolectric.buildService(GCMIntentService.class, received).create().startCommand(0, 1);
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        long end = System.currentTimeMillis() + 10000;
-        while (shadowOf(nm).getAllNotifications().isEmpty()) {
-            assertTrue("no notification", System.currentTimeMillis() < end);
-            idleBriefly();
-        }
-        Notification notification = shadowOf(nm).getAllNotifications().get(0);
+        Notification notification = deliver(link, null);
         assertEquals("line 1\nline 2", shadowOf(notification).getContentText().toString());
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(OpenURLActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals(link, tap.getStringExtra("url"));
 
         ActivityController<OpenURLActivity> opened = Robolectric.buildActivity(OpenURLActivity.class, tap).create();
-        end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 10000;
         while (!opened.get().isFinishing()) {
             assertTrue("not opened", System.currentTimeMillis() < end);
             idleBriefly();
@@ -200,8 +191,75 @@ public class GCMBelnoVexManagerTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(link, view.getDataString());
         JSONObject item = inbox().getJSONObject(0);
-        assertEquals(msgTag, item.getString("msgTag"));
+        assertEquals(tap.getStringExtra("message_tag"), item.getString("msgTag"));
         assertEquals("Y", item.getString("opened"));
+    }
+
+    @Test
+    public void aPushWithAnImageShowsItAsABigPictureAlsoFetchedThroughTheServer() throws Exception {
+        register();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(3, 2, BufferedImage.TYPE_INT_RGB), "png", png);
+        Bitmap picture = shadowOf(deliver("", png.toByteArray())).getBigPicture();
+        assertNotNull(picture);
+        assertEquals(3, picture.getWidth());
+        assertEquals(2, picture.getHeight());
+
+        Answer fetched = new Answer();
+        manager.getAttatchedImage(inbox().getJSONObject(0).getString("imgUrl"), fetched);
+        assertEquals(2, ((Bitmap) await(fetched).data).getHeight());
+    }
+
+    @Test
+    public void appInfoAndReportCountTheAppsDevicesPushesAndOpens() throws Exception {
+        JSONObject info = app(false);
+        JSONObject report = app(true);
+        register();
+        String msgTag = server.sendPush(APP_KEY, "report", "counted", "", "notice", null);
+        Answer opened = new Answer();
+        manager.checkPush(msgTag, "notice", opened);
+        await(opened);
+
+        JSONObject infoNow = app(false);
+        JSONObject reportNow = app(true);
+        assertEquals("NewBizPen", infoNow.getString("name"));
+        assertEquals(info.getInt("deviceCount") + 1, infoNow.getInt("deviceCount"));
+        assertEquals(info.getInt("activeCount") + 1, infoNow.getInt("activeCount"));
+        assertEquals(report.getInt("pushCount") + 1, reportNow.getInt("pushCount"));
+        assertEquals(report.getInt("sendCount") + infoNow.getInt("activeCount"), reportNow.getInt("sendCount"));
+        assertEquals(report.getInt("openCount") + 1, reportNow.getInt("openCount"));
+    }
+
+    @Test
+    public void appStartIsReportedWhenTheAppIsBackOnTopAndStopWhenItsTaskIsGone() throws Exception {
+        register();
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        // The app has no running task (an empty list): it has left.
+        manager.stopApp();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, MainActivity.class);
+        shadowOf(am).setTasks(Collections.singletonList(task));
+        manager.startApp();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        long end = System.currentTimeMillis() + 10000;
+        while (prefs.getString("gcm_stats_date", "").isEmpty()) {
+            assertTrue("no openApp", System.currentTimeMillis() < end);
+            idleBriefly();
+        }
+        long started = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault())
+                .parse(prefs.getString("gcm_stats_date", "")).getTime();
+        assertTrue(Math.abs(System.currentTimeMillis() - started) < 60000);
+
+        shadowOf(am).setTasks(Collections.<ActivityManager.RunningTaskInfo>emptyList());
+        manager.stopApp();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        while (!prefs.getString("gcm_stats_date", "").isEmpty()) {
+            assertTrue("no closeApp", System.currentTimeMillis() < end);
+            idleBriefly();
+        }
     }
 
     @Test
@@ -237,6 +295,43 @@ public class GCMBelnoVexManagerTest {
         assertTrue(answer.error);
         assertEquals("", answer.code);
         assertEquals("인터넷이 연결되지 않았습니다.", answer.msg);
+    }
+
+    /** Sends a push with this link and image to the registered device and returns its notification. */
+    private Notification deliver(String link, byte[] image) {
+        server.setDelivery(new PushServer.Delivery() {
+            @Override
+            public void deliver(String token, Map<String, String> data) {
+                GCMDelivery.deliver(app, token, data);
+            }
+        });
+        server.sendPush(APP_KEY, "event", "line 1\nline 2", link, "notice", image);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent received = null;
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            if ("com.google.android.c2dm.intent.RECEIVE".equals(started.getAction())) received = started;
+        }
+        assertNotNull(received);
+        Robolectric.buildService(GCMIntentService.class, received).create().startCommand(0, 1);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        long end = System.currentTimeMillis() + 10000;
+        while (shadowOf(nm).getAllNotifications().isEmpty()) {
+            assertTrue("no notification", System.currentTimeMillis() < end);
+            idleBriefly();
+        }
+        return shadowOf(nm).getAllNotifications().get(0);
+    }
+
+    /** The app's info, or its report. */
+    private JSONObject app(boolean report) {
+        Answer answer = new Answer();
+        if (report) {
+            manager.getAppReport(answer);
+        } else {
+            manager.getAppInfo(answer);
+        }
+        return (JSONObject) await(answer).data;
     }
 
     private void register() {
@@ -277,7 +372,7 @@ public class GCMBelnoVexManagerTest {
 
     /** Records the one answer of an SDK call. */
     private static class Answer implements NetworkUtility.NetworkDataListener, NetworkUtility.NetworkObjectListener,
-            NetworkUtility.NetworkArrayListener, NetworkUtility.NetworkObjectContentListener {
+            NetworkUtility.NetworkArrayListener, NetworkUtility.NetworkObjectContentListener, NetworkUtility.NetworkBitmapListener {
         boolean done;
         boolean error;
         String code;
@@ -310,6 +405,11 @@ public class GCMBelnoVexManagerTest {
 
         @Override
         public void onComplete(String code, String msg, JSONObject data) {
+            set(code, msg, data, null);
+        }
+
+        @Override
+        public void onComplete(String code, String msg, Bitmap data) {
             set(code, msg, data, null);
         }
 
