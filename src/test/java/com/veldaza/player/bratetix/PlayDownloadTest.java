@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bratetix.sdk.media.BratetixStorage;
@@ -89,25 +88,9 @@ public class PlayDownloadTest {
     private MovieActivity open(Intent intent, final String total) throws Exception {
         movie = Robolectric.buildActivity(MovieActivity.class, intent).setup();
         final MovieActivity activity = movie.get();
-        TestPlayer.waitFor(() -> times(activity).get(1).equals(total));
-        assertEquals(total, times(activity).get(1));
+        TestPlayer.waitFor(() -> MovieActivityTest.times(activity).get(1).equals(total));
+        assertEquals(total, MovieActivityTest.times(activity).get(1));
         return activity;
-    }
-
-    /** The current and total time the player's time bar shows. */
-    private static List<String> times(Activity activity) {
-        ViewGroup timeBar = (ViewGroup) activity.findViewById(R.id.timebar);
-        List<String> texts = new ArrayList<String>();
-        for (int i = 0; i < timeBar.getChildCount(); i++) {
-            if (timeBar.getChildAt(i) instanceof TextView)
-                texts.add(((TextView) timeBar.getChildAt(i)).getText().toString());
-        }
-        return texts;
-    }
-
-    private static int seconds(String mmss) {
-        String[] parts = mmss.split(":");
-        return Integer.parseInt(parts[0]) * 60 + Integer.parseInt(parts[1]);
     }
 
     @Test
@@ -128,9 +111,9 @@ public class PlayDownloadTest {
 
         player.playDownload(host, first, "Be verbs: am, is, are", new PlaySettings());
         MovieActivity activity = open(shadowOf(host).getNextStartedActivity(), "05:00");
-        int start = seconds(times(activity).get(0));
+        int start = MovieActivityTest.current(activity);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals(start + 3, seconds(times(activity).get(0)));
+        assertEquals(start + 3, MovieActivityTest.current(activity));
 
         assertEquals(0, storage.remove(second));
         assertEquals(1, storage.getDownloadContentList().size());

@@ -91,7 +91,7 @@ public class MovieActivityTest {
     }
 
     /** Current and total time on the controller's time bar. */
-    private static List<String> times(Activity activity) {
+    public static List<String> times(Activity activity) {
         ViewGroup timeBar = (ViewGroup) activity.findViewById(R.id.timebar);
         List<String> texts = new ArrayList<String>();
         for (int i = 0; i < timeBar.getChildCount(); i++) {
@@ -102,7 +102,7 @@ public class MovieActivityTest {
     }
 
     /** The current time the time bar shows, in seconds. */
-    private static int current(Activity activity) {
+    public static int current(Activity activity) {
         String[] mmss = times(activity).get(0).split(":");
         return Integer.parseInt(mmss[0]) * 60 + Integer.parseInt(mmss[1]);
     }
