@@ -105,22 +105,27 @@ public class AppStart {
 
     /** From the launcher to the main screen on a first start: permissions, consent, guide, login. */
     public Activity toMain() throws Exception {
+        Activity main = logInToMain(USER, PASSWORD);
+        // The video player's licence check stays in force: the main screen offers a retry, and
+        // cancel goes on without the player (and opens the pen guide, left to the caller).
+        answer(Dialog.BUTTON_POSITIVE);
+        return main;
+    }
+
+    /** A first start up to the main screen as this user, the video player's retry dialog showing. */
+    public Activity logInToMain(String user, String password) throws Exception {
         launch();
         grantPermissions(next());
         answer(Dialog.BUTTON_POSITIVE);
         idle(2000);
         tap(next(), R.id.studyButton);
         Activity login = next();
-        type(login, R.id.idEditText, USER);
-        type(login, R.id.passsEditText, PASSWORD);
+        type(login, R.id.idEditText, user);
+        type(login, R.id.passsEditText, password);
         tap(login, R.id.loginButton);
         awaitDialog();
         answer(Dialog.BUTTON_NEGATIVE);
-        Activity main = next();
-        // The video player's licence check stays in force: the main screen offers a retry, and
-        // cancel goes on without the player (and opens the pen guide, left to the caller).
-        answer(Dialog.BUTTON_POSITIVE);
-        return main;
+        return next();
     }
 
     public void tap(Activity activity, int id) {

@@ -9,6 +9,7 @@ import android.content.Context;
 
 import com.cylazo.mireza.mean.MeanParser;
 import com.cylazo.mireza4.main.MireZaSettings;
+import com.talnoria.newbizpen.dic.Dictionary;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,13 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.Comparator;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
 
 /**
  * The dictionary SDK as the search and meaning screens call it, over the sample dictionary zip
@@ -30,39 +25,20 @@ import java.util.zip.ZipInputStream;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MireZaSDKTest {
-    private static final String ZIP = "target/api-server/files/dictdb/diodictframe_2016_05_31.zip";
-
     private Context context;
 
     @Before
     public void setUp() throws IOException {
         context = RuntimeEnvironment.getApplication();
-        File dict = new File(MireZaSettings.getDBPath());
-        if (dict.exists()) {
-            try (java.util.stream.Stream<Path> paths = Files.walk(dict.toPath())) {
-                paths.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
-            }
-        }
-        MireZaSettings.init = false;
+        Dictionary.remove();
         // A fresh process: the engine keeps no result list of an earlier test's search.
         com.cylazo.mireza.core.engine.EngineManager.finalizeInstance();
         MireZaSettings.setContext(context);
     }
 
-    /** What DicDownloadActivity does with the downloaded zip: unpack it into files/. */
+    /** The dictionary zip unpacked into files/ (as DicDownloadActivity does), the SDK started over it. */
     private static void installDictionary() throws IOException {
-        File root = new File(MireZaSettings.getExternalPath());
-        try (ZipInputStream zip = new ZipInputStream(Files.newInputStream(new File(ZIP).toPath()))) {
-            for (ZipEntry e; (e = zip.getNextEntry()) != null; ) {
-                File out = new File(root, e.getName());
-                if (e.isDirectory()) {
-                    out.mkdirs();
-                } else {
-                    out.getParentFile().mkdirs();
-                    Files.copy(zip, out.toPath());
-                }
-            }
-        }
+        Dictionary.install();
         MireZaSettings.initSDK();
     }
 

@@ -28,18 +28,7 @@ public final class Member {
 
     public static MainActivity toMain(AppStart start) throws Exception {
         start.print = false;
-        start.launch();
-        start.grantPermissions(start.next());
-        start.answer(Dialog.BUTTON_POSITIVE);
-        start.idle(2000);
-        start.tap(start.next(), R.id.studyButton);
-        Activity login = start.next();
-        start.type(login, R.id.idEditText, USER);
-        start.type(login, R.id.passsEditText, "choi-pass");
-        start.tap(login, R.id.loginButton);
-        start.awaitDialog();
-        start.answer(Dialog.BUTTON_NEGATIVE);
-        MainActivity main = (MainActivity) start.next();
+        MainActivity main = (MainActivity) start.logInToMain(USER, "choi-pass");
         start.answer(Dialog.BUTTON_POSITIVE);
         // The pen guide that cancel opens is left alone.
         shadowOf(start.app).clearNextStartedActivities();

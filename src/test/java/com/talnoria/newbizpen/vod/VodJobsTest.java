@@ -85,18 +85,7 @@ public class VodJobsTest {
     @Test
     public void playerSdkStartOnTheMainScreenIsRefusedAndOffersRetryThenTheAppGoesOn() throws Exception {
         start.print = false;
-        start.launch();
-        start.grantPermissions(start.next());
-        start.answer(Dialog.BUTTON_POSITIVE);
-        start.idle(2000);
-        start.tap(start.next(), R.id.studyButton);
-        Activity login = start.next();
-        start.type(login, R.id.idEditText, AppStart.USER);
-        start.type(login, R.id.passsEditText, AppStart.PASSWORD);
-        start.tap(login, R.id.loginButton);
-        start.awaitDialog();
-        start.answer(Dialog.BUTTON_NEGATIVE);
-        Activity main = start.next();
+        Activity main = start.logInToMain(AppStart.USER, AppStart.PASSWORD);
 
         String refused = main.getString(R.string.pen_sdk_player_sdk_not_download);
         final Dialog first = ShadowDialog.getLatestDialog();
