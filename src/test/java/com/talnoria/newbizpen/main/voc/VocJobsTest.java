@@ -18,11 +18,11 @@ import android.widget.ProgressBar;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.cylazo.mireza4.main.MireZaSettings;
 import com.talnoria.newbizpen.AppStart;
 import com.talnoria.newbizpen.MainActivity;
 import com.talnoria.newbizpen.R;
 import com.talnoria.newbizpen.db.DBPool;
+import com.talnoria.newbizpen.dic.Dictionary;
 import com.talnoria.newbizpen.main.Member;
 import com.talnoria.newbizpen.main.voc.main.VocMainActivity;
 import com.talnoria.newbizpen.study.updown.UpdownActivity;
@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.IOException;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -46,8 +45,6 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
 
 /** Jobs D1–D4: vocabulary books, a book's main screen, the up-down study and its settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -239,27 +236,9 @@ public class VocJobsTest {
         assertEquals("teacher", word(again));
     }
 
-    /** What DicDownloadActivity leaves in files/: the unpacked dictionary data (with the TTS voices). */
-    private static void installDictionary() throws IOException {
-        File root = new File(MireZaSettings.getExternalPath());
-        try (ZipInputStream zip = new ZipInputStream(Files.newInputStream(
-                new File("target/api-server/files/dictdb/diodictframe_2016_05_31.zip").toPath()))) {
-            for (ZipEntry e; (e = zip.getNextEntry()) != null; ) {
-                File out = new File(root, e.getName());
-                if (e.isDirectory()) {
-                    out.mkdirs();
-                } else {
-                    out.getParentFile().mkdirs();
-                    Files.deleteIfExists(out.toPath());
-                    Files.copy(zip, out.toPath());
-                }
-            }
-        }
-    }
-
     @Test
     public void settingsChangeTheRevealAndSoundAndOnlyEnglishWordsAreSpoken() throws Exception {
-        installDictionary();
+        Dictionary.install(); // the unpacked dictionary data, with the TTS voices
         Activity book = toBook(2);
         tapDay(book, 0, R.id.btn_start_all);
         Activity updown = start.next();
@@ -289,7 +268,7 @@ public class VocJobsTest {
 
     @Test
     public void wordsOfAnotherSubjectAreNotSpoken() throws Exception {
-        installDictionary();
+        Dictionary.install(); // the unpacked dictionary data, with the TTS voices
         SharedPreferenceHelper.setUpdownSoundSetting(start.app, true);
         Activity book = toBook(0);
         tapDay(book, 0, R.id.btn_start_all);
