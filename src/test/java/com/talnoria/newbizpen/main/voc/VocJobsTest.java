@@ -83,6 +83,10 @@ public class VocJobsTest {
     /** Downloads the book's DB (yes on the prompt) and opens the book's main screen. */
     private Activity toBook(int position) throws Exception {
         toBooks();
+        return openBook(position);
+    }
+
+    private Activity openBook(int position) throws Exception {
         tapBook(position);
         start.answer(Dialog.BUTTON_POSITIVE);
         await(start, () -> row(books, position).findViewById(R.id.knowcount).getVisibility() == View.VISIBLE);
@@ -194,7 +198,20 @@ public class VocJobsTest {
 
     @Test
     public void updownStudyMarksWordsSavesProgressAndDateAndStudiesTheUnknownOnesAgain() throws Exception {
-        Activity book = toBook(0);
+        // Words marked in another book (502, day 1) leave this book's unknown words as they are.
+        Activity other = toBook(1);
+        tapDay(other, 0, R.id.btn_start_all);
+        Activity marked = start.next();
+        start.tap(marked, R.id.btnKnow);
+        start.tap(marked, R.id.btnDontknow);
+        start.tap(marked, R.id.btnKnow);
+        other.finish();
+        Activity book = openBook(0);
+        tapDay(book, 0, R.id.btn_start_unknown);
+        Activity unknown = start.next();
+        assertEquals("1/4", text(unknown.getWindow().getDecorView(), R.id.txtIndex));
+        unknown.finish();
+
         tapDay(book, 0, R.id.btn_start_all);
         Activity updown = start.next();
         View screen = updown.getWindow().getDecorView();
