@@ -17,7 +17,7 @@ import java.util.Map;
  * Stand-in for the native 4.0 engine (libDioDict4EngineNativeFrame), the behaviour of
  * EngineNative's native methods under Robolectric. A dictionary entry is a folder such as
  * ".../diodictframe/db/newace_eng2kor/" holding entries.txt (DictPackage); the lemma folder
- * given to createPowerSearch may hold rules.txt (Inflection), used when a word has no match.
+ * given to createPowerSearch may hold rules.txt (Inflection), the base forms a search also tries.
  * The ICU data path is not needed: the stand-in orders by code point. Methods the app does not
  * reach keep Robolectric's default for natives (0, false, null).
  */
@@ -79,7 +79,8 @@ public class ShadowEngineNative {
     }
 
     /**
-     * Keeps the hits as list type; a word without hits is tried once more in its base form.
+     * Keeps the hits as list type. A word without hits is tried once more in its base form; with
+     * hits, a headword equal to its base form comes first ("cars" lists car, then carsick).
      */
     @Implementation
     protected static int getSearchList(String entry, String keyword, int maxListSize, int type,
@@ -90,10 +91,20 @@ public class ShadowEngineNative {
         if (dict != null) {
             hits = dict.search(word, maxListSize);
             Inflection inflection = sLemma.get(entry);
-            String[] base = inflection == null || !hits.isEmpty() ? null : inflection.baseForm(word);
-            if (base != null) {
+            String[] base = inflection == null ? null : inflection.baseForm(word);
+            if (base != null && hits.isEmpty()) {
                 word = base[0];
                 hits = dict.search(word, maxListSize);
+            } else if (base != null) {
+                List<DictPackage.Entry> exact = new ArrayList<>();
+                for (DictPackage.Entry e : dict.search(base[0], maxListSize)) {
+                    if (e.norm.equals(base[0])) {
+                        exact.add(e);
+                    }
+                }
+                hits.removeAll(exact);
+                hits.addAll(0, exact);
+                hits = hits.size() > maxListSize ? new ArrayList<>(hits.subList(0, maxListSize)) : hits;
             }
         }
         sLists.put(type, hits);

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.cylazo.mireza4.main.MireZaSettings;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.talnoria.api.net.TestServer;
 import com.talnoria.newbizpen.AppStart;
@@ -65,6 +66,7 @@ public class DicDownloadActivityTest {
         String size = FilesHelper.formatSize(new java.io.File(Dictionary.ZIP).length());
         assertEquals(size + " / " + size, ((TextView) download.findViewById(R.id.downloadSizeTextView)).getText().toString());
         assertTrue(FilesHelper.chekDicDBDownload());
+        assertTrue(new java.io.File(MireZaSettings.getDBPath(), MireZaSettings.MIREZA4_FONT_NAME).isFile());
     }
 
     @Test

@@ -60,6 +60,9 @@ public class STSearchActivityTest {
         Dictionary.type(start, search, "appr");
         assertEquals(Arrays.asList("appreciate", "approach", "approve"), headwords(search));
         assertEquals(View.INVISIBLE, search.findViewById(R.id.emptyTextView).getVisibility());
+        // An inflected word lists its base form first, then the headwords it begins.
+        Dictionary.type(start, search, "cars");
+        assertEquals(Arrays.asList("car", "carsick"), headwords(search));
 
         choose(search, R.id.korDicButton);
         assertEquals("국어사전", label(search));
