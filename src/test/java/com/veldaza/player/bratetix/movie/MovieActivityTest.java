@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -19,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bratetix.sdk.media.util.ErrorCodes;
@@ -126,6 +128,12 @@ public class MovieActivityTest {
         idleFor(3000);
         assertEquals(start + 3, current(activity));
 
+        // The speed row (images 느리게 and 빠르게 around the rate) is on screen.
+        Rect rateRow = new Rect();
+        assertTrue(activity.findViewById(R.id.rate_layout).getGlobalVisibleRect(rateRow) && rateRow.top >= 0);
+        assertEquals(R.drawable.player_btn_rate_down, shadowOf(((ImageView) activity.findViewById(R.id.btn_rate_down)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.player_btn_rate_up, shadowOf(((ImageView) activity.findViewById(R.id.btn_rate_up)).getDrawable()).getCreatedFromResId());
+        assertEquals("1.0", text(activity, R.id.current_rate));
         activity.findViewById(R.id.btn_rate_up).performClick();
         assertEquals("1.1", text(activity, R.id.current_rate));
         idleFor(500);
