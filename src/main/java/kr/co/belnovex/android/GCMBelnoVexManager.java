@@ -182,7 +182,7 @@ public class GCMBelnoVexManager {
     private boolean isActivityTop() {
         ActivityManager activityManager = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> am = activityManager.getRunningTasks(1);
-        if (am != null && !am.isEmpty()) {
+        if (am != null) {
             if (am.get(0).topActivity.getClassName().indexOf(mContext.getPackageName()) > -1) {
                 GCMConstants.showLog(":::::::::::::" + am.get(0).topActivity.getClassName());
 

@@ -75,7 +75,7 @@ public class STMeanActivityTest {
 
     @Test
     public void theMeaningPageShowsTheEntryWithItsExamSamplesAndSpeaksTheKeyword() throws Exception {
-        Activity mean = open("appl", 2);   // apply
+        Activity mean = open("appl", 2);   // apply, entry 4 of the English-Korean sample
 
         assertEquals("appl", text(mean, R.id.searchWordTextView));
         assertEquals("7급 2회 · 9급 3회", text(mean, R.id.gradeTextView));
@@ -87,32 +87,26 @@ public class STMeanActivityTest {
         assertEquals("file://" + mean.getFilesDir().getAbsolutePath() + "/", page.baseUrl);
         assertTrue(page.data.contains("He applied for the job."));
         assertTrue(page.data.contains("href=\"layout_newace.css\""));
-
-        start.tap(mean, R.id.playSoundImageView);
-        start.tap(mean, R.id.playSoundImageView);
-        assertEquals(java.util.Arrays.asList("apply", "apply"), spoken());
-        start.tap(mean, R.id.infoImageView);
-        assertTrue(AppStart.texts(start.newDialog().getWindow().getDecorView()).contains("기출 정보는 7급·9급 시험에 나온 횟수와 예문입니다."));
-    }
-
-    @Test
-    public void theMeaningPageNamesScriptsThatTheSearchScreenCopiedIntoTheFiles() throws Exception {
-        Activity mean = open("appl", 2);   // apply, entry 4 of the English-Korean sample
-
+        // The scripts and styles the page names, copied into the files by the search screen.
         File files = mean.getFilesDir();
         for (String name : new String[] {"mireza3_dark_theme.css", "jquery-2.0.0.min.js", "meaning2_common.js",
                 "meaning2.js", "meaning2_newaceKK.js"}) {
             assertTrue(name, new File(files, name).length() > 0);
         }
-        String page = shadowOf((WebView) mean.findViewById(R.id.webView_mean)).getLastLoadDataWithBaseURL().data;
-        assertTrue(page.contains("id=\"0.01.004\"") && page.contains("moveLocation(\"0.01.004\");"));
-        Matcher script = Pattern.compile("<script type=\"text/javascript\" src=\"([^\"]+)\"").matcher(page);
+        assertTrue(page.data.contains("id=\"0.01.004\"") && page.data.contains("moveLocation(\"0.01.004\");"));
+        Matcher script = Pattern.compile("<script type=\"text/javascript\" src=\"([^\"]+)\"").matcher(page.data);
         List<String> scripts = new ArrayList<>();
         while (script.find()) {
             scripts.add(script.group(1));
             assertTrue(script.group(1), new File(files, script.group(1)).isFile());
         }
         assertEquals(java.util.Arrays.asList("jquery-2.0.0.min.js", "meaning2.js", "meaning2_common.js"), scripts);
+
+        start.tap(mean, R.id.playSoundImageView);
+        start.tap(mean, R.id.playSoundImageView);
+        assertEquals(java.util.Arrays.asList("apply", "apply"), spoken());
+        start.tap(mean, R.id.infoImageView);
+        assertTrue(AppStart.texts(start.newDialog().getWindow().getDecorView()).contains("기출 정보는 7급·9급 시험에 나온 횟수와 예문입니다."));
     }
 
     @Test

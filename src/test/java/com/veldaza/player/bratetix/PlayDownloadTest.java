@@ -44,12 +44,7 @@ public class PlayDownloadTest {
 
     @After
     public void finish() {
-        if (movie != null && !movie.get().isDestroyed()) {
-            movie.get().finish();
-            movie.pause().stop().destroy();
-        }
-        if (Player.isReady())
-            Player.getInstance().destroy(true);
+        MovieActivityTest.end(movie);
     }
 
     /** The player behind the licence check, its storage reporting download events into events. */

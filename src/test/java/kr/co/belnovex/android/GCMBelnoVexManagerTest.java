@@ -46,6 +46,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Locale;
 import java.util.Map;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import javax.imageio.ImageIO;
 
@@ -68,6 +70,7 @@ public class GCMBelnoVexManagerTest {
     }
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private final TimeZone zone = TimeZone.getDefault();
     private GCMBelnoVexManager manager;
 
     @Before
@@ -92,6 +95,7 @@ public class GCMBelnoVexManagerTest {
     @After
     public void tearDown() {
         server.setDelivery(null);
+        TimeZone.setDefault(zone);
     }
 
     @Test
@@ -235,13 +239,19 @@ public class GCMBelnoVexManagerTest {
         register();
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
-        // The app has no running task (an empty list): it has left.
+        // The launcher is on top: the app has left.
+        ActivityManager.RunningTaskInfo launcher = new ActivityManager.RunningTaskInfo();
+        launcher.topActivity = new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
+        shadowOf(am).setTasks(Collections.singletonList(launcher));
         manager.stopApp();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(app, MainActivity.class);
         shadowOf(am).setTasks(Collections.singletonList(task));
+        // Local time is pinned to the afternoon (15 h), where a 12-hour stamp is not the 24-hour one.
+        long utcHour = System.currentTimeMillis() / 3600000 % 24;
+        TimeZone.setDefault(new SimpleTimeZone((int) (15 - utcHour) * 3600000, "afternoon"));
         manager.startApp();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         long end = System.currentTimeMillis() + 10000;
@@ -253,7 +263,7 @@ public class GCMBelnoVexManagerTest {
                 .parse(prefs.getString("gcm_stats_date", "")).getTime();
         assertTrue(Math.abs(System.currentTimeMillis() - started) < 60000);
 
-        shadowOf(am).setTasks(Collections.<ActivityManager.RunningTaskInfo>emptyList());
+        shadowOf(am).setTasks(Collections.singletonList(launcher));
         manager.stopApp();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         while (!prefs.getString("gcm_stats_date", "").isEmpty()) {

@@ -57,6 +57,11 @@ public class MovieActivityTest {
 
     @After
     public void finish() {
+        end(movie);
+    }
+
+    /** Ends the player screen, if it is still open, and the player. */
+    public static void end(ActivityController<MovieActivity> movie) {
         if (movie != null && !movie.get().isDestroyed()) {
             movie.get().finish();
             movie.pause().stop().destroy();
