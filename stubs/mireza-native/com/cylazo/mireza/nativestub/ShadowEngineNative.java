@@ -80,7 +80,8 @@ public class ShadowEngineNative {
 
     /**
      * Keeps the hits as list type. A word without hits is tried once more in its base form; with
-     * hits, a headword equal to its base form comes first ("cars" lists car, then carsick).
+     * hits, a headword equal to its base form comes first ("cars" lists car, then carsick), unless
+     * the first hit is the typed word itself.
      */
     @Implementation
     protected static int getSearchList(String entry, String keyword, int maxListSize, int type,
@@ -95,7 +96,7 @@ public class ShadowEngineNative {
             if (base != null && hits.isEmpty()) {
                 word = base[0];
                 hits = dict.search(word, maxListSize);
-            } else if (base != null) {
+            } else if (base != null && !hits.get(0).norm.equals(word)) {
                 List<DictPackage.Entry> exact = new ArrayList<>();
                 for (DictPackage.Entry e : dict.search(base[0], maxListSize)) {
                     if (e.norm.equals(base[0])) {
