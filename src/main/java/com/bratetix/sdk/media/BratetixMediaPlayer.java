@@ -268,8 +268,8 @@ class BratetixMediaPlayer extends MediaPlayerBase {
             mEventHandler = null;
         }
 
-        // Binds to the calling thread's Looper. The capture checker runs there.
-        mHandler = new Handler();
+        // Binds to the same Looper as mEventHandler. The capture checker runs there.
+        mHandler = new Handler(looper);
         mContext = context;
         mVideoWindowImpl = videoWindowImpl;
 
@@ -341,6 +341,10 @@ class BratetixMediaPlayer extends MediaPlayerBase {
 				}
 				catch( Exception e )
 				{
+					try { is.close(); } catch( IOException ignored ) {}
+					if( fos != null )
+						try { fos.close(); } catch( IOException ignored ) {}
+
 					// A partly written file is deleted, so the next run copies it again instead of
 					// reusing it.
 					if( fos != null )
@@ -351,7 +355,13 @@ class BratetixMediaPlayer extends MediaPlayerBase {
 				}
 			}
 
-			System.load(mLibPath);
+			if( new File(mLibPath).exists() )
+				System.load(mLibPath);
+			else
+			{
+				mLibPath = "libffmpeg.so";
+				System.loadLibrary("ffmpeg");
+			}
 		}
 		else
 			System.loadLibrary("ffmpeg");
@@ -1164,6 +1174,8 @@ class BratetixMediaPlayer extends MediaPlayerBase {
 		{
 			request.writeInt(23); // SET_VIDEO_RENDING = 23
 			request.writeInt(bRending ? 1 : 0);
+
+			invoke(request, reply);
 		} 
 		catch (Exception e) 
 		{
