@@ -159,12 +159,14 @@ public class BratetixStorage {
 	}
 
 	/** 참조 수를 줄이고 0이 되면 finish() 를 호출한다. */
-	public synchronized void releaseInstance() {
-		decRef();
-		// When the count reaches zero, finish() also clears the static instance. The next
-		// getInstance call then builds a new object.
-		if (this.mRefCount == 0) {
-			this.finish();
+	public void releaseInstance() {
+		synchronized (BratetixStorage.class) {
+			decRef();
+			// When the count reaches zero, finish() also clears the static instance. The next
+			// getInstance call then builds a new object.
+			if (this.mRefCount == 0) {
+				this.finish();
+			}
 		}
 	}
 
@@ -211,6 +213,8 @@ public class BratetixStorage {
 			mStorageManager = null;
 			mDownloadContentList.clear();
 			mRefCount = 0;
+			mExecutor.shutdown();
+			mExecutor = Executors.newFixedThreadPool(1);
 		} catch (Throwable t) {
 			t.printStackTrace();
 		}
@@ -573,9 +577,9 @@ public class BratetixStorage {
 			// appended, and nothing is ever removed here.
 			ArrayList<BratetixContent> list = p2.createTypedArrayList(BratetixContent.CREATOR);
 			for (BratetixContent content : list) {
-				BratetixContent thiz = findBratetixContent(content.getMediaContentKey());
-				if (thiz == null) {
-					synchronized (mDownloadContentList) {
+				synchronized (mDownloadContentList) {
+					BratetixContent thiz = findBratetixContent(content.getMediaContentKey());
+					if (thiz == null) {
 						mDownloadContentList.add(content);
 						Log.d(TAG, "-------- refreshDownloadContentList --------");
 						Log.d(TAG, content.toString());
@@ -664,11 +668,13 @@ public class BratetixStorage {
 			// A negative index from native_load is returned to the caller unchanged.
 			if (uriIndex >= 0) {
 				getBratetixContent(uriIndex, content);
+				if (content.getMediaContentKey() == null || content.getMediaContentKey().isEmpty()) {
+					return ERROR_INVALID_KEY;
+				}
 
 				/* BratetixStorage 목록에서 같은 콘텐츠를 찾는다. */
-				BratetixContent thiz = findBratetixContent(content.getMediaContentKey());
-
 				synchronized (mDownloadContentList) {
+					BratetixContent thiz = findBratetixContent(content.getMediaContentKey());
 					/* 목록에 없는 경우 BratetixStorage 리스트에 객체를 추가한다. */
 					if (thiz == null) {
 						// A new entry is added and filled under the same lock, so readers that
