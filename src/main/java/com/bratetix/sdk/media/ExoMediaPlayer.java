@@ -208,7 +208,7 @@ class ExoMediaPlayer extends MediaPlayerBase {
         mExoPlayer.addListener(mPlayerEventListener);
         mExoPlayer.setVideoListener(mVideoListener);
         mExoPlayer.setVideoDebugListener(mVideoRendererEventListener);
-        mExoPlayer.setPlaybackSpeed(MAX_PLAYBACK_RATE);
+        mExoPlayer.setPlaybackSpeed(1.0f);
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.intent.action.HDMI_PLUGGED");
@@ -595,6 +595,8 @@ class ExoMediaPlayer extends MediaPlayerBase {
         // repeatedly.
         mHandler.removeCallbacks(mCurrentTimeSender);
         mHandler.post(mCurrentTimeSender);
+        mHandler.removeCallbacks(mCaptureChecker);
+        mHandler.post(mCaptureChecker);
         mBratetixMediaServer.setState(100);
     }
 
