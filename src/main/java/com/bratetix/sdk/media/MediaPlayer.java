@@ -148,6 +148,8 @@ public class MediaPlayer {
                                 mMediaPlayer.prepareAsync();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                if(mErrorListener != null)
+                                    mErrorListener.onError(MediaPlayer.this, 1, nErrorCode);
                             }
                         }
                     }
@@ -244,6 +246,8 @@ public class MediaPlayer {
                 mMediaPlayer.prepareAsync();
             } catch (IOException e) {
                 e.printStackTrace();
+                if(mErrorListener != null)
+                    mErrorListener.onError(MediaPlayer.this, 1, -8900);
             }
         }
     }
@@ -513,6 +517,8 @@ public class MediaPlayer {
      */
     public void prepareAsync() {
         if(mUri != null) {
+            if (mExecutor.isShutdown())
+                mExecutor = Executors.newFixedThreadPool(1);
             mExecutor.execute(new CreatorByURI());
         } else if(mMediaContentKey != null) {
             this.mHandler.post(new CreatorByMCK());
@@ -606,6 +612,7 @@ public class MediaPlayer {
     }
 
     public void release() {
+        mExecutor.shutdown();
         if(mMediaPlayer != null)
             mMediaPlayer.release();
     }
