@@ -256,12 +256,16 @@ class NativeMediaPlayer extends MediaPlayerBase {
 							mMediaPlayer.prepareAsync();
 						} catch (IllegalArgumentException e) {
 							e.printStackTrace();
+							mEventHandler.sendMessage(mEventHandler.obtainMessage(100, 1, -1010));
 						} catch (SecurityException e) {
 							e.printStackTrace();
+							mEventHandler.sendMessage(mEventHandler.obtainMessage(100, 1, -1010));
 						} catch (IllegalStateException e) {
 							e.printStackTrace();
+							mEventHandler.sendMessage(mEventHandler.obtainMessage(100, 1, -1010));
 						} catch (IOException e) {
 							e.printStackTrace();
+							mEventHandler.sendMessage(mEventHandler.obtainMessage(100, 1, -1010));
 						}
 					} else {
 						Message m = mEventHandler.obtainMessage(100, 1, mTotalListCount);
@@ -953,6 +957,7 @@ class NativeMediaPlayer extends MediaPlayerBase {
 				// Setters run only after the whole fixed block has parsed, so a failed read above
 				// leaves mBratetixContent unchanged. Exceptions are logged and never reach the
 				// caller.
+				mBratetixContent = new BratetixContent();
 				mBratetixContent.setCompany(company);
 				mBratetixContent.setCourse(course);
 				mBratetixContent.setSubCourse(subCourse);
@@ -982,7 +987,7 @@ class NativeMediaPlayer extends MediaPlayerBase {
 				mBratetixContent.setSkinString(skinString);
 
 				// The reply holds a count, then a name, url and language code per entry. Entries
-				// are appended to whatever mBratetixContent already holds, and ones read before a
+				// are added to the freshly created mBratetixContent, and ones read before a
 				// later failure remain added.
 				int subtitleCount = reply.readInt();
 				for (int i = 0; i < subtitleCount; i++) {
@@ -1151,12 +1156,16 @@ class NativeMediaPlayer extends MediaPlayerBase {
 				mMediaPlayer.prepareAsync();
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
+				mEventHandler.sendMessage(mEventHandler.obtainMessage(100, 1, -1010));
 			} catch (SecurityException e) {
 				e.printStackTrace();
+				mEventHandler.sendMessage(mEventHandler.obtainMessage(100, 1, -1010));
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				mEventHandler.sendMessage(mEventHandler.obtainMessage(100, 1, -1010));
 			} catch (IOException e) {
 				e.printStackTrace();
+				mEventHandler.sendMessage(mEventHandler.obtainMessage(100, 1, -1010));
 			}
 		}
 	}
