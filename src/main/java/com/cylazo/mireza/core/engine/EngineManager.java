@@ -46,9 +46,11 @@ public class EngineManager {
 	public static EngineManager getInstance() {
 		if (mInstance == null) {
 			synchronized (EngineManager.class) {
-				mInstance = new EngineManager();
-				if (EngineDBInfo.MireZa4Setting.useMultiPath() && mInstance.getDBPathList() == null){
-					mInstance.setDBPathList(new ArrayList<String>());
+				if (mInstance == null) {
+					mInstance = new EngineManager();
+					if (EngineDBInfo.MireZa4Setting.useMultiPath() && mInstance.getDBPathList() == null){
+						mInstance.setDBPathList(new ArrayList<String>());
+					}
 				}
 			}
 		}
