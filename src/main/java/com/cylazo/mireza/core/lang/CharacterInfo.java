@@ -90,6 +90,9 @@ public class CharacterInfo {
 
         text = text.trim();
         int strLength = text.length();
+        if (strLength == 0) {
+            return -1;
+        }
         int codeBlock = CodeBlock.getCodeBlock(text.charAt(0));
         // The first character's block is the reference, even when that block is 5 or 7. Later
         // blocks 5 and 7 are skipped, and 2 and 6 may mix.
