@@ -90,7 +90,7 @@ public class CodeBlock {
                 || isHangulJamo(ch)
                 || isCJKIdeoGraphsExtensionDKorean(ch)
                 || (0xA960 <= ch && 0xA97C >= ch) // 한글 자모 확장 A(Hangul Jamo Extended-A)
-                || (0xD7D0 <= ch && 0xD7FB >= ch)) { // 한글 자모 확장 B(Hangul Jamo Extended-B)
+                || (0xD7B0 <= ch && 0xD7FB >= ch)) { // 한글 자모 확장 B(Hangul Jamo Extended-B)
             return true;
         }
         return false;
@@ -338,16 +338,16 @@ public class CodeBlock {
      */
     private static boolean isCJKIdeoGraphsExtensionDHanja(char ch) {	
     	return (	177992   == ch  	|| 	177995   == ch  	||	177998   == ch	   ||	177999	  == ch	 	||	178003   == ch  ||
-    			 	178008  >= ch	&&	178012	 <= ch	||	178014   == ch  ||	178021  >= ch	&&	178030	 <= ch ||
-    			 	178036  >= ch	&&	178037	 <= ch	||	178039	 == ch	||	178042	>= ch 	&&	178046	 <= ch ||
+    			 	178008  <= ch	&&	178012	 >= ch	||	178014   == ch  ||	178021  <= ch	&&	178030	 >= ch ||
+    			 	178036  <= ch	&&	178037	 >= ch	||	178039	 == ch	||	178042	<= ch 	&&	178046	 >= ch ||
     			 	178050	 == ch	||	178053	 == ch	|| 	178059   == ch 	||	178068	 == ch	||	178071 	 ==ch  ||	
-    				178074  >= ch	&&	178075   <= ch ||	178077	 == ch  	||	178080	>= ch	&&	178083	 <= ch ||
-    				178085  >= ch	&&	178089	 <= ch	||	178092	>= ch	&&	178093	 <= ch ||	178099	 ==ch  ||
-    				178103	 == ch 	||	178107	>= ch	&&	178109	 <= ch ||	178114	>= ch	&&	178119	 <= ch ||
-    				178121	>= ch	&&	178122	 <= ch	||	178129	 == ch	||	178133	 ==ch  ||	178135 	 ==ch  ||
-    				178142	>= ch	&&	178151	 <= ch	||	178155	>= ch	&&	178158	 <= ch || 	178162	>= ch  &&	178178	 <= ch ||
-    				178180	>= ch	&&	178184	 <= ch	|| 	178186	>= ch	&&	178194	 <= ch ||	178198	>= ch  && 	178199	 <= ch ||
-    				178201	>= ch	&&	178204	 <= ch	);
+    				178074  <= ch	&&	178075   >= ch ||	178077	 == ch  	||	178080	<= ch	&&	178083	 >= ch ||
+    				178085  <= ch	&&	178089	 >= ch	||	178092	<= ch	&&	178093	 >= ch ||	178099	 ==ch  ||
+    				178103	 == ch 	||	178107	<= ch	&&	178109	 >= ch ||	178114	<= ch	&&	178119	 >= ch ||
+    				178121	<= ch	&&	178122	 >= ch	||	178129	 == ch	||	178133	 ==ch  ||	178135 	 ==ch  ||
+    				178142	<= ch	&&	178151	 >= ch	||	178155	<= ch	&&	178158	 >= ch || 	178162	<= ch  &&	178178	 >= ch ||
+    				178180	<= ch	&&	178184	 >= ch	|| 	178186	<= ch	&&	178194	 >= ch ||	178198	<= ch  && 	178199	 >= ch ||
+    				178201	<= ch	&&	178204	 >= ch	);
 	}
     
     /**
@@ -374,7 +374,7 @@ public class CodeBlock {
     }
 
     private static boolean isHangulJamo(char ch) {
-        if ((0x1100 <= ch) && (0x11FF > ch)) {
+        if ((0x1100 <= ch) && (0x11FF >= ch)) {
             return true;
         }
 
