@@ -449,8 +449,9 @@ public class EngineManager3rd {
         // never opened natively, since it spans several dictionaries.
         if (mCurDBType != dbType) {
             mCurDBType = dbType;
-            if (dbType != DICT_INTEGRATION_TYPE) {
-                return setNativeDicType(dbType);
+            if (dbType != DICT_INTEGRATION_TYPE && !setNativeDicType(dbType)) {
+                mCurDBType = DICT_NULL_TYPE;
+                return false;
             }
         }
 
@@ -486,10 +487,13 @@ public class EngineManager3rd {
             return 45;
         }
 
-        // Reopens dbType natively on every call without touching mCurDBType.
+        // Reopens dbType natively on every call without touching mCurDBType, then reopens the
+        // current dictionary natively.
         setNativeDicType(dbType);
 
-        return EngineNative3rd.LibGetSourceLanguage(dbType);
+        int result = EngineNative3rd.LibGetSourceLanguage(dbType);
+        restoreNativeDicType(dbType);
+        return result;
     }
 
     public int getTargetLanguage(int dbType) {
@@ -503,7 +507,9 @@ public class EngineManager3rd {
 
         setNativeDicType(dbType);
 
-        return EngineNative3rd.LibGetTargetLanguage(dbType);
+        int result = EngineNative3rd.LibGetTargetLanguage(dbType);
+        restoreNativeDicType(dbType);
+        return result;
     }
 
     public void terminateEngine() {
@@ -556,7 +562,16 @@ public class EngineManager3rd {
 
         setNativeDicType(dbType);
 
-        return EngineNative3rd.LibGetContentsVendor(dbType);
+        int result = EngineNative3rd.LibGetContentsVendor(dbType);
+        restoreNativeDicType(dbType);
+        return result;
+    }
+
+    private void restoreNativeDicType(int queriedType) {
+        if (mCurDBType != queriedType && mCurDBType != DICT_NULL_TYPE
+                && mCurDBType != DICT_INTEGRATION_TYPE) {
+            setNativeDicType(mCurDBType);
+        }
     }
 
     public boolean isWildcardSearch(String keyword) {
