@@ -69,7 +69,7 @@ public class StringConvert {
 				e.printStackTrace();
 			}
     	}
-    	else if(characterSet.equals(CHARACTERSET_KSC5601)) {
+    	else if(characterSet.equals(CHARACTERSET_KSC5601) || characterSet.equals(CHARACTERSET_UTF8)) {
     		try {
 				ret = new String(src, characterSet);
 			}
@@ -113,7 +113,7 @@ public class StringConvert {
     	int wordLen = word.length;
 
     	if(wordLen > 1) 	{
-    		for(int index = 0 ; index < wordLen ; index+=2) {
+    		for(int index = 0 ; index + 1 < wordLen ; index+=2) {
     			if(word[index] == 0x0 && word[index+1] == 0x0) {
     				break;
     			}
@@ -149,7 +149,7 @@ public class StringConvert {
     		boolean isChanged = false;
     		for(int i = 0; i < length; i++) {
     			char src_char = src.charAt(i);
-    			if(src_char == '%' && src.charAt(i+1) == 'U') {
+    			if(src_char == '%' && i + 1 < length && src.charAt(i+1) == 'U') {
     				// The decimal digits between "%U" and the next '?' become one char through the
     				// symbol lookup.
     				int startIndex = src.indexOf("%U",i)+2;
@@ -172,7 +172,7 @@ public class StringConvert {
         			cursor++;	
 				}
     		}
-    		sufString = new String(destChar,0, destChar.length);
+    		sufString = new String(destChar,0, cursor);
     		ret = sufString;
     	}
     	else {
