@@ -29,6 +29,6 @@ class StringKey implements Comparable<StringKey> {
 	}
 
 	public int hashCode() {
-		return super.hashCode();
+		return mKey.hashCode();
 	}
 }
