@@ -6,6 +6,7 @@ import com.cylazo.mireza.sdk.MireZaSDK;
 import com.cylazo.mireza.sdk.engine.MireZaSDKType;
 import com.cylazo.mireza.sdk.wrapper.dictdb.DictDBManagerSDK;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Locale;
@@ -81,16 +82,26 @@ public class MeanParser4DB implements MeanParserInterface {
 		InputStream is = null;
 		try {
 			is = ctx.getResources().getAssets().open(filename);
-			// The buffer is sized by available(), and each read decodes the whole buffer with
-			// encodeFormat.
+			// The buffer is sized by available(); the bytes read are collected and decoded once
+			// with encodeFormat.
 			int size = is.available();
-			byte[] buffer = new byte[size];
-			while (-1 != is.read(buffer)) {
-				sb.append(new String(buffer, encodeFormat));
+			byte[] buffer = new byte[Math.max(size, 1)];
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			int len;
+			while (-1 != (len = is.read(buffer))) {
+				bos.write(buffer, 0, len);
 			}
-			is.close();
+			sb.append(new String(bos.toByteArray(), encodeFormat));
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
