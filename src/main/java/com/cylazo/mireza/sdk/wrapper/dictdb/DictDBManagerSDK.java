@@ -32,7 +32,9 @@ public class DictDBManagerSDK {
 	public static DictDBManagerSDK getInstance() {
 		if(mInstance == null) {
 			synchronized (DictDBManagerSDK.class) {
-				mInstance = new DictDBManagerSDK();
+				if(mInstance == null) {
+					mInstance = new DictDBManagerSDK();
+				}
 			}
 		}
 		
