@@ -92,11 +92,13 @@ public class TTSEngine {
 		}
 		catch(ResultCode e){
 			Log.e(TAG, "Fail : InitTTS() createPrompterInstance");
+			releaseInitResources();
 			e.printStackTrace();
 			return false;
 		}
 		catch(Exception e){
 			Log.e(TAG, "Fail : InitTTS() createPrompterInstance");
+			releaseInitResources();
 			e.printStackTrace();
 			return false;
 		}
@@ -112,6 +114,20 @@ public class TTSEngine {
 		return true;
 	}
 	 
+	private void releaseInitResources(){
+		try{
+			if(null != mPrompter) {
+				mPrompterManager.destroyPrompterInstance(mPrompter);
+				mPrompter = null;
+			}
+			PrompterManager.destroyInstance();
+			mPrompterManager = null;
+		}
+		catch(ResultCode e){
+			e.printStackTrace();
+		}
+	}
+	 
 	public int destroyTTS(){
 		if( mInitialState != INIT_STATE_INITIALIZED)
 			return TTS_ERR_NONE;
@@ -120,7 +136,6 @@ public class TTSEngine {
 			return TTS_ERR_NONE;
 		try{			
 			if(null != mPrompter) {
-				mPromptereventadapter = null;
 				mPrompterManager.destroyPrompterInstance(mPrompter);											
 				mPrompter = null;							
 			}
@@ -159,8 +174,8 @@ public class TTSEngine {
 		try{				
 			Log.i(TAG, "TTS prompter.playString("+text+")");
 			
-			// Marked busy before playString starts; only event 2 in eventStateChanged returns the
-			// state to idle.
+			// Marked busy before playString starts; event 2 or 5 in eventStateChanged, or a failed
+			// playString, returns the state to idle.
 			mPlayState = PLAY_STATE_BUSY;
 			if(mPrompter!=null) {
 				mPrompter.playString(text);
@@ -168,6 +183,7 @@ public class TTSEngine {
 		}
 		catch(ResultCode e){
 			Log.e(TAG, "Fail : prompter.playString : " + e);
+			mPlayState = PLAY_STATE_IDLE;
 
 			return TTS_ERR_PLAY;
 		}		
@@ -224,10 +240,10 @@ public class TTSEngine {
 			public void eventStateChanged(int event) {
 
 				// 2: 합성 완료
-				if( event == 2 ){
+				if( event == 2 || event == 5 ){
 					mPlayState = PLAY_STATE_IDLE;
 				}
-				else{
+				else if( event != 3 ){
 					mPlayState = PLAY_STATE_INVALID;
 				}
 				
@@ -281,7 +297,9 @@ public class TTSEngine {
 				try{
 					Log.i(TAG, "mPlayState == PLAY_STATE_INVALID");
 					
+					mPrompterManager.destroyPrompterInstance(mPrompter);
 					mPrompter = mPrompterManager.createPrompterInstance(HCILAB_TTS);
+					mPrompter.setEventAdapter(mPromptereventadapter);
 					mPrompter.setVoice(language);	
 				}
 				catch(ResultCode e1){
