@@ -66,9 +66,11 @@ public class RestfulAdapter {
                             is_allcancel = false;
                             Response response = chain.proceed(newRequest);
                             int retryCnt = 0;
-                            // At most three retries, four calls in all; the last response is
-                            // returned even if unsuccessful, and retries reuse the same headers.
-                            while (!response.isSuccessful() && retryCnt < 3) {
+                            // Only GET and HEAD requests are retried, at most three times, four
+                            // calls in all; the last response is returned even if unsuccessful,
+                            // and retries reuse the same headers.
+                            boolean retryable = "GET".equals(newRequest.method()) || "HEAD".equals(newRequest.method());
+                            while (retryable && !response.isSuccessful() && retryCnt < 3) {
                                 retryCnt++;
                                 response.close();
                                 response = chain.proceed(newRequest);

@@ -79,7 +79,7 @@ public class ServiceAgreeActivityTest {
     public void aServerErrorShowsTheNetworkMessageAndAnExpiredSessionGoesBackToLogin() throws Exception {
         Activity agree = toAgreement();
         start.tap(agree, R.id.checkAgreeButton);
-        TestServer.failNext(4, 500);
+        TestServer.failNext(1, 500);
         start.tap(agree, R.id.startButton);
         for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() instanceof ProgressDialog; i++) {
             Thread.sleep(50);
