@@ -84,6 +84,10 @@ public abstract class GCMBasicIntentService extends GCMBaseIntentService {
 				// Mode is the "PT" value of the receive code, empty if absent. It travels with the
 				// notification intent.
 				final String mode = check.optString("PT");
+				// Each lookup keeps its own push's values, since a later push overwrites the fields.
+				final String pushMessage = message;
+				final String pushImg = img;
+				final String pushTag = msgTag;
 				
 				// If the content lookup fails, only a log line is written and no notification is
 				// shown.
@@ -92,21 +96,21 @@ public abstract class GCMBasicIntentService extends GCMBaseIntentService {
 					public void onComplete(String code, String message, JSONObject data) {
 						final String url = data.optString("link");
 						// Exist image
-						if(manager.existImageURL(img)) {
+						if(manager.existImageURL(pushImg)) {
 							// Get image using url
 							manager.getAttatchedImageURL(data, new NetworkUtility.NetworkBitmapListener() {
 								@Override
 								public void onComplete(String code, String message, final Bitmap bitmap) {
 									// The callback's own message parameter shadows the field, so
-									// the qualified name is needed to show the decoded push text.
-									showNotification(context, GCMBasicIntentService.this.message, url, bitmap, msgTag, mode);
+									// a separately named local holds the decoded push text.
+									showNotification(context, pushMessage, url, bitmap, pushTag, mode);
 								}
 
 								@Override
 								public void onError(String code, String message) {
 									// An image download failure still shows the notification, just
 									// without the picture.
-									showNotification(context, GCMBasicIntentService.this.message, url, null, msgTag, mode);
+									showNotification(context, pushMessage, url, null, pushTag, mode);
 								}
 
 								@Override
@@ -114,7 +118,7 @@ public abstract class GCMBasicIntentService extends GCMBaseIntentService {
 							});
 						} else {
 							// Show notification
-							showNotification(context, GCMBasicIntentService.this.message, url, null, msgTag, mode);
+							showNotification(context, pushMessage, url, null, pushTag, mode);
 						}
 						
 					}
