@@ -59,6 +59,8 @@ public class OpenURLActivity extends Activity {
 				}
 
 			});
+		} else {
+			finish();
 		}
 	}
 }
