@@ -328,6 +328,7 @@ public class MainActivity extends BTMainActivity implements View.OnClickListener
         if (viewPager.getCurrentItem() == 0 || viewPager.getCurrentItem() == 1 || viewPager.getCurrentItem() == 2) {
             EventBus.getDefault().post(new ViewPageSelectEvent(viewPager.getCurrentItem()));
         }
+        contentResolver.unregisterContentObserver(observer);
         contentResolver.registerContentObserver(setting, false, observer);
     }
 
@@ -657,6 +658,9 @@ public class MainActivity extends BTMainActivity implements View.OnClickListener
         if(mPlayer!=null){
             // Released before super.onDestroy, and only if onReady delivered a player.
             mPlayer.destroy(true);
+        }
+        if(mContext == this){
+            mContext = null;
         }
         super.onDestroy();
     }
