@@ -85,6 +85,7 @@ public class AuthJoinWebActivity extends Activity {
 		GAHelper.sendScreenNameGA(this, this.getClass().getSimpleName());
 		FlurryAgent.logEvent(String.format("%s-%s", getClass().getSimpleName(), "Entered"));
 
+		contentResolver.unregisterContentObserver(observer);
 		contentResolver.registerContentObserver(
 					setting,
 					false,
