@@ -86,6 +86,7 @@ public class FindIdWebActivity extends Activity {
 		GAHelper.sendScreenNameGA(this, this.getClass().getSimpleName());
 		FlurryAgent.logEvent(String.format("%s-%s", getClass().getSimpleName(), "Entered"));
 
+		contentResolver.unregisterContentObserver(observer);
 		contentResolver.registerContentObserver(
 				setting,
 				false,
