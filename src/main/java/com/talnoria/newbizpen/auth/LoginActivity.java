@@ -153,6 +153,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Vie
 
         // Paired with the unregister in onPause, so the observer reacts while the screen is in the
         // foreground.
+        contentResolver.unregisterContentObserver(observer);
         contentResolver.registerContentObserver(setting, false, observer);
     }
 
