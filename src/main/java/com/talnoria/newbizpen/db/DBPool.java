@@ -55,9 +55,8 @@ public class DBPool {
 		// The asset is copied only when the file is absent, so a newer bundled db4.sqlite never
 		// replaces a copy already in the files dir.
 		if (!new File(dbPath).exists()) {
-			try {
-				InputStream in = context.getAssets().open("db4.sqlite");
-				OutputStream out = new FileOutputStream(new File(dbPath));
+			try (InputStream in = context.getAssets().open("db4.sqlite");
+					OutputStream out = new FileOutputStream(new File(dbPath))) {
 				byte[] buffer = new byte[4096];
 				while (true) {
 					int count = in.read(buffer);
@@ -68,6 +67,7 @@ public class DBPool {
 				out.close();
 				in.close();
 			} catch (Exception ex) {
+				new File(dbPath).delete();
 			}
 		}
 
@@ -281,13 +281,13 @@ public class DBPool {
 						"select * from "
 								+ "(select u.* , k.known as known, k.user_id as user_id, k.txbk_no as txbk_no, k.txbk_voca_no as txbk_voca_no "
 								+ "from words as u " + "left outer join localProgress.knowns as k "
-								+ "on u._id = k.updown_id " + "order by u._id) "
+								+ "on u._id = k.updown_id and k.user_id = ? and k.txbk_no = ? and k.txbk_voca_no = ? " + "order by u._id) "
 								+ "where idex_no = ? "
 								+ " and (known is 0 or known is null)"
 								+ " and (txbk_voca_no is ?"
 								+ " or txbk_no is null)",
 
-						new String[] { String.valueOf(index_no), txbkVocaNo });
+						new String[] { userId, txbkNo, txbkVocaNo, String.valueOf(index_no), txbkVocaNo });
 		while (cur_updowns.moveToNext()) {
 			Voca voca = new Voca(
 					cur_updowns.getInt(cur_updowns.getColumnIndex("_id")),
@@ -311,13 +311,13 @@ public class DBPool {
 						"select * from "
 								+ "(select u.* , k.known as known, k.user_id as user_id, k.txbk_no as txbk_no, k.txbk_voca_no as txbk_voca_no "
 								+ "from words as u " + "left outer join localProgress.knowns as k "
-								+ "on u._id = k.updown_id " + "order by u._id) "
+								+ "on u._id = k.updown_id and k.user_id = ? and k.txbk_no = ? and k.txbk_voca_no = ? " + "order by u._id) "
 								+ "where idex_no = ? "
 								+ " and (known is 0 or known is null)"
 								+ " and (txbk_voca_no is ?"
 								+ " or txbk_no is null)",
 
-						new String[] { String.valueOf(index_no), txbkVocaNo });
+						new String[] { userId, txbkNo, txbkVocaNo, String.valueOf(index_no), txbkVocaNo });
 		while (cur_updowns.moveToNext()) {
 			VocaTest test = new VocaTest(
 					cur_updowns.getInt(cur_updowns.getColumnIndex("_id")),

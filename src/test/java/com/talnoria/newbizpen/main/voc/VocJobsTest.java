@@ -254,6 +254,20 @@ public class VocJobsTest {
     }
 
     @Test
+    public void wordsAnotherUserKnowsStayUnknownForThisUser() throws Exception {
+        Activity book = toBook(0);
+        tapDay(book, 0, R.id.btn_start_all);
+        Activity updown = start.next();
+        start.tap(updown, R.id.btnKnow);
+        start.tap(updown, R.id.btnKnow);
+        updown.finish();
+
+        SharedPreferenceHelper.saveString(start.app, "user_id", "lee");
+        tapDay(book, 0, R.id.btn_start_unknown);
+        assertEquals("1/4", text(start.next().getWindow().getDecorView(), R.id.txtIndex));
+    }
+
+    @Test
     public void settingsChangeTheRevealAndSoundAndOnlyEnglishWordsAreSpoken() throws Exception {
         Dictionary.install(); // the unpacked dictionary data, with the TTS voices
         Activity book = toBook(2);
