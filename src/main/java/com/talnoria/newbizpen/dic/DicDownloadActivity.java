@@ -91,7 +91,6 @@ public class DicDownloadActivity extends Activity implements View.OnClickListene
                 return true;
             }
         };
-        contentResolver.registerContentObserver(setting, false, observer);
 
         setContentView(R.layout.activity_dic_download);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -373,6 +372,8 @@ public class DicDownloadActivity extends Activity implements View.OnClickListene
 
     public class UnzipAsyncTask extends AsyncTask<Void, Void, Void>{
 
+        private boolean unzipFailed = false;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -389,6 +390,7 @@ public class DicDownloadActivity extends Activity implements View.OnClickListene
             } catch (IOException e) {
                 e.printStackTrace();
                 Debug.logE(TAG, "unzip : " + e.getMessage());
+                unzipFailed = true;
             }
             return null;
         }
@@ -401,12 +403,29 @@ public class DicDownloadActivity extends Activity implements View.OnClickListene
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            EventBus.getDefault().post(new MessageUnZipProgressEvent(false));
+            if (unzipFailed) {
+                mProgressDialog.dismiss();
+                cancelButton.setEnabled(true);
+                unzipAsyncTask = new UnzipAsyncTask();
+                showAlert();
+                return;
+            }
+            onMessageUnzipEvent(new MessageUnZipProgressEvent(false));
         }
     }
 
     private void startUnZip() {
         unzipAsyncTask.execute();
+    }
+
+    private void deleteRecursive(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursive(child);
+            }
+        }
+        file.delete();
     }
 
     @Override
@@ -450,7 +469,7 @@ public class DicDownloadActivity extends Activity implements View.OnClickListene
                         baseDownloadTask.pause();
                         File file = new File(Environment.getExternalStorageDirectory(), "downloadManager/");
                         if (file.exists()) {
-                            file.delete();
+                            deleteRecursive(file);
                         }
                         onUpdateDownloadProcess(0, getString(R.string.activity_dicdownload_dic_zero_mb));
                     }
@@ -482,7 +501,7 @@ public class DicDownloadActivity extends Activity implements View.OnClickListene
                         baseDownloadTask.pause();
                         File file = new File(Environment.getExternalStorageDirectory(), "downloadManager/");
                         if (file.exists()) {
-                            file.delete();
+                            deleteRecursive(file);
                         }
                         onUpdateDownloadProcess(0, getString(R.string.activity_dicdownload_dic_zero_mb));
                         finish();

@@ -105,4 +105,33 @@ public class DicDownloadActivityTest {
         assertTrue(download.isFinishing());
         assertTrue(FilesHelper.chekDicDBDownload());
     }
+
+    @Test
+    public void aDownloadThatCannotBeUnpackedOffersARetryInsteadOfClosing() throws Exception {
+        start.print = false;
+        Dictionary.remove();
+        Dictionary.freeSpace(2_000_000_000L);
+        Activity main = start.toMain();
+        Dictionary.openTab(start, main);
+        start.tap(main, R.id.downloadButton);
+        Activity download = start.next();
+        Dictionary.downloadService(start.app);
+        // A file lies where the dictionary folder goes: the archive cannot be unpacked.
+        new java.io.File(MireZaSettings.getDBPath()).createNewFile();
+
+        start.tap(download, R.id.downloadButton);
+        Dialog failed = null;
+        for (int i = 0; i < 200 && failed == null && !download.isFinishing(); i++) {
+            start.idle(100);
+            Thread.sleep(20);
+            Dialog dialog = start.newDialog();
+            if (dialog != null && AppStart.texts(dialog.getWindow().getDecorView()).contains("사전을 다 받지 못했습니다. 다시 받으시겠습니까?")) {
+                failed = dialog;
+            }
+        }
+        assertFalse(download.isFinishing());
+        assertTrue(failed != null);
+        assertFalse(FilesHelper.chekDicDBDownload());
+        Dictionary.remove();
+    }
 }
