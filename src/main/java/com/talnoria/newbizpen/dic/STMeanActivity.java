@@ -5,6 +5,7 @@ import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.database.ContentObserver;
 import android.graphics.Color;
 import android.net.Uri;
@@ -116,8 +117,6 @@ public class STMeanActivity extends BTActivity implements View.OnClickListener {
 				setOrientationConfiguration();
 			}
 		};
-		contentResolver.registerContentObserver(setting, false, observer);
-
 		setContentView(R.layout.activity_dic_mean);
 
 		if (SharedPreferenceHelper.getKeepScreenOn(this)) {
@@ -228,8 +227,6 @@ public class STMeanActivity extends BTActivity implements View.OnClickListener {
 
 	@Override
 	public void searchTextEvent(ConfidenceDataReceiveEvent event) {
-		startTextSearchActivity(event.originalText);
-		
 		dictype = SharedPreferenceHelper.getDicType(this);
 		
 		if (dictype.equals("DICSEARCH_ENG")) {
@@ -237,6 +234,8 @@ public class STMeanActivity extends BTActivity implements View.OnClickListener {
 		}else if (dictype.equals("DICSEARCH_KOR")) {
 			startTextSearchActivity(event.text);
 		}else if (dictype.equals("DICSEARCH_LAW")) {
+			startTextSearchActivity(event.originalText);
+		} else {
 			startTextSearchActivity(event.originalText);
 		}
 	}
@@ -398,7 +397,8 @@ public class STMeanActivity extends BTActivity implements View.OnClickListener {
 		// that calls it.
 		mWebView.addJavascriptInterface(new MeanJavaScript(), "MireZaSDK");
 
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+				&& (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
 			WebView.setWebContentsDebuggingEnabled(true);
 		}
 
