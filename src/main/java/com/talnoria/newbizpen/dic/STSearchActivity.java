@@ -577,6 +577,7 @@ public class STSearchActivity extends BTActivity implements View.OnKeyListener, 
         // legal word 이고 tablet PC에 데이터 없을때
         if (item.getDBType() < 0) {
             searchWord = keyword;
+            dictype = SharedPreferenceHelper.getDicType(this);
             mDBpool.insertDicSearch(keyword, 0, dictype);
         } else {
             // 0 : not have data in tablet DB, 1 :have data in tablet DB
@@ -647,24 +648,15 @@ public class STSearchActivity extends BTActivity implements View.OnKeyListener, 
             FileOutputStream fos = null;
             try {
                 is = context.getAssets().open(fileName);
-                int size = is.available();
                 byte[] buffer = new byte[1000];
                 // openFileOutput does not accept path separators, hence the flattened name.
                 fos = context.openFileOutput(getFileName(fileName), Context.MODE_PRIVATE);
 
-                // Copies in 1000-byte chunks and sizes the last, shorter chunk exactly. For
-                // example, 2500 bytes are written as 1000, 1000, 500. An IOException is only
-                // printed.
-                while (size > 0) {
-                    if (size < 1000) {
-                        byte data[] = new byte[size];
-                        is.read(data);
-                        fos.write(data);
-                    } else {
-                        is.read(buffer);
-                        fos.write(buffer);
-                    }
-                    size -= 1000;
+                // Copies in chunks of up to 1000 bytes until the end of the stream, writing only
+                // the bytes each read returns. An IOException is only printed.
+                int len;
+                while ((len = is.read(buffer)) > 0) {
+                    fos.write(buffer, 0, len);
                 }
             } catch (IOException e) {
                 e.printStackTrace();

@@ -91,6 +91,23 @@ public class STSearchActivityTest {
         assertEquals(Arrays.asList(), Dictionary.results(search));
     }
 
+    @Test
+    public void aLawTermOpenedAfterACancelledDictionaryChoiceGoesToTheLawHistory() throws Exception {
+        Activity search = searchScreen();
+        choose(search, R.id.lawDicButton);
+        Dictionary.type(start, search, "소송");
+        // The user picks another dictionary but closes the popup without confirming.
+        start.tap(search, R.id.dicTextView);
+        start.tap(search, R.id.korDicButton);
+        start.tap(search, R.id.bgPopupRelativeLayout);
+        Dictionary.tapRow(start, search, R.id.recycler_view, 0);
+
+        java.util.List<com.talnoria.newbizpen.db.data.DicSearch> law =
+                com.talnoria.newbizpen.db.DBPool.getInstance(start.app).getDicSearchs("DICSEARCH_ORDER_DATE", "DICSEARCH_LAW");
+        assertEquals(1, law.size());
+        assertEquals("소송", law.get(0).getSeasrchText());
+    }
+
     /** The headwords of the rows (every other text: headword, preview). */
     private static java.util.List<String> headwords(Activity search) {
         java.util.List<String> texts = Dictionary.results(search);
