@@ -208,6 +208,7 @@ public class GuideActivity extends FragmentActivity
     FlurryAgent.logEvent(String.format("%s-%s", getClass().getSimpleName(), "Entered"));
     // onPause unregisters the observer, so registering here resumes rotation tracking when the
     // screen returns.
+    contentResolver.unregisterContentObserver(observer);
     contentResolver.registerContentObserver(setting, false, observer);
 
   }
