@@ -237,7 +237,12 @@ public class NoteDetailActivity extends Activity implements View.OnClickListener
     @Override
     protected void onResume() {
         super.onResume();
+        contentResolver.unregisterContentObserver(observer);
         contentResolver.registerContentObserver(setting, false, observer);
+        if (questionData == null && selectQuestionViewCall != null
+                && selectQuestionViewCall.isCanceled()) {
+            selectQuestionView();
+        }
     }
 
     @Override
@@ -486,10 +491,10 @@ public class NoteDetailActivity extends Activity implements View.OnClickListener
 
         // The question HTML is loaded inline after one host prefix in it is replaced with the
         // storage host.
-        webview.loadData(
+        webview.loadDataWithBaseURL(null,
                 questionData.getQust_cnts().replace("https://pen.example",
                 APIConstants.filesDomain("https://s3.ap-northeast-2.amazonaws.com/example-bucket/pen_example", "/content")),
-                "text/html; charset=UTF-8", null);
+                "text/html; charset=UTF-8", "UTF-8", null);
 
         // With no choices this returns before the passage title and images are set, so they keep
         // their earlier values.
