@@ -131,6 +131,9 @@ public class NoteSubjectFilterActivity extends Activity implements ListOnClickLi
     public void onResume() {
         super.onResume();
         contentResolver.registerContentObserver(setting, false, observer);
+        if (selectWrongSearchListCall != null && selectWrongSearchListCall.isCanceled()) {
+            selectQuestionWrongList();
+        }
     }
 
     public void onPause() {
@@ -166,6 +169,10 @@ public class NoteSubjectFilterActivity extends Activity implements ListOnClickLi
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
                 Debug.logE(TAG, "onResponse response" + response.body());
+
+                if (call == selectWrongSearchListCall) {
+                    selectWrongSearchListCall = null;
+                }
 
                 // Only HTTP 200 is handled. Any other status leaves the list as it was and shows
                 // nothing.
@@ -210,6 +217,9 @@ public class NoteSubjectFilterActivity extends Activity implements ListOnClickLi
                     Debug.logE(TAG, "request was cancelled");
                 } else {
                     Debug.logE(TAG, "other larger issue, i.e. no network connection?");
+                    if (call == selectWrongSearchListCall) {
+                        selectWrongSearchListCall = null;
+                    }
 
                     showAlert(1, getString(R.string.dialog_network_msg));
                 }
