@@ -151,11 +151,15 @@ public class NoteTextBookFilterActivity  extends Activity implements  ListOnClic
     public void onResume() {
         super.onResume();
         contentResolver.registerContentObserver(setting, false, observer);
+
+        if (selectWrongSearchListCall != null && selectWrongSearchListCall.isCanceled() && mTextbookFilter == null) {
+            selectQuestionWrongList();
+        }
     }
 
     /**
      * Pairs with onResume. Unregisters the observer and cancels the request while the screen is
-     * not in front.
+     * not in front; onResume starts it again if the list was not yet loaded.
      */
     public void onPause() {
         super.onPause();
