@@ -183,6 +183,7 @@ public class VocMainActivity extends Activity implements  View.OnClickListener ,
         FlurryAgent.logEvent(String.format("%s-%s", this.getClass().getSimpleName(), "Entered"));
 
         // onPause unregisters the observer, so it is registered again on every resume.
+        contentResolver.unregisterContentObserver(observer);
         contentResolver.registerContentObserver(setting, false, observer);
         // Reloaded so counts reflect study finished in UpdownActivity.
         loadListData();
