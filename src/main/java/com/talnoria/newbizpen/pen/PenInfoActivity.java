@@ -63,7 +63,6 @@ public class PenInfoActivity extends Activity implements View.OnClickListener {
                 return true;
             }
         };
-        this.contentResolver.registerContentObserver(this.setting, false, this.observer);
 
         setContentView(R.layout.activity_pen_info);
 
