@@ -40,7 +40,8 @@ public class PenStepCompleteActivity extends Activity implements View.OnClickLis
         contentResolver = getContentResolver();
         setting = Settings.System.getUriFor(Settings.System.ACCELEROMETER_ROTATION);
         // This is the same orientation observer as on the other pen screens. It is registered in
-        // onCreate and again in every onResume, and unregistered in onPause.
+        // onCreate and again in every onResume, which first drops the earlier registration, and
+        // unregistered in onPause.
         observer = new ContentObserver(new Handler()) {
             @Override
             public void onChange(boolean selfChange) {
@@ -92,6 +93,7 @@ public class PenStepCompleteActivity extends Activity implements View.OnClickLis
         GAHelper.sendScreenNameGA(this, this.getClass().getSimpleName());
         FlurryAgent.logEvent(String.format("%s-%s", this.getClass().getSimpleName(), "Entered"));
 
+        this.contentResolver.unregisterContentObserver(this.observer);
         this.contentResolver.registerContentObserver(this.setting, false, this.observer);
     }
 
