@@ -86,6 +86,7 @@ public class PenStepFourActivity extends Activity implements View.OnClickListene
         GAHelper.sendScreenNameGA(this, this.getClass().getSimpleName());
         FlurryAgent.logEvent(String.format("%s-%s", this.getClass().getSimpleName(), "Entered"));
 
+        this.contentResolver.unregisterContentObserver(this.observer);
         this.contentResolver.registerContentObserver(this.setting, false, this.observer);
     }
 
