@@ -121,6 +121,7 @@ public class PenStepOneActivity extends Activity implements View.OnClickListener
 
 		FlurryAgent.logEvent(String.format("%s-%s", this.getClass().getSimpleName(), "Entered"));
 
+		contentResolver.unregisterContentObserver(observer);
 		contentResolver.registerContentObserver(this.setting, false, observer);
 
 		// Runs on every resume, so Bluetooth state is checked again when the user comes back from
