@@ -150,6 +150,7 @@ public class PenStepThreeActivity extends Activity implements View.OnClickListen
         super.onResume();
         GAHelper.sendScreenNameGA(this, this.getClass().getSimpleName());
         FlurryAgent.logEvent(String.format("%s-%s", this.getClass().getSimpleName(), "Entered")); // for flurry
+        contentResolver.unregisterContentObserver(observer);
         contentResolver.registerContentObserver(this.setting, false, observer);
     }
 
