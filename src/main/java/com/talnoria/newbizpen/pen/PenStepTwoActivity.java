@@ -126,6 +126,7 @@ public class PenStepTwoActivity extends Activity implements View.OnClickListener
 
         FlurryAgent.logEvent(String.format("%s-%s", this.getClass().getSimpleName(), "Entered")); // for flurry
 
+        contentResolver.unregisterContentObserver(observer);
         contentResolver.registerContentObserver(this.setting, false, observer);
 
     }
@@ -175,6 +176,7 @@ public class PenStepTwoActivity extends Activity implements View.OnClickListener
         TUSdkInstance instance = TUSdkInstance.getInstance(getApplicationContext());
         // 위치 권한 체크
         if(ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_DENIED){
+            dismissProgress();
             Toast.makeText(this, "블루 투스 검색 위치 권한을 설정해 주세요.", Toast.LENGTH_LONG).show();
         }else{
             instance.scan();

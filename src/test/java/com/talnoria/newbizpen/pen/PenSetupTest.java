@@ -138,6 +138,20 @@ public class PenSetupTest {
     }
 
     @Test
+    public void scanWithoutLocationPermissionClosesTheSpinner() throws Exception {
+        Activity guide = toPenGuide();
+        start.tap(guide, R.id.penButton);
+        start.tap(start.nextSettled(), R.id.nextButton);
+        Activity two = start.nextSettled();
+        shadowOf(start.app).denyPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
+
+        start.tap(two, R.id.nextButton);
+
+        assertEquals("블루 투스 검색 위치 권한을 설정해 주세요.", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void twoPensLeadToAuthCodePairingWithThePenThatShowsTheCode() throws Exception {
         FakePen one = new FakePen("AA:BB:CC:DD:EE:01", "STU-PEN1");
         FakePen two = new FakePen("AA:BB:CC:DD:EE:02", "STU-PEN2");
