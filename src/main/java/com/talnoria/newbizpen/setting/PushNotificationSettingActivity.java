@@ -187,7 +187,8 @@ public class PushNotificationSettingActivity extends Activity {
         GAHelper.sendScreenNameGA(this, getClass().getSimpleName());
         FlurryAgent.logEvent(String.format("%s-%s", getClass().getSimpleName(), "Entered"));
 
-        // Pairs with the unregister in onPause.
+        // Pairs with the unregister in onPause; the onCreate registration is dropped first.
+        contentResolver.unregisterContentObserver(observer);
         contentResolver.registerContentObserver(setting, false, observer);
 
         // Re-reads the DB so rows added or edited in the editor show up on return.
