@@ -247,6 +247,7 @@ public class SplashActivity extends Activity {
         // This event name must match the one ended in onPause.
         FlurryAgent.logEvent(String.format("%s-%s", getClass().getSimpleName(), "Entered"));
 
+        contentResolver.unregisterContentObserver(observer);
         contentResolver.registerContentObserver(setting, false, observer);
     }
 
@@ -254,6 +255,7 @@ public class SplashActivity extends Activity {
     protected void onPause() {
         super.onPause();
         FlurryAgent.endTimedEvent(String.format("%s-%s", getClass().getSimpleName(), "Entered"));
+        contentResolver.unregisterContentObserver(observer);
     }
 
     /*
@@ -266,8 +268,12 @@ public class SplashActivity extends Activity {
         String[] pathArr = {"/system/bin/su", "/system/xbin/su", "/system/app/SuperUser.apk", "/data/data/com.noshufou.android.su", "/system/app/SuperSu.apk"};
         try {
             // exec throws when no su binary can be started, which leaves isRooted false.
-            Runtime.getRuntime().exec("su");
+            Process process = Runtime.getRuntime().exec("su");
             isRooted = true;
+            process.destroy();
+            process.getOutputStream().close();
+            process.getInputStream().close();
+            process.getErrorStream().close();
         } catch (Exception ex) {
             // ignore
         }
