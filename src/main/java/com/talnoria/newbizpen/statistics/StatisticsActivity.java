@@ -247,6 +247,7 @@ public class StatisticsActivity extends Activity{
         // This event name must match the one ended in onPause.
         FlurryAgent.logEvent(String.format("%s-%s", getClass().getSimpleName(), "Entered"));
 
+        contentResolver.unregisterContentObserver(observer);
         contentResolver.registerContentObserver(setting, false, observer);
     }
 
