@@ -201,6 +201,7 @@ public class UpdownActivity extends Activity implements UpdownViewListener,
 				getClass().getSimpleName(), "Entered"));
 		
 		// 화면회전 관련
+		contentResolver.unregisterContentObserver(observer);
 		contentResolver.registerContentObserver(setting, false, observer);
 		
 		// Re-applies the cover box and speech for the current word, for example after returning
