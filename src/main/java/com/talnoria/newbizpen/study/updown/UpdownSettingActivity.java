@@ -127,6 +127,7 @@ public class UpdownSettingActivity extends Activity implements View.OnClickListe
 		FlurryAgent.logEvent(String.format("%s-%s",
 				getClass().getSimpleName(), "Entered"));
 		
+		contentResolver.unregisterContentObserver(observer);
 		contentResolver.registerContentObserver(setting, false, observer);
 
 	}
