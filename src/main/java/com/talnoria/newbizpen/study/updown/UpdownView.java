@@ -114,9 +114,9 @@ public class UpdownView implements View.OnTouchListener, View.OnClickListener {
 				public void run() {
 					if(word.getLineCount()>2){
 						word.setTextSize(TypedValue.COMPLEX_UNIT_SP, 30);
-						if(word.getLineCount()>2){
+						if(measuredLineCount(word)>2){
 							word.setTextSize(TypedValue.COMPLEX_UNIT_SP, 28);
-							if(word.getLineCount()>2){
+							if(measuredLineCount(word)>2){
 								word.setTextSize(TypedValue.COMPLEX_UNIT_SP, 26);
 							}
 						}
@@ -138,9 +138,9 @@ public class UpdownView implements View.OnTouchListener, View.OnClickListener {
 				public void run() {
 					if(meaning.getLineCount()>3){
 						meaning.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-						if(meaning.getLineCount()>3){
+						if(measuredLineCount(meaning)>3){
 							meaning.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-							if(meaning.getLineCount()>3){
+							if(measuredLineCount(meaning)>3){
 								meaning.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 							}
 						}
@@ -180,8 +180,16 @@ public class UpdownView implements View.OnTouchListener, View.OnClickListener {
 	public void resumeView() {
 		
 		setTouchBox();
-		playTTs();
+		if(FilesHelper.chekDicDBDownload()){
+			playTTs();
+		}
 		
+	}
+	
+	private static int measuredLineCount(TextView tv) {
+		tv.measure(View.MeasureSpec.makeMeasureSpec(tv.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		return tv.getLineCount();
 	}
 	
 	private void setTouchBox() {
