@@ -138,6 +138,11 @@ public class TextBookIndexDataAdapter extends RecyclerView.Adapter<TextBookIndex
                     return;
                 }
 
+                top2TextView.setText("");
+                top2CntTextView.setText("");
+                top3TextView.setText("");
+                top3CntTextView.setText("");
+
                 String goal = "";
                 // Entry 0 always fills the first slot and is the only source of the goal text.
                 // Entries 1 and 2 fill the second and third slots only when their stdy_tagt is
