@@ -92,7 +92,6 @@ public class TextBookSubIndexActivity extends BTActivity implements View.OnClick
                 return true;
             }
         };
-        contentResolver.registerContentObserver(setting, false, observer);
 
         setContentView(R.layout.activity_textbook_sub_index);
 
