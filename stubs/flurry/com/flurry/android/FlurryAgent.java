@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Flurry Analytics SDK (com.flurry.android.FlurryAgent), which no registry serves.
- * Sends nothing: with logging on (the Builder's default) it writes each event, timed-event end and
+ * Sends nothing: with logging on (the Builder's default) it writes each event, timed-event start and end and
  * the user id to the Android log.
  */
 package com.flurry.android;
@@ -30,6 +30,10 @@ public final class FlurryAgent {
 
     public static void logEvent(String eventId, Map<String, String> parameters) {
         log("event " + eventId + " " + parameters);
+    }
+
+    public static void logEvent(String eventId, boolean timed) {
+        log((timed ? "timed event " : "event ") + eventId);
     }
 
     public static void endTimedEvent(String eventId) {

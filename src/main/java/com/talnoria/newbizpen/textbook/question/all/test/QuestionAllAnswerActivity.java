@@ -77,7 +77,6 @@ public class QuestionAllAnswerActivity extends BTActivity implements View.OnClic
                 return true;
             }
         };
-        contentResolver.registerContentObserver(setting, false, observer);
 
         setContentView(R.layout.activity_question_all_answer);
         if (SharedPreferenceHelper.getKeepScreenOn(this)) {
@@ -187,7 +186,7 @@ public class QuestionAllAnswerActivity extends BTActivity implements View.OnClic
     protected void onResume() {
         super.onResume();
         GAHelper.sendScreenNameGA(this, getClass().getSimpleName());
-        FlurryAgent.logEvent(String.format("%s-%s", getClass().getSimpleName(), "Entered"));
+        FlurryAgent.logEvent(String.format("%s-%s", getClass().getSimpleName(), "Entered"), true);
 
         // Paired with the unregister in onPause, so rotation-setting changes are only followed
         // while the screen is in front.
