@@ -25,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 /** Jobs B9 (the full test), B10 (its result) and B8 (the full-test history). */
 @RunWith(RobolectricTestRunner.class)
 public class FullTestJobsTest {
@@ -44,6 +46,38 @@ public class FullTestJobsTest {
         int[] ids = {R.id.textView1, R.id.textView2, R.id.textView3, R.id.textView4, R.id.textView5, R.id.textView6};
         steps.row(test.getWindow().getDecorView(), no).findViewById(ids[choice]).performClick();
         start.idle(0);
+    }
+
+    /** A test switch of the replacement server (stubs/api-server ApiServer). */
+    private static void server(String method, String... args) throws Exception {
+        Class<?> server = ClassLoader.getSystemClassLoader().loadClass("com.talnoria.apiserver.ApiServer");
+        Class<?>[] types = new Class<?>[args.length];
+        java.util.Arrays.fill(types, String.class);
+        server.getMethod(method, types).invoke(null, (Object[]) args);
+    }
+
+    @Test
+    public void aLoadCutByAPauseIsSentAgainAndAPauseUnderTheQuitDialogIsCountedOnce() throws Exception {
+        start.print = false;
+        Activity sub = steps.subIndex(start.toMain(), "English Reading Skills", "Unit 1 Main idea");
+        server("holdNext", "/api/question/select_all_question_answer_list");
+        start.tap(sub, R.id.allButton);
+        Activity sheet = start.next();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(sheet);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(sheet);
+        server("release");
+        steps.await(() -> text(sheet, R.id.cntTextView).startsWith("0문제 풀이 / 총 "));
+
+        // 10 s of work; the quit dialog stays open over 30 s away from the app; "No" goes on.
+        start.idle(10_000);
+        sheet.onBackPressed();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(sheet);
+        start.idle(30_000);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(sheet);
+        start.answer(Dialog.BUTTON_NEGATIVE);
+        start.idle(5_000);
+        String time = text(sheet, R.id.timeTextView);
+        assertTrue(time, time.matches("00 : 1[456]"));
     }
 
     @Test

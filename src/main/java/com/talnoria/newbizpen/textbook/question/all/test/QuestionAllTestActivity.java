@@ -267,6 +267,8 @@ public class QuestionAllTestActivity extends BTActivity implements View.OnClickL
 
         contentResolver.registerContentObserver(setting, false, observer);
         startTimer();
+        if (selectAllQuestionAnswerListCall != null && selectAllQuestionAnswerListCall.isCanceled())
+            selectAllQuestionAnswerList();
     }
 
     @Override
@@ -343,14 +345,7 @@ public class QuestionAllTestActivity extends BTActivity implements View.OnClickL
 
         // This only runs once setData has loaded the questions, so the stopwatch does not start
         // before there is a test.
-        if (mQuestionAllTestListData != null) {
-            mHandler = new Handler();
-            mHandler.postDelayed(mRunnable, 1000);
-            mResumeTime = System.currentTimeMillis();
-            // Moves the start time forward by the length of the pause, so time spent paused is not
-            // counted. A 30 second pause adds 30000 to mCurTime.
-            mCurTime += (mResumeTime - mPauseTime);
-
+        if (mQuestionAllTestListData != null && mHandler == null) {
             mRunnable = new Runnable() {
                 @Override
                 public void run() {
@@ -359,6 +354,13 @@ public class QuestionAllTestActivity extends BTActivity implements View.OnClickL
                     setTimeText(second);
                 }
             };
+
+            mHandler = new Handler();
+            mHandler.postDelayed(mRunnable, 1000);
+            mResumeTime = System.currentTimeMillis();
+            // Moves the start time forward by the length of the pause, so time spent paused is not
+            // counted. A 30 second pause adds 30000 to mCurTime.
+            mCurTime += (mResumeTime - mPauseTime);
         }
     }
 
@@ -555,6 +557,7 @@ public class QuestionAllTestActivity extends BTActivity implements View.OnClickL
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     Debug.logE(TAG, "selectAllQuestionAnswerList: onResponse response" + String.valueOf(response.body()));
+                    selectAllQuestionAnswerListCall = null;
 
                     int statusCode = response.raw().code();
 
@@ -603,6 +606,7 @@ public class QuestionAllTestActivity extends BTActivity implements View.OnClickL
                         Debug.logE(TAG, "request was cancelled");
                     } else {
                         Debug.logE(TAG, "other larger issue, i.e. no network connection?");
+                        selectAllQuestionAnswerListCall = null;
                         showAlert(1, getString(R.string.dialog_network_msg));
                     }
 
@@ -875,6 +879,8 @@ public class QuestionAllTestActivity extends BTActivity implements View.OnClickL
             // The pen reports choices starting at 1 while the selection index starts at 0, so
             // ExampleNo 3 selects index 2.
             int index = confidenceDataReceiveEvent.ExampleNo - 1;
+
+            if (mQuestionListData == null) return;
 
             int position = -1;
             int length = mQuestionListData.size();
