@@ -125,9 +125,6 @@ public class AnsewrActivity extends BTActivity implements View.OnClickListener {
                 return true;
             }
         };
-        // Paired with the unregister in onPause.
-        contentResolver.registerContentObserver(setting,false,observer);
-
         setContentView(R.layout.activity_answer);
 
         // 화면 안꺼지게 플래그설정
@@ -267,6 +264,12 @@ public class AnsewrActivity extends BTActivity implements View.OnClickListener {
 
         // Re-registered on every resume, since onPause removes the observer.
         contentResolver.registerContentObserver(setting,false,observer);
+
+        // Reissues the initial request if it was cancelled on pause before any data arrived.
+        if (mQuestionViewModel == null && ((selectQuestionViewCall != null && selectQuestionViewCall.isCanceled())
+                || (insertQuestionAnswerCall != null && insertQuestionAnswerCall.isCanceled()))) {
+            initData();
+        }
     }
 
     @Override
