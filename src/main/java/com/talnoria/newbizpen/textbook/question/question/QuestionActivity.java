@@ -385,7 +385,7 @@ public class QuestionActivity extends BTActivity implements View.OnClickListener
      * so the display continues from 30 s rather than jumping to 45 s.
      */
     private void startTimer() {
-        if(mQuestionViewModel != null) {
+        if(mQuestionViewModel != null && mHandler == null) {
             mHandler = new Handler();
             mHandler.postDelayed(mRunnable, 1000);
             mResumeTime = System.currentTimeMillis();
@@ -533,9 +533,9 @@ public class QuestionActivity extends BTActivity implements View.OnClickListener
         // Links to the content host inside the question HTML are rewritten to the storage prefix
         // that the passage images also use.
         String webViewdata = modelData.getQust_cnts().replace("https://content.example", APIConstants.filesDomain("https://s3.ap-northeast-2.amazonaws.com/example-bucket/content", "/content"));
-        // A null encoding with a charset in the MIME type makes the WebView decode the HTML as
-        // UTF-8.
-        mWebView.loadData(webViewdata, "text/html; charset=UTF-8", null);
+        // Loading with a null base URL and an explicit UTF-8 encoding makes the WebView take the
+        // HTML as is and decode it as UTF-8.
+        mWebView.loadDataWithBaseURL(null, webViewdata, "text/html", "UTF-8", null);
 
         mTestTextView.setEnabled(true);
 
@@ -823,7 +823,7 @@ public class QuestionActivity extends BTActivity implements View.OnClickListener
 
         cancelCall();
         // This disables the submit button to prevent a second submission while the request is in
-        // flight. It is re-enabled only in onFailure; success leaves this screen.
+        // flight. It is re-enabled when the answer cannot be sent; success leaves this screen.
         mTestTextView.setEnabled(false);
         String testTime = String.valueOf(mtestTime);
 
@@ -833,6 +833,7 @@ public class QuestionActivity extends BTActivity implements View.OnClickListener
 
         if(Strings.isNullOrEmpty(mTxbk_no) || Strings.isNullOrEmpty(mTxbk_idex_no) || Strings.isNullOrEmpty(mQust_no) ||
                 Strings.isNullOrEmpty(mQustAllYn) || Strings.isNullOrEmpty(mRandom_yn) || Strings.isNullOrEmpty(modelData.getQust_view_no()) || Strings.isNullOrEmpty(modelData.getAnwr_yn())) {
+            mTestTextView.setEnabled(true);
             Toast.makeText(this, getString(R.string.noanswer_no_data_msg), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -857,6 +858,8 @@ public class QuestionActivity extends BTActivity implements View.OnClickListener
                             showAlert(1, getString(R.string.dialog_network_msg));
                         }
                     }
+                } else {
+                    mTestTextView.setEnabled(true);
                 }
             }
 
@@ -922,9 +925,15 @@ public class QuestionActivity extends BTActivity implements View.OnClickListener
                         public void onClick(DialogInterface dialog, int ii) {
                             startTimer();
                         }
+                    })
+                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            startTimer();
+                        }
                     });
             // The clock is paused while the leave-confirmation dialog is open, so time spent
-            // deciding is not counted. The "no" button restarts it.
+            // deciding is not counted. The "no" button or cancelling the dialog restarts it.
             stopTimer();
         } else if (action == 3) {
             builder.setMessage(msg)
@@ -1002,7 +1011,7 @@ public class QuestionActivity extends BTActivity implements View.OnClickListener
     public void checkAnswerEvent(final ConfidenceDataReceiveEvent event) {
         // This only applies when the pen event refers to the question on screen. ExampleNo is
         // 1-based, so choice 1 maps to index 0. The answer is then submitted at once.
-        if (mTxbk_no.equals(event.TextBookCode) && mTxbk_idex_no.equals(event.ContentCode) &&  mQust_no.equals(event.Question_NoCode)) {
+        if (mTxbk_no != null && mTxbk_idex_no != null && mQust_no != null && mTxbk_no.equals(event.TextBookCode) && mTxbk_idex_no.equals(event.ContentCode) &&  mQust_no.equals(event.Question_NoCode)) {
             setSelectView(event.ExampleNo - 1);
             test();
             return;
