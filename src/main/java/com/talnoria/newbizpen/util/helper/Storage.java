@@ -7,6 +7,7 @@ import android.os.Environment;
 import com.google.common.base.Strings;
 import com.talnoria.api.net.Debug;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -100,10 +101,21 @@ public class Storage {
         } catch (IOException e) {
             Debug.logD(TAG, "skip copying database files...");
             e.printStackTrace();
+            closeQuietly(oS);
+            closeQuietly(iS);
             return false;
         }
         Debug.logE(TAG, "copyAssetToStorage is true");
         return true;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     /**
