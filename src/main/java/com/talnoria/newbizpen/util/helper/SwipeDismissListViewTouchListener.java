@@ -87,6 +87,10 @@ public class SwipeDismissListViewTouchListener implements View.OnTouchListener {
                 if (!mSwiping && Math.abs(deltaX) > mSlop && Math.abs(deltaY) < Math.abs(deltaX) / 2) {
                     mSwiping = true;
                     mListView.requestDisallowInterceptTouchEvent(true);
+                    MotionEvent cancelEvent = MotionEvent.obtain(event);
+                    cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
+                    mListView.onTouchEvent(cancelEvent);
+                    cancelEvent.recycle();
                 }
                 if (mSwiping) {
                     mDownView.setTranslationX(deltaX);
@@ -103,9 +107,9 @@ public class SwipeDismissListViewTouchListener implements View.OnTouchListener {
                 mVelocityTracker.computeCurrentVelocity(1000, mMaxFlingVelocity);
                 float velocityX = mVelocityTracker.getXVelocity();
                 float velocityY = Math.abs(mVelocityTracker.getYVelocity());
-                boolean dismiss = Math.abs(deltaX) > mListView.getWidth() / 2
-                        || (mSwiping && Math.abs(velocityX) >= mMinFlingVelocity && velocityY < Math.abs(velocityX)
-                        && (velocityX < 0) == (deltaX < 0));
+                boolean dismiss = mSwiping && (Math.abs(deltaX) > mListView.getWidth() / 2
+                        || (Math.abs(velocityX) >= mMinFlingVelocity && velocityY < Math.abs(velocityX)
+                        && (velocityX < 0) == (deltaX < 0)));
                 mDownView.setTranslationX(0);
                 int position = mDownPosition;
                 boolean swiped = mSwiping;
