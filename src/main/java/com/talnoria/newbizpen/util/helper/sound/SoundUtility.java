@@ -25,10 +25,13 @@ public class SoundUtility {
 
             if (cls == Integer.class) {
                 AssetFileDescriptor fd = context.getResources().openRawResourceFd((Integer) object);
-                mp.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
-                // Only the descriptor opened here is closed; a passed-in AssetFileDescriptor is
-                // left open for its caller.
-                fd.close();
+                try {
+                    mp.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+                } finally {
+                    // Only the descriptor opened here is closed; a passed-in AssetFileDescriptor is
+                    // left open for its caller.
+                    fd.close();
+                }
             } else if (cls == String.class) {
                 mp.setDataSource((String) object);
             } else if (cls == File.class) {
