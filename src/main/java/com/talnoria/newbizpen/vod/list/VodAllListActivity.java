@@ -152,6 +152,7 @@ public class VodAllListActivity extends BTActivity implements ListOnClickListene
 
     private void setData(LectureListModel lectureListModel) {
         if (lectureListModel == null) {
+            setLectrueListData(null);
             return;
         }
 
@@ -296,6 +297,12 @@ public class VodAllListActivity extends BTActivity implements ListOnClickListene
         String screenName = String.format("%s-%s", getClass().getSimpleName(), "Entered");
         FlurryAgent.endTimedEvent(screenName);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        cancelCall();
+        super.onDestroy();
     }
 
     @Override
