@@ -418,6 +418,7 @@ public class Player {
         } catch (Exception e) {
             e.printStackTrace();
             error(mUseExternalStorage);
+            finishLoading(0);
         }
     }
 
