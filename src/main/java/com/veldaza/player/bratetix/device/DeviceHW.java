@@ -148,7 +148,8 @@ public class DeviceHW {
                                 mHWButtonTimer = null;
                             }
 
-                            mHWButtonTimer = new Timer();
+                            final Timer buttonTimer = new Timer();
+                            mHWButtonTimer = buttonTimer;
                             mHWButtonTimer.schedule(new TimerTask() {
                                 @Override
                                 public void run() {
@@ -156,6 +157,7 @@ public class DeviceHW {
                                     // Clearing the field before the callback is what lets onKeyUp
                                     // see null and skip the click once a long press has been
                                     // delivered.
+                                    buttonTimer.cancel();
                                     mHWButtonTimer = null;
                                     hwButtonLongPressed(movieActivity);
                                 }
@@ -179,10 +181,12 @@ public class DeviceHW {
                                         mHWTouchAreaLeftTimer = null;
                                     }
 
-                                    mHWTouchAreaLeftTimer = new Timer();
+                                    final Timer leftTimer = new Timer();
+                                    mHWTouchAreaLeftTimer = leftTimer;
                                     mHWTouchAreaLeftTimer.schedule(new TimerTask() {
                                         @Override
                                         public void run() {
+                                            leftTimer.cancel();
                                             mHWTouchAreaLeftTimer = null;
                                             hwTouchAreaLeftLongPressed(movieActivity);
                                         }
@@ -194,10 +198,12 @@ public class DeviceHW {
                                         mHWTouchAreaRightTimer = null;
                                     }
 
-                                    mHWTouchAreaRightTimer = new Timer();
+                                    final Timer rightTimer = new Timer();
+                                    mHWTouchAreaRightTimer = rightTimer;
                                     mHWTouchAreaRightTimer.schedule(new TimerTask() {
                                         @Override
                                         public void run() {
+                                            rightTimer.cancel();
                                             mHWTouchAreaRightTimer = null;
                                             hwTouchAreaRightLongPressed(movieActivity);
                                         }
@@ -441,6 +447,10 @@ public class DeviceHW {
         try {
             Debug.log("[DeviceHW] destroy()");
             cancelScreenshotTimeout();
+            if (mScreenshotConnection != null) {
+                mContext.unbindService(mScreenshotConnection);
+                mScreenshotConnection = null;
+            }
             cancelToRemoveScreenshotTimeout();
             removeScreenshotDir(mScreenshotDir);
         } catch (Exception e) {
