@@ -64,7 +64,7 @@ public class Utils {
     }
 
     public static float convertPxToDp(Context context, float px) {
-        return px * context.getResources().getDisplayMetrics().density;
+        return px / context.getResources().getDisplayMetrics().density;
     }
 
     public static int convertDpToPx(Context context, int dp) {
