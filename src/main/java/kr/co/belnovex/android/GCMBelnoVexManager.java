@@ -126,9 +126,12 @@ public class GCMBelnoVexManager {
                 }
             }
 
-            codeObj.put(cdCode[0], cdCode[1]);
-            codeObj.put(imCode[0], imCode[1]);
-            codeObj.put(ptCode[0], ptCode[1]);
+            if (cdCode != null)
+                codeObj.put(cdCode[0], cdCode[1]);
+            if (imCode != null)
+                codeObj.put(imCode[0], imCode[1]);
+            if (ptCode != null)
+                codeObj.put(ptCode[0], ptCode[1]);
             return codeObj;
 
         } catch (JSONException e) {
@@ -162,7 +165,7 @@ public class GCMBelnoVexManager {
     }
 
     public static GCMBelnoVexManager getInstance(Context context) {
-        mContext = context;
+        mContext = context.getApplicationContext();
         if (singleton == null) {
             singleton = new GCMBelnoVexManager();
             GetProperties();
@@ -175,7 +178,7 @@ public class GCMBelnoVexManager {
 
     @Deprecated
     public GCMBelnoVexManager(Context context) {
-        mContext = context;
+        mContext = context.getApplicationContext();
         GetProperties();
     }
 
@@ -454,7 +457,8 @@ public class GCMBelnoVexManager {
             });
 
         } else {
-            listener.onError("504", "이미 등록된 ID입니다.");
+            if (listener != null)
+                listener.onError("504", "이미 등록된 ID입니다.");
             return;
         }
     }
@@ -558,8 +562,9 @@ public class GCMBelnoVexManager {
 
     private static void GetProperties() {
         Properties settingsFile = new Properties();
+        InputStream is = null;
         try {
-            InputStream is = mContext.getResources().getAssets().open("BelnoVex.properties");
+            is = mContext.getResources().getAssets().open("BelnoVex.properties");
 
             settingsFile.load(is);
             APP_KEY = settingsFile.get("APP_KEY").toString();
@@ -571,6 +576,14 @@ public class GCMBelnoVexManager {
             e1.printStackTrace();
         } catch (NullPointerException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -684,6 +697,7 @@ public class GCMBelnoVexManager {
             String IDX = gcmDeviceRegistration.getApplicationPreference("IDX");
             String deviceModel = Build.MODEL;
             String versionRelease = android.os.Build.VERSION.RELEASE;
+            String osVersion = SPUtility.getInstance(mContext).getSdkVer();
 
             File file = new File(strFilePath);
 
@@ -692,7 +706,6 @@ public class GCMBelnoVexManager {
                 //++		xml file생성부분
                 file.createNewFile();
 
-                FileOutputStream fos = new FileOutputStream(file);
                 XmlSerializer serializer = Xml.newSerializer();
                 StringWriter writer = new StringWriter();
                 serializer.setOutput(writer);
@@ -718,7 +731,7 @@ public class GCMBelnoVexManager {
                 serializer.endTag(null, "MODEL");
 
                 serializer.startTag(null, "OS");
-                serializer.text("롤리롤리롤리팝");
+                serializer.text(osVersion);
                 serializer.endTag(null, "OS");
 
                 serializer.startTag(null, "SDK");
@@ -732,8 +745,12 @@ public class GCMBelnoVexManager {
 
                 serializer.endDocument();
                 serializer.flush();
-                fos.write(writer.toString().getBytes());
-                fos.close();
+                FileOutputStream fos = new FileOutputStream(file);
+                try {
+                    fos.write(writer.toString().getBytes());
+                } finally {
+                    fos.close();
+                }
                 //---xml 파일생성 완료
 
             } else {//파일이 있을경우 APP KEY 체크 후
@@ -772,7 +789,7 @@ public class GCMBelnoVexManager {
                                     } else if ("MODEL".equals(appChildNode.getNodeName())) {
                                         appChildNode.setTextContent(deviceModel);
                                     } else if ("OS".equals(appChildNode.getNodeName())) {
-                                        appChildNode.setTextContent("롤리롤리롤리팝");
+                                        appChildNode.setTextContent(osVersion);
                                     } else if ("SDK".equals(appChildNode.getNodeName())) {
                                         appChildNode.setTextContent(versionRelease);
                                     }
@@ -799,7 +816,7 @@ public class GCMBelnoVexManager {
                                 Element modelelement = xmlDocument.createElement("MODEL");
                                 modelelement.appendChild(xmlDocument.createTextNode(deviceModel));
                                 Element oselement = xmlDocument.createElement("OS");
-                                oselement.appendChild(xmlDocument.createTextNode("롤리롤리롤리팝"));
+                                oselement.appendChild(xmlDocument.createTextNode(osVersion));
                                 Element sdkelement = xmlDocument.createElement("SDK");
                                 sdkelement.appendChild(xmlDocument.createTextNode(versionRelease));
 
@@ -846,7 +863,7 @@ public class GCMBelnoVexManager {
                 Element modelelement = xmlDocument.createElement("MODEL");
                 modelelement.appendChild(xmlDocument.createTextNode(deviceModel));
                 Element oselement = xmlDocument.createElement("OS");
-                oselement.appendChild(xmlDocument.createTextNode("롤리롤리롤리팝"));
+                oselement.appendChild(xmlDocument.createTextNode(osVersion));
                 Element sdkelement = xmlDocument.createElement("SDK");
                 sdkelement.appendChild(xmlDocument.createTextNode(versionRelease));
 
