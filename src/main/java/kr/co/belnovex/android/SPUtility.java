@@ -138,12 +138,10 @@ public class SPUtility {
 			String verRelease = getVerRelease();
 			
 			File xmlFile=getXmlFile();
-			Document doc = null;
+			Document doc = xmlFile.isFile() ? readFile() : null;
 			
-			if (!xmlFile.isFile()) {
-				xmlFile.createNewFile();
+			if (doc == null) {
 				
-				FileOutputStream fos = new FileOutputStream(xmlFile);
 				XmlSerializer serializer = Xml.newSerializer();
 				StringWriter writer = new StringWriter();
 
@@ -185,23 +183,27 @@ public class SPUtility {
 				serializer.endTag(null, "belnovex");
 				serializer.endDocument();
 				serializer.flush(); 
-				fos.write(writer.toString().getBytes()); 
-				fos.close();
+				FileOutputStream fos = new FileOutputStream(xmlFile);
+				try {
+					fos.write(writer.toString().getBytes()); 
+				} finally {
+					fos.close();
+				}
 				
 				
 				
 			} else { //파일이 있을때 읽음.
-				doc = readFile();
 				
 				Node pk = doc.getElementsByTagName(pkName).item(0); //패키지명 가져옴.
 				if(pk!=null && pkName.equals(pk.getNodeName())){ //이 패키지명이 이미 있을때
 					
 					NodeList appLists = pk.getChildNodes();
 
+					boolean hasKey = checkAppkey(pkName,appKey,xmlFile,doc);
 					for(int i=0; i<appLists.getLength();i++){
 						Node appLists2 = appLists.item(i);
 						if(appLists2.getNodeName().equals("APP")){
-							if(checkAppkey(pkName,appKey,xmlFile,doc)){//존재하면 app기생성
+							if(hasKey && appKey.equals(((Element)appLists2).getAttribute("key"))){//존재하면 app기생성
 								NodeList coNodes = appLists2.getChildNodes();
 
 								for(int j=0;j<coNodes.getLength();j++){
@@ -219,7 +221,7 @@ public class SPUtility {
 									}
 								}
 								updateFile(doc,xmlFile);
-							}else{//앱 키가 존재하지 않으면
+							}else if(!hasKey){//앱 키가 존재하지 않으면
 								NodeList root = doc.getDocumentElement().getElementsByTagName(pkName);
 
 								Element elAPP = doc.createElement("APP");
@@ -247,6 +249,7 @@ public class SPUtility {
 								
 								root.item(0).appendChild(elAPP);
 								updateFile(doc,xmlFile);
+								break;
 							}
 						}
 					}
@@ -320,6 +323,7 @@ public class SPUtility {
 				e.printStackTrace();
 			}
 		}catch(Throwable e){
+			e.printStackTrace();
 			
 		}
 

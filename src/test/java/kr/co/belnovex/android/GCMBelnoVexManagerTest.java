@@ -297,6 +297,18 @@ public class GCMBelnoVexManagerTest {
     }
 
     @Test
+    public void aNewTokenForOneAppKeepsTheOtherAppsEntryInTheDeviceFile() {
+        SPUtility file = SPUtility.getInstance(app);
+        file.createDirectory(app);
+        file.setNode(app, "app-one", "1", "token-one");
+        file.setNode(app, "app-two", "2", "token-two");
+        file.setNode(app, "app-one", "1", "token-one-new");
+        assertEquals("token-one-new", file.getFileValue(app, "app-one", "TOKEN", 4));
+        assertEquals("2", file.getFileValue(app, "app-two", "IDX", 4));
+        assertEquals("token-two", file.getFileValue(app, "app-two", "TOKEN", 4));
+    }
+
+    @Test
     public void noNetworkGivesTheNoNetworkError() {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
