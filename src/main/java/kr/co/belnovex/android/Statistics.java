@@ -15,7 +15,7 @@ public class Statistics {
 		gcmReg = new GCMDeviceRegistration(context);
 	}
 	
-	protected void setAppStart(String appKey, String useridx, String deviceToken, NetworkUtility.NetworkDataListener networkListener) {
+	protected void setAppStart(String appKey, String useridx, String deviceToken, final NetworkUtility.NetworkDataListener networkListener) {
 		final String nowDate = networkInfo.getNowDateString("yyyyMMddHHmmss");
 		
 		NetworkUtility nu = new NetworkUtility(context);
@@ -26,14 +26,18 @@ public class Statistics {
 			@Override
 			public void onComplete(String resultCode, String message, ArrayList<?> data, Integer count, Integer total) {
 				gcmReg.saveApplicationPreference("gcm_stats_date", nowDate);
+				if(networkListener != null)
+					networkListener.onComplete(resultCode, message, data, count, total);
 			}
 			@Override
 			public void onError(String errorCode, String message) {
+				if(networkListener != null)
+					networkListener.onError(errorCode, message);
 			}
 		});
 	}
 	
-	protected void setAppStop(String appKey, String useridx, String deviceToken, NetworkUtility.NetworkDataListener networkListener) {
+	protected void setAppStop(String appKey, String useridx, String deviceToken, final NetworkUtility.NetworkDataListener networkListener) {
 		String nowDate = gcmReg.getApplicationPreference("gcm_stats_date");
 		if(nowDate == null || nowDate.trim().equals("")) {
 			if(networkListener != null)
@@ -49,9 +53,13 @@ public class Statistics {
 			@Override
 			public void onComplete(String resultCode, String message, ArrayList<?> data, Integer count, Integer total) {
 				gcmReg.saveApplicationPreference("gcm_stats_date", "");
+				if(networkListener != null)
+					networkListener.onComplete(resultCode, message, data, count, total);
 			}
 			@Override
 			public void onError(String errorCode, String message) {
+				if(networkListener != null)
+					networkListener.onError(errorCode, message);
 			}
 		});
 	}
