@@ -303,11 +303,10 @@ class BleCommander {
     protected void close(){
         if (app.debugEnabled)
             Log.w(TAG, "mBluetoothGatt closed");
-        if(app.paused){
-            // While paused with no backup connection, the method returns here and gatt stays open.
+        if(app.paused || backupGatt != null){
+            // With no backup connection there is nothing to release here; gatt is closed below.
             if(backupGatt == null){
                 Log.w(TAG, "mBluetoothGattBack is null 1");
-                return;
             }
             else if (backupGatt != null) { 
                         backupGatt.close();
