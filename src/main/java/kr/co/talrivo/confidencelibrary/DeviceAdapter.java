@@ -69,9 +69,11 @@ public class DeviceAdapter extends BaseAdapter {
         // unchanged.
         rssi = (byte) devRssiValues.get(device.getAddress()).intValue();
 
-        // Zero is treated as no reading, and the text is left as it was.
+        // Zero is treated as no reading, and the text is cleared.
         if (rssi != 0) {
             txtRssi.setText("Rssi = " + String.valueOf(rssi));
+        } else {
+            txtRssi.setText("");
         }
 
         // The label is the device's own name followed by the library's name for the same address.
