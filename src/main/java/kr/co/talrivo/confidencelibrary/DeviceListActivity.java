@@ -97,14 +97,16 @@ public class DeviceListActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// Stops the scan so that results no longer reach a destroyed activity's views.
-		bluetoothAdapter.stopLeScan(scanCallback);
+		if (bluetoothAdapter != null)
+			bluetoothAdapter.stopLeScan(scanCallback);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
 		// Leaving the foreground ends the scan and resets the button to its scan label.
-		setScanning(false);
+		if (bluetoothAdapter != null)
+			setScanning(false);
 	}
 
 	@Override
@@ -118,7 +120,8 @@ public class DeviceListActivity extends Activity {
 	@Override
 	public void onStop() {
 		super.onStop();
-		bluetoothAdapter.stopLeScan(scanCallback);
+		if (bluetoothAdapter != null)
+			bluetoothAdapter.stopLeScan(scanCallback);
 	}
 
 	/**
@@ -143,6 +146,7 @@ public class DeviceListActivity extends Activity {
 
 	private void setScanning(boolean enable) {
 		final Button button = (Button) findViewById(R.id.btn_cancel);
+		handler.removeCallbacksAndMessages(null);
 		if(enable){
 		// stop the scan automatically after 10 seconds
 		handler.postDelayed(new Runnable() {
