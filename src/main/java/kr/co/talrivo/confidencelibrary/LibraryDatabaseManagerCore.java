@@ -249,6 +249,7 @@ class LibraryDatabaseManagerCore {
                 query.append("(a.pos_left <= (" + x + ") and a.pos_right >= (" + x + ")) and ");
                 query.append("(a.pos_top <= ( " + y + ") and a.pos_bottom >= (" + y + ")) ");
                 query.append("and a.page = " + page + " order by c._id");
+                curson.close();
                 curson = database.rawQuery(query.toString(), null);
                 if (app.debugEnabled)
                     Log.d(TAG, "searchDataLocal qry1: " + query.toString());
@@ -520,11 +521,12 @@ class LibraryDatabaseManagerCore {
         }
 
         TUConfidenceLib.SearchDataInfo searchInfo = new TUConfidenceLib.SearchDataInfo();
+        InputStream in = null;
         try {
             URL url_data = new URL(baseUrl + "/SearchData.php?" + "bookcode=" + i_bookcode + "&pos_x=" + i_x+ "&pos_y=" + i_y+ "&user_id=" + user_id + "&saveFlag=true");
             XmlPullParserFactory parserCreator = XmlPullParserFactory.newInstance();
             XmlPullParser parser = parserCreator.newPullParser();
-            InputStream in = url_data.openStream();
+            in = url_data.openStream();
             // A null encoding lets the parser work it out from the stream.
             parser.setInput(in, null);
             int parserEvent = parser.getEventType();
@@ -645,6 +647,9 @@ class LibraryDatabaseManagerCore {
             }
         } catch (Exception e) {
 
+        } finally {
+            if (in != null)
+                try { in.close(); } catch (Exception e) { }
         }
         // Reached when the document has no node element or any step throws; every failure reads as
         // null.
@@ -655,6 +660,7 @@ class LibraryDatabaseManagerCore {
     protected TUConfidenceLib.SearchDataInfo searchAreaDataOnline(int i_bookcode, String user_id, int i_x1, int i_y1,  int i_x2, int i_y2, String quesionGroup, boolean tts)
     {
         TUConfidenceLib.SearchDataInfo searchInfo = new TUConfidenceLib.SearchDataInfo();
+        InputStream in = null;
         if (!app.isNetworkConnected()) { // 인터넷이 연결 되어 있는 상태 확인
             app.reportAuthError();
             return null;
@@ -682,7 +688,7 @@ class LibraryDatabaseManagerCore {
             }
             XmlPullParserFactory parserCreator = XmlPullParserFactory.newInstance();
             XmlPullParser parser = parserCreator.newPullParser();
-            InputStream in = url_data.openStream();
+            in = url_data.openStream();
             parser.setInput(in, null);
 
             int parserEvent = parser.getEventType();
@@ -783,6 +789,9 @@ class LibraryDatabaseManagerCore {
             }
         } catch (Exception e) {
             return null;
+        } finally {
+            if (in != null)
+                try { in.close(); } catch (Exception e) { }
         }
         return null;
     }
@@ -798,9 +807,8 @@ class LibraryDatabaseManagerCore {
             database = null;
         }
         File f;
-        // Any dot anywhere in the path, including in a directory name, counts as an extension and
-        // stops ".db" from being added.
-        if(bookPath.indexOf('.') == -1)
+        // Only a dot in the file name counts as an extension and stops ".db" from being added.
+        if(bookPath.lastIndexOf('.') <= bookPath.lastIndexOf('/'))
         {
             if(((bookPath.indexOf(".db") == -1) && (bookPath.indexOf(".sqlite") == -1))) {
                 bookPath += ".db";
@@ -884,6 +892,7 @@ class LibraryDatabaseManagerCore {
                     app.getConfidenceLib().bookInfo.bookTitle = "";
                     app.getConfidenceLib().bookInfo.pageWidth = 0;
                     app.getConfidenceLib().bookInfo.pageHeight = 0;
+                    temp.close();
                     app.relayErrorEvent(-7);
                     if (app.debugEnabled)
                         Log.d(TAG, "setBookLocalDB Failed");

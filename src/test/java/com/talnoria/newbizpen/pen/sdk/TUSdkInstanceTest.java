@@ -152,6 +152,21 @@ public class TUSdkInstanceTest {
     }
 
     @Test
+    public void bookDbPathWithoutExtensionInAFolderWithADotGetsItsExtension() throws Exception {
+        File folder = new File(app.getFilesDir(), "T01/v1.0");
+        folder.mkdirs();
+        Files.copy(new File(TestServer.textbookDbPath("1001")).toPath(), new File(folder, "1001.db").toPath(), StandardCopyOption.REPLACE_EXISTING);
+        sdk.setBookDB(new File(folder, "1001").getPath());
+        connect();
+        events.clear();
+
+        // Question 1 of index 10.
+        pen.tap(100, 220);
+
+        assertEquals(TUConfidenceLib.DataTypeQuestion_No, eventsOf(BTDataEvent.class).get(0).getEvent().type);
+    }
+
+    @Test
     public void writingStrokeGivesPositionOnTheBookGrid() {
         sdk.setBookDB(TestServer.textbookDbPath("1001"));
         connect();
