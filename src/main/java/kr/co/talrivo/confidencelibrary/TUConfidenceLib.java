@@ -1680,6 +1680,7 @@ public class TUConfidenceLib
 
         }
         LibraryApp.uartService = null;
+        serviceInitialized = false;
 
         clearSessionData();
     }
