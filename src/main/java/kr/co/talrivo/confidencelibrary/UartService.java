@@ -143,8 +143,9 @@ public class UartService extends Service {
 	 * @return true if notifications on the TX characteristic were requested
 	 */
 	protected boolean isUartReady() {
-		if (libraryApp.bleCommander.gatt == null && libraryApp.debugEnabled) {
-			Log.d(LOG_TAG, "mBluetoothGatt is null");
+		if (libraryApp.bleCommander.gatt == null) {
+			debugLog("mBluetoothGatt is null");
+			return false;
 		}
 
 		libraryApp.bleCommander.gatt.getServices();
