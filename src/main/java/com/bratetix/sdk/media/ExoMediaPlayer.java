@@ -101,7 +101,7 @@ class ExoMediaPlayer extends MediaPlayerBase {
     private static final DefaultBandwidthMeter BANDWIDTH_METER = new DefaultBandwidthMeter();
     private String mUserAgent;
     private DefaultDataSourceFactory mMediaDataSourceFactory;
-    private Handler mMainHandler = new Handler();
+    private Handler mMainHandler;
     BroadcastReceiver mReceiver;
     private ActivityManager mAM;
     private PackageManager mPM;
@@ -113,7 +113,7 @@ class ExoMediaPlayer extends MediaPlayerBase {
     private static final float MAX_PLAYBACK_RATE = 2.0f;
 
     private static final int REPORT_CAPTURE_PROCESS_DETECT  = 1;
-    private Handler mHandler = new Handler();
+    private Handler mHandler;
     private CaptureDetectLister mCaptureDetectLister;
     private String[] mCapturePackageList = {
             "com.rsupport.mvagent",
@@ -193,6 +193,8 @@ class ExoMediaPlayer extends MediaPlayerBase {
         } else {
             mEventHandler = null;
         }
+        mMainHandler = new Handler(looper);
+        mHandler = new Handler(looper);
 
         mUserAgent = "BratetixExoPlayer";
         mContext = context;

@@ -119,7 +119,7 @@ class NativeMediaPlayer extends MediaPlayerBase {
 		}
 	};
 
-	private Handler mHandler = new Handler();
+	private Handler mHandler;
 
 	private String mCapturePackageList[] = {"com.rsupport.mvagent", "com.sonymobile.screenrecording"};
 
@@ -398,6 +398,7 @@ class NativeMediaPlayer extends MediaPlayerBase {
 		} else {
 			mEventHandler = null;
 		}
+		mHandler = new Handler(looper);
 		mContext = context;
 		mVideoWindowImpl = videoWindowImpl;
 		mServerPort = port;
