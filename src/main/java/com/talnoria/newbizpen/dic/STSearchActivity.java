@@ -136,7 +136,6 @@ public class STSearchActivity extends BTActivity implements View.OnKeyListener, 
 
         contentResolver = getContentResolver();
         setting = Settings.System.getUriFor("accelerometer_rotation");
-        contentResolver.registerContentObserver(setting, false, observer);
 
         setContentView(R.layout.activity_dic_search);
 
@@ -317,7 +316,7 @@ public class STSearchActivity extends BTActivity implements View.OnKeyListener, 
         GAHelper.sendScreenNameGA(this, getClass().getSimpleName());
         FlurryAgent.logEvent(String.format("%s-%s", getClass().getSimpleName(), "Entered"));
 
-        // Registered again on each resume because onPause unregisters it.
+        // Registered on each resume because onPause unregisters it.
         contentResolver.registerContentObserver(setting, false, observer);
         // softkeypad 자동으로 오픈.
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
