@@ -126,6 +126,7 @@ public class ServiceAgreeActivity extends Activity implements View.OnClickListen
         //Flurry
         FlurryAgent.logEvent(String.format("%s-%s", getClass().getSimpleName(), "Entered"));
 
+        contentResolver.unregisterContentObserver(observer);
         contentResolver.registerContentObserver(setting, false, observer);
     }
 

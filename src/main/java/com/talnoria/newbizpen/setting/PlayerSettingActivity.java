@@ -343,6 +343,7 @@ public class PlayerSettingActivity extends Activity implements View.OnClickListe
 		FlurryAgent.logEvent(String.format("%s-%s", this.getClass().getSimpleName(), "Entered"));
 		// Data is loaded only in onCreate. This registration pairs with the unregister in onPause,
 		// so rotation is followed only in the foreground.
+		contentResolver.unregisterContentObserver(observer);
 		contentResolver.registerContentObserver(setting, false, observer);
 	}
 	

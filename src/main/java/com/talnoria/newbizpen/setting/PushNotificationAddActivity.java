@@ -119,6 +119,7 @@ public class PushNotificationAddActivity extends Activity implements View.OnClic
 
         // Pairs with the unregister in onPause so no orientation changes are applied while the
         // screen is in the background.
+        contentResolver.unregisterContentObserver(observer);
         contentResolver.registerContentObserver(setting, false, observer);
     }
 
