@@ -93,8 +93,6 @@ public class TextBookIndexActivity extends BTActivity implements View.OnClickLis
             }
         };
 
-        contentResolver.registerContentObserver(setting, false, observer);
-
         setContentView(R.layout.activity_textbook_index);
         titleTextView = findViewById(R.id.titleTextView);
         backButton = findViewById(R.id.backButton);

@@ -81,8 +81,6 @@ public class NoteSubjectFilterActivity extends Activity implements ListOnClickLi
             }
         };
 
-        contentResolver.registerContentObserver(setting, false, observer);
-
         setContentView(R.layout.activity_note_filter_subject);
 
         btn_back = (ImageView)findViewById(R.id.btn_back);

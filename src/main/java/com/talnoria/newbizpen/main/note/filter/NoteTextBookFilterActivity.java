@@ -93,8 +93,6 @@ public class NoteTextBookFilterActivity  extends Activity implements  ListOnClic
             }
         };
 
-        contentResolver.registerContentObserver(setting, false, observer);
-
         setContentView(R.layout.activity_note_filter_textbook);
 
         btn_back = (ImageView)findViewById(R.id.btn_back);

@@ -154,8 +154,6 @@ public class QuestionActivity extends BTActivity implements View.OnClickListener
             }
         };
 
-        contentResolver.registerContentObserver(setting, false, observer);
-
         setContentView(R.layout.activity_question);
 
         if(SharedPreferenceHelper.getKeepScreenOn(this)) {

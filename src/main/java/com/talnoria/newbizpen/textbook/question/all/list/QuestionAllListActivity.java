@@ -97,8 +97,6 @@ public class QuestionAllListActivity extends BTActivity implements View.OnClickL
                 return true;
             }
         };
-        // Start to listen to the setting.
-        contentResolver.registerContentObserver(setting, false, observer);
 
         setContentView(R.layout.activity_question_all_list);
 

@@ -134,8 +134,6 @@ public class QuestionAllTestActivity extends BTActivity implements View.OnClickL
             }
         };
 
-        contentResolver.registerContentObserver(setting, false, observer);
-
         setContentView(R.layout.activity_question_all_test);
 
         if(SharedPreferenceHelper.getKeepScreenOn(this))

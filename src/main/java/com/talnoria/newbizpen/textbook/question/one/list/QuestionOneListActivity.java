@@ -91,8 +91,6 @@ public class QuestionOneListActivity extends BTActivity implements View.OnClickL
             }
         };
 
-        contentResolver.registerContentObserver(setting,false,observer);
-
         setContentView(R.layout.activity_question_one_list);
 
         subIndexTextView = (TextView) findViewById(R.id.subIndexTextView);
