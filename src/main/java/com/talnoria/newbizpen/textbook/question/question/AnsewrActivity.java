@@ -603,7 +603,7 @@ public class AnsewrActivity extends BTActivity implements View.OnClickListener {
                 APIConstants.filesDomain("https://s3.ap-northeast-2.amazonaws.com/content-bucket/pen", "/content"));
         // The question HTML is loaded but hidden. showQuestion toggles it together with the O/X
         // text.
-        mQuestionWebView.loadData(reshtml, "text/html; charset=UTF-8", null);
+        mQuestionWebView.loadDataWithBaseURL(null, reshtml, "text/html", "UTF-8", null);
         mQuestionWebView.setVisibility(View.GONE);
 
         // 번호 (ex. 22,)
@@ -715,7 +715,7 @@ public class AnsewrActivity extends BTActivity implements View.OnClickListener {
         // 해설 내용 - HTML
         String cmnt = c.getQust_cmnt_cnts();
         if(Strings.isNullOrEmpty( cmnt ) == false) {
-            mExampleWebView.loadData(cmnt, "text/html; charset=UTF-8", null);
+            mExampleWebView.loadDataWithBaseURL(null, cmnt, "text/html", "UTF-8", null);
         } else {
             mExampleWebView.setVisibility( View.GONE );
         }
