@@ -384,13 +384,6 @@ public class QuestionActivity extends BTActivity implements View.OnClickListener
      */
     private void startTimer() {
         if(mQuestionViewModel != null && mHandler == null) {
-            mHandler = new Handler();
-            mHandler.postDelayed(mRunnable, 1000);
-            mResumeTime = System.currentTimeMillis();
-
-            // shift the start time by the paused interval
-            mCurTime += (mResumeTime - mPauseTime);
-
             mRunnable = new Runnable() {
                 @Override
                 public void run() {
@@ -398,6 +391,13 @@ public class QuestionActivity extends BTActivity implements View.OnClickListener
                     setTimeText(nTime);
                 }
             };
+
+            mHandler = new Handler();
+            mHandler.postDelayed(mRunnable, 1000);
+            mResumeTime = System.currentTimeMillis();
+
+            // shift the start time by the paused interval
+            mCurTime += (mResumeTime - mPauseTime);
         }
     }
 
