@@ -354,6 +354,9 @@ public class QuestionActivity extends BTActivity implements View.OnClickListener
         startTimer();
 
         contentResolver.registerContentObserver(setting, false, observer);
+        if (mQuestionViewModel == null && selectQuestionViewCall != null && selectQuestionViewCall.isCanceled()) {
+            selectQuestionView();
+        }
     }
 
     @Override
