@@ -775,9 +775,14 @@ public class QuestionAllTestActivity extends BTActivity implements View.OnClickL
 
                             finish();
                         }
+                    }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            startTimer();
+                        }
                     });
-            // The stopwatch is paused while the quit confirmation is open; answering "No" restarts
-            // it through startTimer.
+            // The stopwatch is paused while the quit confirmation is open; answering "No" or
+            // cancelling the dialog restarts it through startTimer.
             stopTimer();
 
         } else if(type == 4) {
