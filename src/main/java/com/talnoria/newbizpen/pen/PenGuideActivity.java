@@ -60,7 +60,8 @@ public class PenGuideActivity extends Activity implements View.OnClickListener {
             }
         };
 
-        // Registered here and again in onResume; onPause unregisters it.
+        // Registered here and again in onResume, which first drops this registration; onPause
+        // unregisters it.
         contentResolver.registerContentObserver(setting, false, observer);
 
         setContentView(R.layout.activity_pen_guide);
@@ -104,6 +105,7 @@ public class PenGuideActivity extends Activity implements View.OnClickListener {
         GAHelper.sendScreenNameGA(this, this.getClass().getSimpleName());
         FlurryAgent.logEvent(String.format("%s-%s", getClass().getSimpleName(), "Entered"));
 
+        contentResolver.unregisterContentObserver(observer);
         contentResolver.registerContentObserver(setting, false, observer);
     }
 
