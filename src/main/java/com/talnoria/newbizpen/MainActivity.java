@@ -318,7 +318,7 @@ public class MainActivity extends BTMainActivity implements View.OnClickListener
     protected void onResume() {
         super.onResume();
         GAHelper.sendScreenNameGA(MainActivity.this, getClass().getSimpleName());
-        FlurryAgent.logEvent(String.format("%s-%s", getClass().getSimpleName(), "Entered"));
+        FlurryAgent.logEvent(String.format("%s-%s", getClass().getSimpleName(), "Entered"), true);
         // Rebuilt on every resume, so the name shown in the header follows the stored "name"
         // value.
         setMenuData();

@@ -83,7 +83,7 @@ public class AuthJoinWebActivity extends Activity {
 
 
 		GAHelper.sendScreenNameGA(this, this.getClass().getSimpleName());
-		FlurryAgent.logEvent(String.format("%s-%s", getClass().getSimpleName(), "Entered"));
+		FlurryAgent.logEvent(String.format("%s-%s", getClass().getSimpleName(), "Entered"), true);
 
 		contentResolver.unregisterContentObserver(observer);
 		contentResolver.registerContentObserver(

@@ -84,7 +84,7 @@ public class FindIdWebActivity extends Activity {
 
 
 		GAHelper.sendScreenNameGA(this, this.getClass().getSimpleName());
-		FlurryAgent.logEvent(String.format("%s-%s", getClass().getSimpleName(), "Entered"));
+		FlurryAgent.logEvent(String.format("%s-%s", getClass().getSimpleName(), "Entered"), true);
 
 		contentResolver.unregisterContentObserver(observer);
 		contentResolver.registerContentObserver(

@@ -149,7 +149,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Vie
         //GA
         GAHelper.sendScreenNameGA(this, getClass().getSimpleName());
         //Flurry
-        FlurryAgent.logEvent(String.format("%s-%s", getClass().getSimpleName(), "Entered"));
+        FlurryAgent.logEvent(String.format("%s-%s", getClass().getSimpleName(), "Entered"), true);
 
         // Paired with the unregister in onPause, so the observer reacts while the screen is in the
         // foreground.

@@ -124,7 +124,7 @@ public class ServiceAgreeActivity extends Activity implements View.OnClickListen
         //GA
         GAHelper.sendScreenNameGA(this, getClass().getSimpleName());
         //Flurry
-        FlurryAgent.logEvent(String.format("%s-%s", getClass().getSimpleName(), "Entered"));
+        FlurryAgent.logEvent(String.format("%s-%s", getClass().getSimpleName(), "Entered"), true);
 
         contentResolver.unregisterContentObserver(observer);
         contentResolver.registerContentObserver(setting, false, observer);

@@ -283,7 +283,7 @@ public class DicDownloadActivity extends Activity implements View.OnClickListene
         String className = getClass().getSimpleName();
         GAHelper.sendScreenNameGA(this, className);
         //Flurry
-        FlurryAgent.logEvent(String.format("%s-%s", getClass().getSimpleName(), "Entered"));
+        FlurryAgent.logEvent(String.format("%s-%s", getClass().getSimpleName(), "Entered"), true);
 
         contentResolver.registerContentObserver(setting, false, observer);
     }

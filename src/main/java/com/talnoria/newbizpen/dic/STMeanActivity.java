@@ -192,7 +192,7 @@ public class STMeanActivity extends BTActivity implements View.OnClickListener {
 		
 		GAHelper.sendScreenNameGA(this, this.getClass().getSimpleName());
 		FlurryAgent.logEvent(String.format("%s-%s", this.getClass()
-				.getSimpleName(), "Entered"));
+				.getSimpleName(), "Entered"), true);
 
 		// Paired with the unregister in onPause, so rotation changes are tracked only while this
 		// screen is in front.

@@ -314,7 +314,7 @@ public class STSearchActivity extends BTActivity implements View.OnKeyListener, 
         super.onResume();
 
         GAHelper.sendScreenNameGA(this, getClass().getSimpleName());
-        FlurryAgent.logEvent(String.format("%s-%s", getClass().getSimpleName(), "Entered"));
+        FlurryAgent.logEvent(String.format("%s-%s", getClass().getSimpleName(), "Entered"), true);
 
         // Registered on each resume because onPause unregisters it.
         contentResolver.registerContentObserver(setting, false, observer);

@@ -205,7 +205,7 @@ public class GuideActivity extends FragmentActivity
     super.onResume();
 
     GAHelper.sendScreenNameGA(this, getClass().getSimpleName());
-    FlurryAgent.logEvent(String.format("%s-%s", getClass().getSimpleName(), "Entered"));
+    FlurryAgent.logEvent(String.format("%s-%s", getClass().getSimpleName(), "Entered"), true);
     // onPause unregisters the observer, so registering here resumes rotation tracking when the
     // screen returns.
     contentResolver.unregisterContentObserver(observer);

@@ -103,7 +103,7 @@ public class PenGuideActivity extends Activity implements View.OnClickListener {
         super.onResume();
 
         GAHelper.sendScreenNameGA(this, this.getClass().getSimpleName());
-        FlurryAgent.logEvent(String.format("%s-%s", getClass().getSimpleName(), "Entered"));
+        FlurryAgent.logEvent(String.format("%s-%s", getClass().getSimpleName(), "Entered"), true);
 
         contentResolver.unregisterContentObserver(observer);
         contentResolver.registerContentObserver(setting, false, observer);

@@ -129,7 +129,7 @@ public class PenInfoActivity extends Activity implements View.OnClickListener {
         super.onResume();
 
         GAHelper.sendScreenNameGA(this, this.getClass().getSimpleName());
-        FlurryAgent.logEvent(String.format("%s-%s", this.getClass().getSimpleName(), "Entered"));
+        FlurryAgent.logEvent(String.format("%s-%s", this.getClass().getSimpleName(), "Entered"), true);
 
         this.contentResolver.registerContentObserver(this.setting, false, this.observer);
 

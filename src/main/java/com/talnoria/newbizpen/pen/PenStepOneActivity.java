@@ -119,7 +119,7 @@ public class PenStepOneActivity extends Activity implements View.OnClickListener
 
 		GAHelper.sendScreenNameGA(this, this.getClass().getSimpleName());
 
-		FlurryAgent.logEvent(String.format("%s-%s", this.getClass().getSimpleName(), "Entered"));
+		FlurryAgent.logEvent(String.format("%s-%s", this.getClass().getSimpleName(), "Entered"), true);
 
 		contentResolver.unregisterContentObserver(observer);
 		contentResolver.registerContentObserver(this.setting, false, observer);

@@ -149,7 +149,7 @@ public class PenStepThreeActivity extends Activity implements View.OnClickListen
     protected void onResume() {
         super.onResume();
         GAHelper.sendScreenNameGA(this, this.getClass().getSimpleName());
-        FlurryAgent.logEvent(String.format("%s-%s", this.getClass().getSimpleName(), "Entered")); // for flurry
+        FlurryAgent.logEvent(String.format("%s-%s", this.getClass().getSimpleName(), "Entered"), true); // for flurry
         contentResolver.unregisterContentObserver(observer);
         contentResolver.registerContentObserver(this.setting, false, observer);
     }

@@ -124,7 +124,7 @@ public class PenStepTwoActivity extends Activity implements View.OnClickListener
 
         GAHelper.sendScreenNameGA(this, this.getClass().getSimpleName());
 
-        FlurryAgent.logEvent(String.format("%s-%s", this.getClass().getSimpleName(), "Entered")); // for flurry
+        FlurryAgent.logEvent(String.format("%s-%s", this.getClass().getSimpleName(), "Entered"), true); // for flurry
 
         contentResolver.unregisterContentObserver(observer);
         contentResolver.registerContentObserver(this.setting, false, observer);

@@ -102,7 +102,7 @@ public class ADPushSettingActivity extends Activity implements CompoundButton.On
         GAHelper.sendScreenNameGA(this, this.getClass().getSimpleName());
 
 		//FlurryAgent
-		FlurryAgent.logEvent(String.format("%s-%s", this.getClass().getSimpleName(), "Entered"));	
+		FlurryAgent.logEvent(String.format("%s-%s", this.getClass().getSimpleName(), "Entered"), true);	
 		// onPause unregisters the observer, so it is registered again here. Rotation changes are
 		// followed only while this screen is in the foreground.
 		contentResolver.unregisterContentObserver(observer);

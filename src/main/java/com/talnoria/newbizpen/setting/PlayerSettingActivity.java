@@ -340,7 +340,7 @@ public class PlayerSettingActivity extends Activity implements View.OnClickListe
         GAHelper.sendScreenNameGA(this, this.getClass().getSimpleName());
 
 		//FlurryAgent
-		FlurryAgent.logEvent(String.format("%s-%s", this.getClass().getSimpleName(), "Entered"));
+		FlurryAgent.logEvent(String.format("%s-%s", this.getClass().getSimpleName(), "Entered"), true);
 		// Data is loaded only in onCreate. This registration pairs with the unregister in onPause,
 		// so rotation is followed only in the foreground.
 		contentResolver.unregisterContentObserver(observer);

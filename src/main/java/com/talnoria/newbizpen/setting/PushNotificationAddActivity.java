@@ -115,7 +115,7 @@ public class PushNotificationAddActivity extends Activity implements View.OnClic
         super.onResume();
 
         GAHelper.sendScreenNameGA(this, getClass().getSimpleName());
-        FlurryAgent.logEvent(String.format("%s-%s", getClass().getSimpleName(), "Entered"));
+        FlurryAgent.logEvent(String.format("%s-%s", getClass().getSimpleName(), "Entered"), true);
 
         // Pairs with the unregister in onPause so no orientation changes are applied while the
         // screen is in the background.

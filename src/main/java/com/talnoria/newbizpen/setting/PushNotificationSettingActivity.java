@@ -185,7 +185,7 @@ public class PushNotificationSettingActivity extends Activity {
         super.onResume();
 
         GAHelper.sendScreenNameGA(this, getClass().getSimpleName());
-        FlurryAgent.logEvent(String.format("%s-%s", getClass().getSimpleName(), "Entered"));
+        FlurryAgent.logEvent(String.format("%s-%s", getClass().getSimpleName(), "Entered"), true);
 
         // Pairs with the unregister in onPause; the onCreate registration is dropped first.
         contentResolver.unregisterContentObserver(observer);

@@ -245,7 +245,7 @@ public class SplashActivity extends Activity {
         super.onResume();
         GAHelper.sendScreenNameGA(this, getClass().getSimpleName());
         // This event name must match the one ended in onPause.
-        FlurryAgent.logEvent(String.format("%s-%s", getClass().getSimpleName(), "Entered"));
+        FlurryAgent.logEvent(String.format("%s-%s", getClass().getSimpleName(), "Entered"), true);
 
         contentResolver.unregisterContentObserver(observer);
         contentResolver.registerContentObserver(setting, false, observer);

@@ -160,7 +160,7 @@ public class TextBookIndexActivity extends BTActivity implements View.OnClickLis
         super.onResume();
 
         GAHelper.sendScreenNameGA(this, this.getClass().getSimpleName());
-        FlurryAgent.logEvent(String.format("%s-%s",this.getClass().getSimpleName(),"Entered"));
+        FlurryAgent.logEvent(String.format("%s-%s",this.getClass().getSimpleName(),"Entered"), true);
 
         // API 다시 호출
         selectTextBookIndex();

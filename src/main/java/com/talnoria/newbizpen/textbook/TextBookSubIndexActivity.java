@@ -168,7 +168,7 @@ public class TextBookSubIndexActivity extends BTActivity implements View.OnClick
     protected void onResume() {
         super.onResume();
         GAHelper.sendScreenNameGA(this, this.getClass().getSimpleName());
-        FlurryAgent.logEvent(String.format("%s-%s", this.getClass().getSimpleName(), "Entered"));
+        FlurryAgent.logEvent(String.format("%s-%s", this.getClass().getSimpleName(), "Entered"), true);
 
         // 	전체보기 카운트 , 최종 회독일, Tree Image
         selectQuestionAllList();

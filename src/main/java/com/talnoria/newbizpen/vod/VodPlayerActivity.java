@@ -307,7 +307,7 @@ public class VodPlayerActivity extends BTActivity {
 
         // The same event name is logged on resume and ended on pause.
         String screenName = String.format("%s-%s", getClass().getSimpleName(), "Entered");
-        FlurryAgent.logEvent(screenName);
+        FlurryAgent.logEvent(screenName, true);
     }
 
     @Override

@@ -198,7 +198,7 @@ public class UpdownActivity extends Activity implements UpdownViewListener,
 		
 		// flurry analytics
 		FlurryAgent.logEvent(String.format("%s-%s",
-				getClass().getSimpleName(), "Entered"));
+				getClass().getSimpleName(), "Entered"), true);
 		
 		// 화면회전 관련
 		contentResolver.unregisterContentObserver(observer);

@@ -125,7 +125,7 @@ public class UpdownSettingActivity extends Activity implements View.OnClickListe
 		
 		// flurry analytics
 		FlurryAgent.logEvent(String.format("%s-%s",
-				getClass().getSimpleName(), "Entered"));
+				getClass().getSimpleName(), "Entered"), true);
 		
 		contentResolver.unregisterContentObserver(observer);
 		contentResolver.registerContentObserver(setting, false, observer);

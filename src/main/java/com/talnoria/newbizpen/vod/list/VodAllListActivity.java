@@ -288,7 +288,7 @@ public class VodAllListActivity extends BTActivity implements ListOnClickListene
         super.onResume();
 
         String screenName = String.format("%s-%s", getClass().getSimpleName(), "Entered");
-        FlurryAgent.logEvent(screenName);
+        FlurryAgent.logEvent(screenName, true);
     }
 
     @Override

@@ -180,7 +180,7 @@ public class VocMainActivity extends Activity implements  View.OnClickListener ,
     public void onResume() {
         super.onResume();
 
-        FlurryAgent.logEvent(String.format("%s-%s", this.getClass().getSimpleName(), "Entered"));
+        FlurryAgent.logEvent(String.format("%s-%s", this.getClass().getSimpleName(), "Entered"), true);
 
         // onPause unregisters the observer, so it is registered again on every resume.
         contentResolver.unregisterContentObserver(observer);

@@ -260,7 +260,7 @@ public class AnsewrActivity extends BTActivity implements View.OnClickListener {
         super.onResume();
 
         GAHelper.sendScreenNameGA( AnsewrActivity.this, getClass().getSimpleName() );
-        FlurryAgent.logEvent(String.format("%s-%s", getClass().getSimpleName(), "Entered"));
+        FlurryAgent.logEvent(String.format("%s-%s", getClass().getSimpleName(), "Entered"), true);
 
         // Re-registered on every resume, since onPause removes the observer.
         contentResolver.registerContentObserver(setting,false,observer);

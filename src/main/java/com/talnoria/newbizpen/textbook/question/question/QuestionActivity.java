@@ -350,7 +350,7 @@ public class QuestionActivity extends BTActivity implements View.OnClickListener
     public void onResume() {
         super.onResume();
         GAHelper.sendScreenNameGA(this ,getClass().getSimpleName());
-        FlurryAgent.logEvent(String.format("%s-%s", getClass().getSimpleName(), "Entered"));
+        FlurryAgent.logEvent(String.format("%s-%s", getClass().getSimpleName(), "Entered"), true);
         startTimer();
 
         contentResolver.registerContentObserver(setting, false, observer);

@@ -169,7 +169,7 @@ public class QuestionAllListActivity extends BTActivity implements View.OnClickL
     protected void onResume() {
         super.onResume();
         GAHelper.sendScreenNameGA(this, getClass().getSimpleName());
-        FlurryAgent.logEvent(String.format("%s-%s", getClass().getSimpleName(), "Entered"));
+        FlurryAgent.logEvent(String.format("%s-%s", getClass().getSimpleName(), "Entered"), true);
         // Registered again on every resume because onPause unregisters the observer.
         contentResolver.registerContentObserver(setting, false, observer);
         // The list is fetched on every resume, so results from the test screen show up when the

@@ -261,7 +261,7 @@ public class QuestionAllTestActivity extends BTActivity implements View.OnClickL
         super.onResume();
 
         GAHelper.sendScreenNameGA(this, this.getClass().getSimpleName());
-        FlurryAgent.logEvent(String.format("%s-%s", this.getClass().getSimpleName(), "Entered"));
+        FlurryAgent.logEvent(String.format("%s-%s", this.getClass().getSimpleName(), "Entered"), true);
 
         contentResolver.registerContentObserver(setting, false, observer);
         startTimer();

@@ -153,7 +153,7 @@ public class QuestionOneListActivity extends BTActivity implements View.OnClickL
     protected void onResume() {
         super.onResume();
         GAHelper.sendScreenNameGA(this, this.getClass().getSimpleName());
-        FlurryAgent.logEvent(String.format("%s-%s", this.getClass().getSimpleName(), "Entered"));
+        FlurryAgent.logEvent(String.format("%s-%s", this.getClass().getSimpleName(), "Entered"), true);
         selectQuestionOneList();
 
 
