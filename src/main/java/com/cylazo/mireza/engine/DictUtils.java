@@ -161,8 +161,8 @@ public class DictUtils {
 	public static int getSurrogateCount(String str, int pos) {
         int count = 0;
         if(str.codePointAt(pos) >= 0x10000) {
-        	count += getHighSurrogateCount(str, (int)pos);
-        	count += getLowSurrogateCount(str, (int)pos);
+        	count += getHighSurrogateCount(str, pos);
+        	count += getLowSurrogateCount(str, pos);
         }
         return count;
     }

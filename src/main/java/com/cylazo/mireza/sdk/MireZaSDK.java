@@ -479,7 +479,7 @@ public class MireZaSDK {
 		
 		if( byKataka == null ) return katakana ;
  
-		return (char)( new String(byKataka , Charset.forName("UTF-16LE")) ).charAt(itmp);
+		return ( new String(byKataka , Charset.forName("UTF-16LE")) ).charAt(itmp);
  
 	}
 	
@@ -494,7 +494,7 @@ public class MireZaSDK {
 
 		if(byHibrad == null) return traditional ; 
 
-		return (char)(new String(byHibrad, Charset.forName("UTF-16LE")) ).charAt(itmp);
+		return (new String(byHibrad, Charset.forName("UTF-16LE")) ).charAt(itmp);
  
 	}
 	

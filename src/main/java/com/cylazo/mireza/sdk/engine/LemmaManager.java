@@ -180,7 +180,7 @@ public class LemmaManager {
 				mResultList = new HashMap<String, ArrayList<String>>();
 			}
 
-			return (ArrayList<String>) mResultList.get(resultString);
+			return mResultList.get(resultString);
 		}
 
 	}

@@ -573,7 +573,7 @@ public abstract class CommonControllerOverlay implements ControllerOverlay,
             if (msg.what == MSG_SKIP_SHOW) {
                 String skip_str = mResources.getString(R.string.skip);
                 mRemainSkipSec = SKIP_SHOW_SEC_MS;
-                skip_str += " >>> " + (int) (mRemainSkipSec / 1000);
+                skip_str += " >>> " + (mRemainSkipSec / 1000);
 
                 mSkipView.setText(skip_str);
                 mSkipLayer.setVisibility(View.VISIBLE);
@@ -586,7 +586,7 @@ public abstract class CommonControllerOverlay implements ControllerOverlay,
                 String skip_str = mResources.getString(R.string.skip);
 
                 if (mRemainSkipSec > 0) {
-                    skip_str += " >>> " + (int) (mRemainSkipSec / 1000);
+                    skip_str += " >>> " + (mRemainSkipSec / 1000);
                     mHandler.sendEmptyMessageDelayed(MSG_SKIP_CHECK, SKIP_INTERVAL_MS);
                 }
 
