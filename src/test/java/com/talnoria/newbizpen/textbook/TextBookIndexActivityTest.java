@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** Jobs B3 (the textbook index and "study with pen") and B4 (the sub-index). */
+/** The textbook index and "study with pen", and the sub-index. */
 @RunWith(RobolectricTestRunner.class)
 public class TextBookIndexActivityTest {
     private final AppStart start = new AppStart();

@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs C1–C3: the wrong-answer note list, its filters and the detail pager, from the app's start. */
+/** The wrong-answer note list, its filters and the detail pager, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class NoteJobsTest {
     private static final String GRAMMAR = "English Grammar Basics";

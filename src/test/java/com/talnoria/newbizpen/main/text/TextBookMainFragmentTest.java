@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileWriter;
 
-/** Jobs B1 (the textbook list and its filters) and B2 (downloading and opening a textbook DB). */
+/** The textbook list and its filters, and downloading and opening a textbook DB. */
 @RunWith(RobolectricTestRunner.class)
 public class TextBookMainFragmentTest {
     private final AppStart start = new AppStart();

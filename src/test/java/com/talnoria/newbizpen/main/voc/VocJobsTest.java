@@ -46,7 +46,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-/** Jobs D1–D4: vocabulary books, a book's main screen, the up-down study and its settings. */
+/** Vocabulary books, a book's main screen, the up-down study and its settings. */
 @RunWith(RobolectricTestRunner.class)
 public class VocJobsTest {
     private final AppStart start = new AppStart();

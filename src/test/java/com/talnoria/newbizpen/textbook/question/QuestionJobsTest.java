@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs B5 (the single-question list), B6 (solving a question) and B7 (its answer page). */
+/** The single-question list, solving a question and its answer page. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionJobsTest {
     private final AppStart start = new AppStart();

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-/** Jobs B9 (the full test), B10 (its result) and B8 (the full-test history). */
+/** The full test, its result and the full-test history. */
 @RunWith(RobolectricTestRunner.class)
 public class FullTestJobsTest {
     private final AppStart start = new AppStart();
