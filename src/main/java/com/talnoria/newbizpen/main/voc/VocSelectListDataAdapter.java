@@ -67,8 +67,8 @@ public class VocSelectListDataAdapter extends RecyclerView.Adapter<VocSelectList
         // previous row's value.
         lastDay.setText("");
 
-        VocaListData asd = mVocaListData.get(position);
-        String filePath = mContext.getFilesDir().getAbsolutePath() + File.separator + asd.getTxbk_no() + File.separator + asd.getTxbk_voca_no() + File.separator + asd.getAtch_serv_nm();
+        VocaListData voca = mVocaListData.get(position);
+        String filePath = mContext.getFilesDir().getAbsolutePath() + File.separator + voca.getTxbk_no() + File.separator + voca.getTxbk_voca_no() + File.separator + voca.getAtch_serv_nm();
 
         File fileIsExist;
         // Falls back to an empty user id when none is saved; the progress lookup runs with that
@@ -79,11 +79,11 @@ public class VocSelectListDataAdapter extends RecyclerView.Adapter<VocSelectList
         mDBpool = DBPool.getInstance(mContext);
 
         // 1. 전체 어휘수
-        mDBpool.getVocaTotalCount(asd.getTxbk_no(), asd.getTxbk_voca_no());
+        mDBpool.getVocaTotalCount(voca.getTxbk_no(), voca.getTxbk_voca_no());
 
         // 2. 카테고리 별 알아요 / 몰라요 갯수 파악
         VocaProgress vocaProgress = null;
-        vocaProgress = mDBpool.getVocaTotalProgress(user_id, asd.getTxbk_no(), asd.getTxbk_voca_no());
+        vocaProgress = mDBpool.getVocaTotalProgress(user_id, voca.getTxbk_no(), voca.getTxbk_voca_no());
 
 
         // A null progress means no record for this user and book, so counts and icons are hidden.
@@ -98,7 +98,7 @@ public class VocSelectListDataAdapter extends RecyclerView.Adapter<VocSelectList
         } else {
             hideText(dontknowcount, knowcount, dontknowIcon, knowIcon);
         }
-        mTitleTextView.setText(asd.getVoca_nm());
+        mTitleTextView.setText(voca.getVoca_nm());
 
     }
 
