@@ -167,7 +167,7 @@ public abstract class CommonControllerOverlay implements ControllerOverlay,
     protected final TextView mWaterMarkView;
     protected final LinearLayout mSkipLayer;
     protected final TextView mSkipView;
-    private int mRemainSkipSec;
+    private int mRemainSkipMs;
 
     private ImageView mCiView;
     private ImageView mNoTitleCiView;
@@ -566,14 +566,14 @@ public abstract class CommonControllerOverlay implements ControllerOverlay,
      * Skip countdown. MSG_SKIP_SHOW arrives 3 s after showSkip() and starts at 5000 ms, shown as
      * "5". Each MSG_SKIP_CHECK one second later subtracts 1000 and shows 4, 3, 2, 1. At 0 only the
      * plain label is shown and no further check is posted. onClick acts on the skip view only once
-     * mRemainSkipSec has reached 0, which is about 8 s after showSkip().
+     * mRemainSkipMs has reached 0, which is about 8 s after showSkip().
      */
     private void handleMessage(Message msg) {
         try {
             if (msg.what == MSG_SKIP_SHOW) {
                 String skip_str = mResources.getString(R.string.skip);
-                mRemainSkipSec = SKIP_SHOW_SEC_MS;
-                skip_str += " >>> " + (mRemainSkipSec / 1000);
+                mRemainSkipMs = SKIP_SHOW_SEC_MS;
+                skip_str += " >>> " + (mRemainSkipMs / 1000);
 
                 mSkipView.setText(skip_str);
                 mSkipLayer.setVisibility(View.VISIBLE);
@@ -581,12 +581,12 @@ public abstract class CommonControllerOverlay implements ControllerOverlay,
                 mHandler.sendEmptyMessageDelayed(MSG_SKIP_CHECK, SKIP_INTERVAL_MS);
             } else if (msg.what == MSG_SKIP_CHECK) {
                 // Each check removes one SKIP_INTERVAL_MS from the remaining time.
-                mRemainSkipSec -= SKIP_INTERVAL_MS;
+                mRemainSkipMs -= SKIP_INTERVAL_MS;
 
                 String skip_str = mResources.getString(R.string.skip);
 
-                if (mRemainSkipSec > 0) {
-                    skip_str += " >>> " + (mRemainSkipSec / 1000);
+                if (mRemainSkipMs > 0) {
+                    skip_str += " >>> " + (mRemainSkipMs / 1000);
                     mHandler.sendEmptyMessageDelayed(MSG_SKIP_CHECK, SKIP_INTERVAL_MS);
                 }
 
@@ -845,7 +845,7 @@ public abstract class CommonControllerOverlay implements ControllerOverlay,
                 mBookmarkRemove.setSelected(mSelectBookmarkRemove);
                 mListener.onBookmarkRemoveView();
             } else if (v == mSkipView) {
-                if (mRemainSkipSec <= 0) {
+                if (mRemainSkipMs <= 0) {
                     mSkipLayer.setVisibility(View.GONE);
                     mListener.onSkip();
                 }
