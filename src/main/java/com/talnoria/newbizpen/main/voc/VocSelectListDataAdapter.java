@@ -93,8 +93,8 @@ public class VocSelectListDataAdapter extends RecyclerView.Adapter<VocSelectList
             knowcount.setText(vocaProgress.getknown());
             // Known and total arrive as strings. Unknown is total minus known, e.g. total "120"
             // and known "45" give 75.
-            int total = Integer.parseInt(vocaProgress.getTotal()) - Integer.parseInt(vocaProgress.getknown());
-            dontknowcount.setText(String.valueOf(total));
+            int unknown = Integer.parseInt(vocaProgress.getTotal()) - Integer.parseInt(vocaProgress.getknown());
+            dontknowcount.setText(String.valueOf(unknown));
         } else {
             hideText(dontknowcount, knowcount, dontknowIcon, knowIcon);
         }
