@@ -52,6 +52,16 @@ public final class TestServer {
         call("failNext", new Class<?>[]{int.class, int.class}, count, status);
     }
 
+    /** The next request whose path starts with prefix waits until release() (at most 10 s). */
+    public static void holdNext(String prefix) {
+        call("holdNext", new Class<?>[]{String.class}, prefix);
+    }
+
+    /** Lets a held request go on. */
+    public static void release() {
+        call("release", new Class<?>[0]);
+    }
+
     /** The server forgets what earlier tests left: each test starts from stubs/api-server/data. */
     public static void reset() {
         call("reset", new Class<?>[0]);

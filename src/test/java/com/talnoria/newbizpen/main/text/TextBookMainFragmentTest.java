@@ -89,14 +89,6 @@ public class TextBookMainFragmentTest {
         steps.awaitText(main.getWindow().getDecorView(), "English Reading Skills");
     }
 
-    /** A test switch of the replacement server (stubs/api-server ApiServer). */
-    private static void server(String method, String... args) throws Exception {
-        Class<?> server = ClassLoader.getSystemClassLoader().loadClass("com.talnoria.apiserver.ApiServer");
-        Class<?>[] types = new Class<?>[args.length];
-        java.util.Arrays.fill(types, String.class);
-        server.getMethod(method, types).invoke(null, (Object[]) args);
-    }
-
     @Test
     public void theDbIsDownloadedOnRequestCheckedBySizeAndOpened() throws Exception {
         Activity main = main();
@@ -112,12 +104,12 @@ public class TextBookMainFragmentTest {
 
         // Yes starts the download (the server is slow this time); cancelling its progress
         // dialog stops it and says so.
-        server("holdNext", "/files/textbook_db/");
+        TestServer.holdNext("/files/textbook_db/");
         steps.tap(main, "English Grammar Basics");
         start.answer(Dialog.BUTTON_POSITIVE);
         ShadowDialog.getLatestDialog().cancel();
         Dialog cancelled = start.awaitDialog();
-        server("release");
+        TestServer.release();
         assertEquals(true, AppStart.texts(cancelled.getWindow().getDecorView())
                 .contains(main.getString(R.string.fragment_textbook_db_download_cancel)));
         start.answer(Dialog.BUTTON_NEGATIVE);

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.talnoria.api.net.TestServer;
 import com.talnoria.newbizpen.AppStart;
 import com.talnoria.newbizpen.R;
 import com.talnoria.newbizpen.textbook.Steps;
@@ -48,24 +49,16 @@ public class FullTestJobsTest {
         start.idle(0);
     }
 
-    /** A test switch of the replacement server (stubs/api-server ApiServer). */
-    private static void server(String method, String... args) throws Exception {
-        Class<?> server = ClassLoader.getSystemClassLoader().loadClass("com.talnoria.apiserver.ApiServer");
-        Class<?>[] types = new Class<?>[args.length];
-        java.util.Arrays.fill(types, String.class);
-        server.getMethod(method, types).invoke(null, (Object[]) args);
-    }
-
     @Test
     public void aLoadCutByAPauseIsSentAgainAndAPauseUnderTheQuitDialogIsCountedOnce() throws Exception {
         start.print = false;
         Activity sub = steps.subIndex(start.toMain(), "English Reading Skills", "Unit 1 Main idea");
-        server("holdNext", "/api/question/select_all_question_answer_list");
+        TestServer.holdNext("/api/question/select_all_question_answer_list");
         start.tap(sub, R.id.allButton);
         Activity sheet = start.next();
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(sheet);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(sheet);
-        server("release");
+        TestServer.release();
         steps.await(() -> text(sheet, R.id.cntTextView).startsWith("0문제 풀이 / 총 "));
 
         // 10 s of work; the quit dialog stays open over 30 s away from the app; "No" goes on.
