@@ -76,7 +76,7 @@ class NativeMediaPlayer extends MediaPlayerBase {
 	private PackageManager mPM;
 
 	private static final int REPORT_CAPTURE_PROCESS_DETECT = 1;
-	private static final long CHECK_CAPTURE_PROCESS_INTERVAL = (int) (1000 * 30); // milliseconds of 30s
+	private static final long CHECK_CAPTURE_PROCESS_INTERVAL = 1000 * 30; // milliseconds of 30s
 
 	/**
 	 * Reports external display state with kind 1 for the two HDMI actions and kind 2 for wifi

@@ -23,7 +23,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.talnoria.api.net.RestfulAdapter;
 import com.talnoria.api.net.data.login.login.LoginModel;
-import com.talnoria.api.net.data.login.login.LoginModelLogData;
 import com.talnoria.newbizpen.MainActivity;
 import com.talnoria.newbizpen.R;
 import com.talnoria.api.net.Debug;
@@ -360,7 +359,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Vie
                         String name = data.getData().getMember_data().getName();
                         String auth_token = data.getData().getMember_data().getToken();
                         // Only the first log_no entry is kept.
-                        String log_no = ((LoginModelLogData) data.getData().getLog_no().get(0)).getLog_no();
+                        String log_no = data.getData().getLog_no().get(0).getLog_no();
 
                         // All four values are saved before use_yn is checked. For a member whose
                         // use_yn is not "Y", only user_id is cleared again; auth_token, name and

@@ -367,7 +367,7 @@ public class TUConfidenceLib
             boolean isChange = false;
             while (it.hasNext())
             {
-                BluetoothDevice convertPointer = (BluetoothDevice)it.next();
+                BluetoothDevice convertPointer = it.next();
                 if (!convertPointer.getAddress().equals(device.getAddress()))
                 {
                     pos++;

@@ -64,7 +64,7 @@ public class EngineManagerWrapper implements EngineManagerInterface {
 	 * dbType, and only a true result guarantees mCurrentManager is non-null.
 	 */
 	protected boolean switchManager(int dbType){
-		mCurrentManager = (EngineManagerInterface) getCurrentManager(dbType);	
+		mCurrentManager = getCurrentManager(dbType);	
 		
 		if (mCurrentManager == null) {
 			return false;

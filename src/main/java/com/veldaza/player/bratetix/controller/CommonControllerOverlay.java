@@ -380,17 +380,17 @@ public abstract class CommonControllerOverlay implements ControllerOverlay,
         mBookmarkRemove.setOnClickListener(this);
         mBookmarkRemove.setVisibility(View.GONE);
 
-        mBookmarkButtonBar = (View) mBookmarkView.findViewById(R.id.bookmark_bar);
+        mBookmarkButtonBar = mBookmarkView.findViewById(R.id.bookmark_bar);
 
         mScreenShotView = (RelativeLayout) rootLayout.findViewById(R.id.screenshot_layout);
         mScreenShot = (ImageView) mScreenShotView.findViewById(R.id.screenshot_thumbnail);
         mScreenShotTime = (TextView) mScreenShotView.findViewById(R.id.screenshot_time);
 
-        mVolumeLayout = (View) rootLayout.findViewById(R.id.volume_layout);
+        mVolumeLayout = rootLayout.findViewById(R.id.volume_layout);
         mVolumeIcon = (ImageView) rootLayout.findViewById(R.id.ic_vol);
         mVolumeString = (TextView) rootLayout.findViewById(R.id.volume_string);
 
-        mBrightnessLayout = (View) rootLayout.findViewById(R.id.brightness_layout);
+        mBrightnessLayout = rootLayout.findViewById(R.id.brightness_layout);
         mBrightnessString = (TextView) rootLayout.findViewById(R.id.brightness_string);
 
         // These views are looked up in the whole root view, not only in the inflated controller

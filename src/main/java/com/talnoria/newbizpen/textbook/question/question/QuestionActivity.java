@@ -253,10 +253,10 @@ public class QuestionActivity extends BTActivity implements View.OnClickListener
 
 
         mViewArray = new ArrayList<View>();
-        View view31 = (View) findViewById(R.id.viewView3);
-        View view41 = (View) findViewById(R.id.viewView4);
-        View view51 = (View) findViewById(R.id.viewView5);
-        View view61 = (View) findViewById(R.id.viewView6);
+        View view31 = findViewById(R.id.viewView3);
+        View view41 = findViewById(R.id.viewView4);
+        View view51 = findViewById(R.id.viewView5);
+        View view61 = findViewById(R.id.viewView6);
         mViewArray.add(view31);
         mViewArray.add(view41);
         mViewArray.add(view51);
