@@ -37,6 +37,19 @@ public class DicDownloadActivityTest {
         TestServer.failNext(0, 500);
     }
 
+    /** Without a dictionary and with room for it, the tab's download button opens the download screen. */
+    private Activity openDownloadScreen() throws Exception {
+        start.print = false;
+        Dictionary.remove();
+        Dictionary.freeSpace(2_000_000_000L);
+        Activity main = start.toMain();
+        Dictionary.openTab(start, main);
+        start.tap(main, R.id.downloadButton);
+        Activity download = start.next();
+        Dictionary.downloadService(start.app);
+        return download;
+    }
+
     @Test
     public void theDictionaryIsDownloadedFromTheTabWhenThereIsSpaceAndUnpacked() throws Exception {
         start.print = false;
@@ -71,14 +84,7 @@ public class DicDownloadActivityTest {
 
     @Test
     public void backAsksBeforeLeavingAndAFailedDownloadOffersARetry() throws Exception {
-        start.print = false;
-        Dictionary.remove();
-        Dictionary.freeSpace(2_000_000_000L);
-        Activity main = start.toMain();
-        Dictionary.openTab(start, main);
-        start.tap(main, R.id.downloadButton);
-        Activity download = start.next();
-        Dictionary.downloadService(start.app);
+        Activity download = openDownloadScreen();
 
         download.onBackPressed();
         start.idle(0);
@@ -108,14 +114,7 @@ public class DicDownloadActivityTest {
 
     @Test
     public void aDownloadThatCannotBeUnpackedOffersARetryInsteadOfClosing() throws Exception {
-        start.print = false;
-        Dictionary.remove();
-        Dictionary.freeSpace(2_000_000_000L);
-        Activity main = start.toMain();
-        Dictionary.openTab(start, main);
-        start.tap(main, R.id.downloadButton);
-        Activity download = start.next();
-        Dictionary.downloadService(start.app);
+        Activity download = openDownloadScreen();
         // A file lies where the dictionary folder goes: the archive cannot be unpacked.
         new java.io.File(MireZaSettings.getDBPath()).createNewFile();
 
