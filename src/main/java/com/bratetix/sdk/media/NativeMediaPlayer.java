@@ -76,7 +76,7 @@ class NativeMediaPlayer extends MediaPlayerBase {
 	private PackageManager mPM;
 
 	private static final int REPORT_CAPTURE_PROCESS_DETECT = 1;
-	private static final long CHECK_CAPTURE_PROCESS_INTERVAL = (int) (1000 * 30); // milliseconds of 30s
+	private static final long CHECK_CAPTURE_PROCESS_INTERVAL = 1000 * 30; // milliseconds of 30s
 
 	/**
 	 * Reports external display state with kind 1 for the two HDMI actions and kind 2 for wifi
@@ -119,7 +119,7 @@ class NativeMediaPlayer extends MediaPlayerBase {
 		}
 	};
 
-	private Handler mHandler = new Handler();
+	private Handler mHandler;
 
 	private String mCapturePackageList[] = {"com.rsupport.mvagent", "com.sonymobile.screenrecording"};
 
@@ -256,12 +256,16 @@ class NativeMediaPlayer extends MediaPlayerBase {
 							mMediaPlayer.prepareAsync();
 						} catch (IllegalArgumentException e) {
 							e.printStackTrace();
+							mEventHandler.sendMessage(mEventHandler.obtainMessage(100, 1, -1010));
 						} catch (SecurityException e) {
 							e.printStackTrace();
+							mEventHandler.sendMessage(mEventHandler.obtainMessage(100, 1, -1010));
 						} catch (IllegalStateException e) {
 							e.printStackTrace();
+							mEventHandler.sendMessage(mEventHandler.obtainMessage(100, 1, -1010));
 						} catch (IOException e) {
 							e.printStackTrace();
+							mEventHandler.sendMessage(mEventHandler.obtainMessage(100, 1, -1010));
 						}
 					} else {
 						Message m = mEventHandler.obtainMessage(100, 1, mTotalListCount);
@@ -394,6 +398,7 @@ class NativeMediaPlayer extends MediaPlayerBase {
 		} else {
 			mEventHandler = null;
 		}
+		mHandler = new Handler(looper);
 		mContext = context;
 		mVideoWindowImpl = videoWindowImpl;
 		mServerPort = port;
@@ -953,6 +958,7 @@ class NativeMediaPlayer extends MediaPlayerBase {
 				// Setters run only after the whole fixed block has parsed, so a failed read above
 				// leaves mBratetixContent unchanged. Exceptions are logged and never reach the
 				// caller.
+				mBratetixContent = new BratetixContent();
 				mBratetixContent.setCompany(company);
 				mBratetixContent.setCourse(course);
 				mBratetixContent.setSubCourse(subCourse);
@@ -982,7 +988,7 @@ class NativeMediaPlayer extends MediaPlayerBase {
 				mBratetixContent.setSkinString(skinString);
 
 				// The reply holds a count, then a name, url and language code per entry. Entries
-				// are appended to whatever mBratetixContent already holds, and ones read before a
+				// are added to the freshly created mBratetixContent, and ones read before a
 				// later failure remain added.
 				int subtitleCount = reply.readInt();
 				for (int i = 0; i < subtitleCount; i++) {
@@ -1151,12 +1157,16 @@ class NativeMediaPlayer extends MediaPlayerBase {
 				mMediaPlayer.prepareAsync();
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
+				mEventHandler.sendMessage(mEventHandler.obtainMessage(100, 1, -1010));
 			} catch (SecurityException e) {
 				e.printStackTrace();
+				mEventHandler.sendMessage(mEventHandler.obtainMessage(100, 1, -1010));
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				mEventHandler.sendMessage(mEventHandler.obtainMessage(100, 1, -1010));
 			} catch (IOException e) {
 				e.printStackTrace();
+				mEventHandler.sendMessage(mEventHandler.obtainMessage(100, 1, -1010));
 			}
 		}
 	}

@@ -23,7 +23,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.talnoria.api.net.RestfulAdapter;
 import com.talnoria.api.net.data.login.login.LoginModel;
-import com.talnoria.api.net.data.login.login.LoginModelLogData;
 import com.talnoria.newbizpen.MainActivity;
 import com.talnoria.newbizpen.R;
 import com.talnoria.api.net.Debug;
@@ -149,10 +148,11 @@ public class LoginActivity extends Activity implements View.OnClickListener, Vie
         //GA
         GAHelper.sendScreenNameGA(this, getClass().getSimpleName());
         //Flurry
-        FlurryAgent.logEvent(String.format("%s-%s", getClass().getSimpleName(), "Entered"));
+        FlurryAgent.logEvent(String.format("%s-%s", getClass().getSimpleName(), "Entered"), true);
 
         // Paired with the unregister in onPause, so the observer reacts while the screen is in the
         // foreground.
+        contentResolver.unregisterContentObserver(observer);
         contentResolver.registerContentObserver(setting, false, observer);
     }
 
@@ -359,7 +359,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Vie
                         String name = data.getData().getMember_data().getName();
                         String auth_token = data.getData().getMember_data().getToken();
                         // Only the first log_no entry is kept.
-                        String log_no = ((LoginModelLogData) data.getData().getLog_no().get(0)).getLog_no();
+                        String log_no = data.getData().getLog_no().get(0).getLog_no();
 
                         // All four values are saved before use_yn is checked. For a member whose
                         // use_yn is not "Y", only user_id is cleared again; auth_token, name and

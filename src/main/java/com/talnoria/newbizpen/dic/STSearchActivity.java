@@ -136,7 +136,6 @@ public class STSearchActivity extends BTActivity implements View.OnKeyListener, 
 
         contentResolver = getContentResolver();
         setting = Settings.System.getUriFor("accelerometer_rotation");
-        contentResolver.registerContentObserver(setting, false, observer);
 
         setContentView(R.layout.activity_dic_search);
 
@@ -315,9 +314,9 @@ public class STSearchActivity extends BTActivity implements View.OnKeyListener, 
         super.onResume();
 
         GAHelper.sendScreenNameGA(this, getClass().getSimpleName());
-        FlurryAgent.logEvent(String.format("%s-%s", getClass().getSimpleName(), "Entered"));
+        FlurryAgent.logEvent(String.format("%s-%s", getClass().getSimpleName(), "Entered"), true);
 
-        // Registered again on each resume because onPause unregisters it.
+        // Registered on each resume because onPause unregisters it.
         contentResolver.registerContentObserver(setting, false, observer);
         // softkeypad 자동으로 오픈.
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -577,6 +576,7 @@ public class STSearchActivity extends BTActivity implements View.OnKeyListener, 
         // legal word 이고 tablet PC에 데이터 없을때
         if (item.getDBType() < 0) {
             searchWord = keyword;
+            dictype = SharedPreferenceHelper.getDicType(this);
             mDBpool.insertDicSearch(keyword, 0, dictype);
         } else {
             // 0 : not have data in tablet DB, 1 :have data in tablet DB
@@ -647,24 +647,15 @@ public class STSearchActivity extends BTActivity implements View.OnKeyListener, 
             FileOutputStream fos = null;
             try {
                 is = context.getAssets().open(fileName);
-                int size = is.available();
                 byte[] buffer = new byte[1000];
                 // openFileOutput does not accept path separators, hence the flattened name.
                 fos = context.openFileOutput(getFileName(fileName), Context.MODE_PRIVATE);
 
-                // Copies in 1000-byte chunks and sizes the last, shorter chunk exactly. For
-                // example, 2500 bytes are written as 1000, 1000, 500. An IOException is only
-                // printed.
-                while (size > 0) {
-                    if (size < 1000) {
-                        byte data[] = new byte[size];
-                        is.read(data);
-                        fos.write(data);
-                    } else {
-                        is.read(buffer);
-                        fos.write(buffer);
-                    }
-                    size -= 1000;
+                // Copies in chunks of up to 1000 bytes until the end of the stream, writing only
+                // the bytes each read returns. An IOException is only printed.
+                int len;
+                while ((len = is.read(buffer)) > 0) {
+                    fos.write(buffer, 0, len);
                 }
             } catch (IOException e) {
                 e.printStackTrace();

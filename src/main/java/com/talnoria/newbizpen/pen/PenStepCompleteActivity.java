@@ -40,7 +40,8 @@ public class PenStepCompleteActivity extends Activity implements View.OnClickLis
         contentResolver = getContentResolver();
         setting = Settings.System.getUriFor(Settings.System.ACCELEROMETER_ROTATION);
         // This is the same orientation observer as on the other pen screens. It is registered in
-        // onCreate and again in every onResume, and unregistered in onPause.
+        // onCreate and again in every onResume, which first drops the earlier registration, and
+        // unregistered in onPause.
         observer = new ContentObserver(new Handler()) {
             @Override
             public void onChange(boolean selfChange) {
@@ -90,8 +91,9 @@ public class PenStepCompleteActivity extends Activity implements View.OnClickLis
         super.onResume();
 
         GAHelper.sendScreenNameGA(this, this.getClass().getSimpleName());
-        FlurryAgent.logEvent(String.format("%s-%s", this.getClass().getSimpleName(), "Entered"));
+        FlurryAgent.logEvent(String.format("%s-%s", this.getClass().getSimpleName(), "Entered"), true);
 
+        this.contentResolver.unregisterContentObserver(this.observer);
         this.contentResolver.registerContentObserver(this.setting, false, this.observer);
     }
 

@@ -119,8 +119,9 @@ public class PenStepOneActivity extends Activity implements View.OnClickListener
 
 		GAHelper.sendScreenNameGA(this, this.getClass().getSimpleName());
 
-		FlurryAgent.logEvent(String.format("%s-%s", this.getClass().getSimpleName(), "Entered"));
+		FlurryAgent.logEvent(String.format("%s-%s", this.getClass().getSimpleName(), "Entered"), true);
 
+		contentResolver.unregisterContentObserver(observer);
 		contentResolver.registerContentObserver(this.setting, false, observer);
 
 		// Runs on every resume, so Bluetooth state is checked again when the user comes back from

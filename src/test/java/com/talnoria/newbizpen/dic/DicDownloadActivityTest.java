@@ -37,6 +37,19 @@ public class DicDownloadActivityTest {
         TestServer.failNext(0, 500);
     }
 
+    /** Without a dictionary and with room for it, the tab's download button opens the download screen. */
+    private Activity openDownloadScreen() throws Exception {
+        start.print = false;
+        Dictionary.remove();
+        Dictionary.freeSpace(2_000_000_000L);
+        Activity main = start.toMain();
+        Dictionary.openTab(start, main);
+        start.tap(main, R.id.downloadButton);
+        Activity download = start.next();
+        Dictionary.downloadService(start.app);
+        return download;
+    }
+
     @Test
     public void theDictionaryIsDownloadedFromTheTabWhenThereIsSpaceAndUnpacked() throws Exception {
         start.print = false;
@@ -71,14 +84,7 @@ public class DicDownloadActivityTest {
 
     @Test
     public void backAsksBeforeLeavingAndAFailedDownloadOffersARetry() throws Exception {
-        start.print = false;
-        Dictionary.remove();
-        Dictionary.freeSpace(2_000_000_000L);
-        Activity main = start.toMain();
-        Dictionary.openTab(start, main);
-        start.tap(main, R.id.downloadButton);
-        Activity download = start.next();
-        Dictionary.downloadService(start.app);
+        Activity download = openDownloadScreen();
 
         download.onBackPressed();
         start.idle(0);
@@ -104,5 +110,27 @@ public class DicDownloadActivityTest {
         }
         assertTrue(download.isFinishing());
         assertTrue(FilesHelper.chekDicDBDownload());
+    }
+
+    @Test
+    public void aDownloadThatCannotBeUnpackedOffersARetryInsteadOfClosing() throws Exception {
+        Activity download = openDownloadScreen();
+        // A file lies where the dictionary folder goes: the archive cannot be unpacked.
+        new java.io.File(MireZaSettings.getDBPath()).createNewFile();
+
+        start.tap(download, R.id.downloadButton);
+        Dialog failed = null;
+        for (int i = 0; i < 200 && failed == null && !download.isFinishing(); i++) {
+            start.idle(100);
+            Thread.sleep(20);
+            Dialog dialog = start.newDialog();
+            if (dialog != null && AppStart.texts(dialog.getWindow().getDecorView()).contains("사전을 다 받지 못했습니다. 다시 받으시겠습니까?")) {
+                failed = dialog;
+            }
+        }
+        assertFalse(download.isFinishing());
+        assertTrue(failed != null);
+        assertFalse(FilesHelper.chekDicDBDownload());
+        Dictionary.remove();
     }
 }

@@ -198,9 +198,10 @@ public class UpdownActivity extends Activity implements UpdownViewListener,
 		
 		// flurry analytics
 		FlurryAgent.logEvent(String.format("%s-%s",
-				getClass().getSimpleName(), "Entered"));
+				getClass().getSimpleName(), "Entered"), true);
 		
 		// 화면회전 관련
+		contentResolver.unregisterContentObserver(observer);
 		contentResolver.registerContentObserver(setting, false, observer);
 		
 		// Re-applies the cover box and speech for the current word, for example after returning

@@ -46,7 +46,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-/** Jobs D1–D4: vocabulary books, a book's main screen, the up-down study and its settings. */
+/** Vocabulary books, a book's main screen, the up-down study and its settings. */
 @RunWith(RobolectricTestRunner.class)
 public class VocJobsTest {
     private final AppStart start = new AppStart();
@@ -251,6 +251,20 @@ public class VocJobsTest {
         Activity again = start.next();
         assertEquals("1/2", text(again.getWindow().getDecorView(), R.id.txtIndex));
         assertEquals("teacher", word(again));
+    }
+
+    @Test
+    public void wordsAnotherUserKnowsStayUnknownForThisUser() throws Exception {
+        Activity book = toBook(0);
+        tapDay(book, 0, R.id.btn_start_all);
+        Activity updown = start.next();
+        start.tap(updown, R.id.btnKnow);
+        start.tap(updown, R.id.btnKnow);
+        updown.finish();
+
+        SharedPreferenceHelper.saveString(start.app, "user_id", "lee");
+        tapDay(book, 0, R.id.btn_start_unknown);
+        assertEquals("1/4", text(start.next().getWindow().getDecorView(), R.id.txtIndex));
     }
 
     @Test

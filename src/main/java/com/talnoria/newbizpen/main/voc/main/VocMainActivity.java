@@ -180,9 +180,10 @@ public class VocMainActivity extends Activity implements  View.OnClickListener ,
     public void onResume() {
         super.onResume();
 
-        FlurryAgent.logEvent(String.format("%s-%s", this.getClass().getSimpleName(), "Entered"));
+        FlurryAgent.logEvent(String.format("%s-%s", this.getClass().getSimpleName(), "Entered"), true);
 
         // onPause unregisters the observer, so it is registered again on every resume.
+        contentResolver.unregisterContentObserver(observer);
         contentResolver.registerContentObserver(setting, false, observer);
         // Reloaded so counts reflect study finished in UpdownActivity.
         loadListData();

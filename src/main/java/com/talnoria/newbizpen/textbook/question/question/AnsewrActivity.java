@@ -125,9 +125,6 @@ public class AnsewrActivity extends BTActivity implements View.OnClickListener {
                 return true;
             }
         };
-        // Paired with the unregister in onPause.
-        contentResolver.registerContentObserver(setting,false,observer);
-
         setContentView(R.layout.activity_answer);
 
         // 화면 안꺼지게 플래그설정
@@ -263,10 +260,16 @@ public class AnsewrActivity extends BTActivity implements View.OnClickListener {
         super.onResume();
 
         GAHelper.sendScreenNameGA( AnsewrActivity.this, getClass().getSimpleName() );
-        FlurryAgent.logEvent(String.format("%s-%s", getClass().getSimpleName(), "Entered"));
+        FlurryAgent.logEvent(String.format("%s-%s", getClass().getSimpleName(), "Entered"), true);
 
         // Re-registered on every resume, since onPause removes the observer.
         contentResolver.registerContentObserver(setting,false,observer);
+
+        // Reissues the initial request if it was cancelled on pause before any data arrived.
+        if (mQuestionViewModel == null && ((selectQuestionViewCall != null && selectQuestionViewCall.isCanceled())
+                || (insertQuestionAnswerCall != null && insertQuestionAnswerCall.isCanceled()))) {
+            initData();
+        }
     }
 
     @Override
@@ -600,7 +603,7 @@ public class AnsewrActivity extends BTActivity implements View.OnClickListener {
                 APIConstants.filesDomain("https://s3.ap-northeast-2.amazonaws.com/content-bucket/pen", "/content"));
         // The question HTML is loaded but hidden. showQuestion toggles it together with the O/X
         // text.
-        mQuestionWebView.loadData(reshtml, "text/html; charset=UTF-8", null);
+        mQuestionWebView.loadDataWithBaseURL(null, reshtml, "text/html", "UTF-8", null);
         mQuestionWebView.setVisibility(View.GONE);
 
         // 번호 (ex. 22,)
@@ -712,7 +715,7 @@ public class AnsewrActivity extends BTActivity implements View.OnClickListener {
         // 해설 내용 - HTML
         String cmnt = c.getQust_cmnt_cnts();
         if(Strings.isNullOrEmpty( cmnt ) == false) {
-            mExampleWebView.loadData(cmnt, "text/html; charset=UTF-8", null);
+            mExampleWebView.loadDataWithBaseURL(null, cmnt, "text/html", "UTF-8", null);
         } else {
             mExampleWebView.setVisibility( View.GONE );
         }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.talnoria.api.net.TestServer;
 import com.talnoria.newbizpen.AppStart;
 import com.talnoria.newbizpen.R;
 import com.talnoria.newbizpen.textbook.Steps;
@@ -25,7 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs B9 (the full test), B10 (its result) and B8 (the full-test history). */
+import androidx.test.platform.app.InstrumentationRegistry;
+
+/** The full test, its result and the full-test history. */
 @RunWith(RobolectricTestRunner.class)
 public class FullTestJobsTest {
     private final AppStart start = new AppStart();
@@ -44,6 +47,30 @@ public class FullTestJobsTest {
         int[] ids = {R.id.textView1, R.id.textView2, R.id.textView3, R.id.textView4, R.id.textView5, R.id.textView6};
         steps.row(test.getWindow().getDecorView(), no).findViewById(ids[choice]).performClick();
         start.idle(0);
+    }
+
+    @Test
+    public void aLoadCutByAPauseIsSentAgainAndAPauseUnderTheQuitDialogIsCountedOnce() throws Exception {
+        start.print = false;
+        Activity sub = steps.subIndex(start.toMain(), "English Reading Skills", "Unit 1 Main idea");
+        TestServer.holdNext("/api/question/select_all_question_answer_list");
+        start.tap(sub, R.id.allButton);
+        Activity sheet = start.next();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(sheet);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(sheet);
+        TestServer.release();
+        steps.await(() -> text(sheet, R.id.cntTextView).startsWith("0문제 풀이 / 총 "));
+
+        // 10 s of work; the quit dialog stays open over 30 s away from the app; "No" goes on.
+        start.idle(10_000);
+        sheet.onBackPressed();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(sheet);
+        start.idle(30_000);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(sheet);
+        start.answer(Dialog.BUTTON_NEGATIVE);
+        start.idle(5_000);
+        String time = text(sheet, R.id.timeTextView);
+        assertTrue(time, time.matches("00 : 1[456]"));
     }
 
     @Test

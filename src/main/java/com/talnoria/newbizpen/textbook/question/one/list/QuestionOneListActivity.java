@@ -91,8 +91,6 @@ public class QuestionOneListActivity extends BTActivity implements View.OnClickL
             }
         };
 
-        contentResolver.registerContentObserver(setting,false,observer);
-
         setContentView(R.layout.activity_question_one_list);
 
         subIndexTextView = (TextView) findViewById(R.id.subIndexTextView);
@@ -155,7 +153,7 @@ public class QuestionOneListActivity extends BTActivity implements View.OnClickL
     protected void onResume() {
         super.onResume();
         GAHelper.sendScreenNameGA(this, this.getClass().getSimpleName());
-        FlurryAgent.logEvent(String.format("%s-%s", this.getClass().getSimpleName(), "Entered"));
+        FlurryAgent.logEvent(String.format("%s-%s", this.getClass().getSimpleName(), "Entered"), true);
         selectQuestionOneList();
 
 
