@@ -127,8 +127,6 @@ public class MainActivity extends BTMainActivity implements View.OnClickListener
             }
 
         };
-        // onPause unregisters this observer and onResume registers it again.
-        contentResolver.registerContentObserver(setting, false, observer);
 
         setContentView(R.layout.activity_main);
 
@@ -328,7 +326,6 @@ public class MainActivity extends BTMainActivity implements View.OnClickListener
         if (viewPager.getCurrentItem() == 0 || viewPager.getCurrentItem() == 1 || viewPager.getCurrentItem() == 2) {
             EventBus.getDefault().post(new ViewPageSelectEvent(viewPager.getCurrentItem()));
         }
-        contentResolver.unregisterContentObserver(observer);
         contentResolver.registerContentObserver(setting, false, observer);
     }
 

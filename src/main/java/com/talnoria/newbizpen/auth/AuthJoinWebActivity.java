@@ -50,10 +50,6 @@ public class AuthJoinWebActivity extends Activity {
 				return true;
 			}
 		};
-		contentResolver.registerContentObserver(
-				setting,
-				false,
-				observer);
 
 		this.setContentView(R.layout.activity_auth_join_web);
 		AuthJoinWebActivity.this.overridePendingTransition(R.anim.start_enter, R.anim.start_exit);
@@ -85,7 +81,6 @@ public class AuthJoinWebActivity extends Activity {
 		GAHelper.sendScreenNameGA(this, this.getClass().getSimpleName());
 		FlurryAgent.logEvent(String.format("%s-%s", getClass().getSimpleName(), "Entered"), true);
 
-		contentResolver.unregisterContentObserver(observer);
 		contentResolver.registerContentObserver(
 					setting,
 					false,

@@ -50,10 +50,6 @@ public class FindIdWebActivity extends Activity {
 				return true;
 			}
 		};
-		contentResolver.registerContentObserver(
-				setting,
-				false,
-				observer);
 
 		// Reuses the join screen's layout, so that layout must contain a WebView with id webView.
 		this.setContentView(R.layout.activity_auth_join_web);
@@ -86,7 +82,6 @@ public class FindIdWebActivity extends Activity {
 		GAHelper.sendScreenNameGA(this, this.getClass().getSimpleName());
 		FlurryAgent.logEvent(String.format("%s-%s", getClass().getSimpleName(), "Entered"), true);
 
-		contentResolver.unregisterContentObserver(observer);
 		contentResolver.registerContentObserver(
 				setting,
 				false,

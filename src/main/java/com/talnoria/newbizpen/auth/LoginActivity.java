@@ -86,7 +86,6 @@ public class LoginActivity extends Activity implements View.OnClickListener, Vie
                 return true;
             }
         };
-        contentResolver.registerContentObserver(setting, false, observer);
 
         setContentView(R.layout.activity_login);
 
@@ -152,7 +151,6 @@ public class LoginActivity extends Activity implements View.OnClickListener, Vie
 
         // Paired with the unregister in onPause, so the observer reacts while the screen is in the
         // foreground.
-        contentResolver.unregisterContentObserver(observer);
         contentResolver.registerContentObserver(setting, false, observer);
     }
 

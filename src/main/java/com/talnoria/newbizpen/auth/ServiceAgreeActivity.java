@@ -78,7 +78,6 @@ public class ServiceAgreeActivity extends Activity implements View.OnClickListen
                 return true;
             }
         };
-        contentResolver.registerContentObserver(setting, false, observer);
 
         setContentView(R.layout.activity_service_agree);
 
@@ -126,7 +125,6 @@ public class ServiceAgreeActivity extends Activity implements View.OnClickListen
         //Flurry
         FlurryAgent.logEvent(String.format("%s-%s", getClass().getSimpleName(), "Entered"), true);
 
-        contentResolver.unregisterContentObserver(observer);
         contentResolver.registerContentObserver(setting, false, observer);
     }
 

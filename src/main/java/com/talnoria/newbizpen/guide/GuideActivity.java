@@ -103,8 +103,6 @@ public class GuideActivity extends FragmentActivity
       }
     };
 
-    contentResolver.registerContentObserver(setting, false, observer);
-
     setContentView(R.layout.activity_guide);
 
 
@@ -208,7 +206,6 @@ public class GuideActivity extends FragmentActivity
     FlurryAgent.logEvent(String.format("%s-%s", getClass().getSimpleName(), "Entered"), true);
     // onPause unregisters the observer, so registering here resumes rotation tracking when the
     // screen returns.
-    contentResolver.unregisterContentObserver(observer);
     contentResolver.registerContentObserver(setting, false, observer);
 
   }

@@ -60,10 +60,6 @@ public class PenGuideActivity extends Activity implements View.OnClickListener {
             }
         };
 
-        // Registered here and again in onResume, which first drops this registration; onPause
-        // unregisters it.
-        contentResolver.registerContentObserver(setting, false, observer);
-
         setContentView(R.layout.activity_pen_guide);
 
         startButton = (Button) findViewById(R.id.startButton);
@@ -105,7 +101,6 @@ public class PenGuideActivity extends Activity implements View.OnClickListener {
         GAHelper.sendScreenNameGA(this, this.getClass().getSimpleName());
         FlurryAgent.logEvent(String.format("%s-%s", getClass().getSimpleName(), "Entered"), true);
 
-        contentResolver.unregisterContentObserver(observer);
         contentResolver.registerContentObserver(setting, false, observer);
     }
 

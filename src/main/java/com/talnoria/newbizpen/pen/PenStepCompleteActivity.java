@@ -40,8 +40,7 @@ public class PenStepCompleteActivity extends Activity implements View.OnClickLis
         contentResolver = getContentResolver();
         setting = Settings.System.getUriFor(Settings.System.ACCELEROMETER_ROTATION);
         // This is the same orientation observer as on the other pen screens. It is registered in
-        // onCreate and again in every onResume, which first drops the earlier registration, and
-        // unregistered in onPause.
+        // every onResume and unregistered in onPause.
         observer = new ContentObserver(new Handler()) {
             @Override
             public void onChange(boolean selfChange) {
@@ -54,7 +53,6 @@ public class PenStepCompleteActivity extends Activity implements View.OnClickLis
                 return true;
             }
         };
-        this.contentResolver.registerContentObserver(this.setting, false, this.observer);
 
         setContentView(R.layout.activity_pen_step_complete);
 
@@ -93,7 +91,6 @@ public class PenStepCompleteActivity extends Activity implements View.OnClickLis
         GAHelper.sendScreenNameGA(this, this.getClass().getSimpleName());
         FlurryAgent.logEvent(String.format("%s-%s", this.getClass().getSimpleName(), "Entered"), true);
 
-        this.contentResolver.unregisterContentObserver(this.observer);
         this.contentResolver.registerContentObserver(this.setting, false, this.observer);
     }
 

@@ -72,7 +72,6 @@ public class PenStepFiveActivity extends Activity implements View.OnClickListene
                 return true;
             }
         };
-        this.contentResolver.registerContentObserver(this.setting, false, this.observer);
 
         setContentView(R.layout.activity_pen_step_five);
 
@@ -127,7 +126,6 @@ public class PenStepFiveActivity extends Activity implements View.OnClickListene
         GAHelper.sendScreenNameGA(this, this.getClass().getSimpleName());
         FlurryAgent.logEvent(String.format("%s-%s", this.getClass().getSimpleName(), "Entered"), true);
 
-        this.contentResolver.unregisterContentObserver(this.observer);
         this.contentResolver.registerContentObserver(this.setting, false, this.observer);
     }
 

@@ -50,7 +50,6 @@ public class PenStepFourActivity extends Activity implements View.OnClickListene
                 return true;
             }
         };
-        this.contentResolver.registerContentObserver(this.setting, false, this.observer);
 
         setContentView(R.layout.activity_pen_step_four);
 
@@ -86,7 +85,6 @@ public class PenStepFourActivity extends Activity implements View.OnClickListene
         GAHelper.sendScreenNameGA(this, this.getClass().getSimpleName());
         FlurryAgent.logEvent(String.format("%s-%s", this.getClass().getSimpleName(), "Entered"), true);
 
-        this.contentResolver.unregisterContentObserver(this.observer);
         this.contentResolver.registerContentObserver(this.setting, false, this.observer);
     }
 

@@ -63,8 +63,6 @@ public class PenStepOneActivity extends Activity implements View.OnClickListener
 			}
 		};
 
-		this.contentResolver.registerContentObserver(this.setting, false, observer);
-
 		setContentView(R.layout.activity_pen_step_one);
 
 		backButton = (ImageView)findViewById(R.id.backButton);
@@ -121,7 +119,6 @@ public class PenStepOneActivity extends Activity implements View.OnClickListener
 
 		FlurryAgent.logEvent(String.format("%s-%s", this.getClass().getSimpleName(), "Entered"), true);
 
-		contentResolver.unregisterContentObserver(observer);
 		contentResolver.registerContentObserver(this.setting, false, observer);
 
 		// Runs on every resume, so Bluetooth state is checked again when the user comes back from

@@ -85,8 +85,6 @@ public class PenStepThreeActivity extends Activity implements View.OnClickListen
             }
         };
 
-        this.contentResolver.registerContentObserver(this.setting, false, observer);
-
         setContentView(R.layout.activity_pen_step_three);
 
         backButton = (ImageView) findViewById(R.id.backButton);
@@ -150,7 +148,6 @@ public class PenStepThreeActivity extends Activity implements View.OnClickListen
         super.onResume();
         GAHelper.sendScreenNameGA(this, this.getClass().getSimpleName());
         FlurryAgent.logEvent(String.format("%s-%s", this.getClass().getSimpleName(), "Entered"), true); // for flurry
-        contentResolver.unregisterContentObserver(observer);
         contentResolver.registerContentObserver(this.setting, false, observer);
     }
 

@@ -71,8 +71,6 @@ public class PenStepTwoActivity extends Activity implements View.OnClickListener
             }
         };
 
-        this.contentResolver.registerContentObserver(this.setting, false, observer);
-
         setContentView(R.layout.activity_pen_step_two);
 
         backButton = (ImageView)findViewById(R.id.backButton);
@@ -126,7 +124,6 @@ public class PenStepTwoActivity extends Activity implements View.OnClickListener
 
         FlurryAgent.logEvent(String.format("%s-%s", this.getClass().getSimpleName(), "Entered"), true); // for flurry
 
-        contentResolver.unregisterContentObserver(observer);
         contentResolver.registerContentObserver(this.setting, false, observer);
 
     }

@@ -57,7 +57,6 @@ public class ADPushSettingActivity extends Activity implements CompoundButton.On
 	                return true;
 	            }
 	        };
-	        contentResolver.registerContentObserver(setting, false, observer);
 		setContentView(R.layout.activity_adpush_setting);
 		this.mContext = this;
 		
@@ -105,7 +104,6 @@ public class ADPushSettingActivity extends Activity implements CompoundButton.On
 		FlurryAgent.logEvent(String.format("%s-%s", this.getClass().getSimpleName(), "Entered"), true);	
 		// onPause unregisters the observer, so it is registered again here. Rotation changes are
 		// followed only while this screen is in the foreground.
-		contentResolver.unregisterContentObserver(observer);
 		contentResolver.registerContentObserver(setting, false, observer);	
 		// Stored values are reread on every resume so both toggles match the preferences.
 		setData();

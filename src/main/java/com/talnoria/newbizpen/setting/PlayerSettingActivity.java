@@ -67,7 +67,6 @@ public class PlayerSettingActivity extends Activity implements View.OnClickListe
             }
         };
 
-        contentResolver.registerContentObserver(setting, false, observer);
 		setContentView(R.layout.activity_player_setting);
 		findViewById(R.id.backButton).setOnClickListener(this);
 		
@@ -343,7 +342,6 @@ public class PlayerSettingActivity extends Activity implements View.OnClickListe
 		FlurryAgent.logEvent(String.format("%s-%s", this.getClass().getSimpleName(), "Entered"), true);
 		// Data is loaded only in onCreate. This registration pairs with the unregister in onPause,
 		// so rotation is followed only in the foreground.
-		contentResolver.unregisterContentObserver(observer);
 		contentResolver.registerContentObserver(setting, false, observer);
 	}
 	

@@ -63,7 +63,6 @@ public class PushNotificationAddActivity extends Activity implements View.OnClic
                 return true;
             }
         };
-        contentResolver.registerContentObserver(setting, false, observer);
 
         setContentView(R.layout.activity_push_notification_add);
 
@@ -119,7 +118,6 @@ public class PushNotificationAddActivity extends Activity implements View.OnClic
 
         // Pairs with the unregister in onPause so no orientation changes are applied while the
         // screen is in the background.
-        contentResolver.unregisterContentObserver(observer);
         contentResolver.registerContentObserver(setting, false, observer);
     }
 

@@ -68,7 +68,6 @@ public class PushNotificationSettingActivity extends Activity {
                 return true;
             }
         };
-        contentResolver.registerContentObserver(setting, false, observer);
 
         setContentView(R.layout.activity_push_notification_setting);
 
@@ -187,8 +186,7 @@ public class PushNotificationSettingActivity extends Activity {
         GAHelper.sendScreenNameGA(this, getClass().getSimpleName());
         FlurryAgent.logEvent(String.format("%s-%s", getClass().getSimpleName(), "Entered"), true);
 
-        // Pairs with the unregister in onPause; the onCreate registration is dropped first.
-        contentResolver.unregisterContentObserver(observer);
+        // Pairs with the unregister in onPause.
         contentResolver.registerContentObserver(setting, false, observer);
 
         // Re-reads the DB so rows added or edited in the editor show up on return.

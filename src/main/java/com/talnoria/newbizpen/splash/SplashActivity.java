@@ -99,9 +99,6 @@ public class SplashActivity extends Activity {
                 return true;
             }
         };
-        // With notifyForDescendants false, only the auto-rotate setting URI itself triggers the
-        // observer.
-        contentResolver.registerContentObserver(setting, false, observer);
 
 
 
@@ -247,7 +244,8 @@ public class SplashActivity extends Activity {
         // This event name must match the one ended in onPause.
         FlurryAgent.logEvent(String.format("%s-%s", getClass().getSimpleName(), "Entered"), true);
 
-        contentResolver.unregisterContentObserver(observer);
+        // With notifyForDescendants false, only the auto-rotate setting URI itself triggers the
+        // observer.
         contentResolver.registerContentObserver(setting, false, observer);
     }
 

@@ -76,7 +76,6 @@ public class StatisticsActivity extends Activity{
                 return true;
             }
         };
-        contentResolver.registerContentObserver(setting, false, observer);
 
 
 
@@ -247,7 +246,6 @@ public class StatisticsActivity extends Activity{
         // This event name must match the one ended in onPause.
         FlurryAgent.logEvent(String.format("%s-%s", getClass().getSimpleName(), "Entered"), true);
 
-        contentResolver.unregisterContentObserver(observer);
         contentResolver.registerContentObserver(setting, false, observer);
     }
 

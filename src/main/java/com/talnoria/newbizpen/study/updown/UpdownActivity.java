@@ -99,8 +99,6 @@ public class UpdownActivity extends Activity implements UpdownViewListener,
 				return true;
 			}
 		};
-		// 화면 회전 설정 감지
-		contentResolver.registerContentObserver(setting, false, observer);
 		
 		setContentView(R.layout.activity_updown);
 
@@ -201,7 +199,6 @@ public class UpdownActivity extends Activity implements UpdownViewListener,
 				getClass().getSimpleName(), "Entered"), true);
 		
 		// 화면회전 관련
-		contentResolver.unregisterContentObserver(observer);
 		contentResolver.registerContentObserver(setting, false, observer);
 		
 		// Re-applies the cover box and speech for the current word, for example after returning

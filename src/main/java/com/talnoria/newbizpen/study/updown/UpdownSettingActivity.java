@@ -64,8 +64,6 @@ public class UpdownSettingActivity extends Activity implements View.OnClickListe
 				return true;
 			}
 		};
-		// 화면 회전 설정 감지
-		contentResolver.registerContentObserver(setting, false, observer);
 		
 		setContentView(R.layout.activity_updown_setting);
 
@@ -127,7 +125,6 @@ public class UpdownSettingActivity extends Activity implements View.OnClickListe
 		FlurryAgent.logEvent(String.format("%s-%s",
 				getClass().getSimpleName(), "Entered"), true);
 		
-		contentResolver.unregisterContentObserver(observer);
 		contentResolver.registerContentObserver(setting, false, observer);
 
 	}

@@ -109,7 +109,6 @@ public class NoteDetailActivity extends Activity implements View.OnClickListener
                 return true;
             }
         };
-        contentResolver.registerContentObserver(setting, false, observer);
 
         setContentView(R.layout.activity_note);
 
@@ -237,7 +236,6 @@ public class NoteDetailActivity extends Activity implements View.OnClickListener
     @Override
     protected void onResume() {
         super.onResume();
-        contentResolver.unregisterContentObserver(observer);
         contentResolver.registerContentObserver(setting, false, observer);
         if (questionData == null && selectQuestionViewCall != null
                 && selectQuestionViewCall.isCanceled()) {

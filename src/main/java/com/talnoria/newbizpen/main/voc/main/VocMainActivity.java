@@ -94,8 +94,6 @@ public class VocMainActivity extends Activity implements  View.OnClickListener ,
             }
         };
 
-        contentResolver.registerContentObserver(setting, false, observer);
-
         setContentView(R.layout.activity_voc_main);
 
         // These extras are passed on unchanged to UpdownActivity when study starts.
@@ -183,7 +181,6 @@ public class VocMainActivity extends Activity implements  View.OnClickListener ,
         FlurryAgent.logEvent(String.format("%s-%s", this.getClass().getSimpleName(), "Entered"), true);
 
         // onPause unregisters the observer, so it is registered again on every resume.
-        contentResolver.unregisterContentObserver(observer);
         contentResolver.registerContentObserver(setting, false, observer);
         // Reloaded so counts reflect study finished in UpdownActivity.
         loadListData();
