@@ -418,16 +418,6 @@ public class DicDownloadActivity extends Activity implements View.OnClickListene
         unzipAsyncTask.execute();
     }
 
-    private void deleteRecursive(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteRecursive(child);
-            }
-        }
-        file.delete();
-    }
-
     @Override
     public void onBackPressed() {
         showCancelAlert();
@@ -469,7 +459,7 @@ public class DicDownloadActivity extends Activity implements View.OnClickListene
                         baseDownloadTask.pause();
                         File file = new File(Environment.getExternalStorageDirectory(), "downloadManager/");
                         if (file.exists()) {
-                            deleteRecursive(file);
+                            FilesHelper.deleteDir(file.getPath());
                         }
                         onUpdateDownloadProcess(0, getString(R.string.activity_dicdownload_dic_zero_mb));
                     }
@@ -501,7 +491,7 @@ public class DicDownloadActivity extends Activity implements View.OnClickListene
                         baseDownloadTask.pause();
                         File file = new File(Environment.getExternalStorageDirectory(), "downloadManager/");
                         if (file.exists()) {
-                            deleteRecursive(file);
+                            FilesHelper.deleteDir(file.getPath());
                         }
                         onUpdateDownloadProcess(0, getString(R.string.activity_dicdownload_dic_zero_mb));
                         finish();
