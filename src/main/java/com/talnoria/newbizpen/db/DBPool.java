@@ -64,8 +64,6 @@ public class DBPool {
 						break;
 					out.write(buffer, 0, count);
 				}
-				out.close();
-				in.close();
 			} catch (Exception ex) {
 				new File(dbPath).delete();
 			}
