@@ -50,6 +50,14 @@ public class PenSetupTest {
         return start.nextSettled();
     }
 
+    /** From the pen guide through the setup's first step to step two, whose next button scans. */
+    private Activity toScanStep() throws Exception {
+        Activity guide = toPenGuide();
+        start.tap(guide, R.id.penButton);
+        start.tap(start.nextSettled(), R.id.nextButton);
+        return start.nextSettled();
+    }
+
     /** Lets the scan's real timer tick while the pens advertise, until the scan has ended. */
     static void awaitScan(AppStart start, BooleanSupplier done, FakePen... pens) throws InterruptedException {
         for (int i = 0; i < 160 && !done.getAsBoolean(); i++) {
@@ -124,10 +132,7 @@ public class PenSetupTest {
 
     @Test
     public void scanWithNoPenAroundSaysNoneWasFound() throws Exception {
-        Activity guide = toPenGuide();
-        start.tap(guide, R.id.penButton);
-        start.tap(start.nextSettled(), R.id.nextButton);
-        Activity two = start.nextSettled();
+        Activity two = toScanStep();
         ShadowToast.reset();
 
         start.tap(two, R.id.nextButton);
@@ -139,10 +144,7 @@ public class PenSetupTest {
 
     @Test
     public void scanWithoutLocationPermissionClosesTheSpinner() throws Exception {
-        Activity guide = toPenGuide();
-        start.tap(guide, R.id.penButton);
-        start.tap(start.nextSettled(), R.id.nextButton);
-        Activity two = start.nextSettled();
+        Activity two = toScanStep();
         shadowOf(start.app).denyPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
 
         start.tap(two, R.id.nextButton);
@@ -155,10 +157,7 @@ public class PenSetupTest {
     public void twoPensLeadToAuthCodePairingWithThePenThatShowsTheCode() throws Exception {
         FakePen one = new FakePen("AA:BB:CC:DD:EE:01", "STU-PEN1");
         FakePen two = new FakePen("AA:BB:CC:DD:EE:02", "STU-PEN2");
-        Activity guide = toPenGuide();
-        start.tap(guide, R.id.penButton);
-        start.tap(start.nextSettled(), R.id.nextButton);
-        Activity scan = start.nextSettled();
+        Activity scan = toScanStep();
         start.tap(scan, R.id.nextButton);
         awaitScan(start, () -> shadowOf(start.app).peekNextStartedActivity() != null, one, two);
         Activity three = start.nextSettled();
