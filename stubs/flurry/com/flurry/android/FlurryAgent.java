@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Flurry Analytics SDK (com.flurry.android.FlurryAgent), which no registry serves.
- * Sends nothing: with logging on (the Builder's default) it writes each event, timed-event start and end and
- * the user id to the Android log.
+ * Sends nothing: with logging on (the Builder's default) it writes each event, timed-event start
+ * and end and the user id to the Android log.
  */
 package com.flurry.android;
 
