@@ -79,9 +79,7 @@ public class MeanParser4DB implements MeanParserInterface {
 
 	private static void assetFileToStringBuilder(Context ctx, StringBuilder sb, String filename, String encodeFormat) {
 		// Asset 파일 인풋스트림 얻기
-		InputStream is = null;
-		try {
-			is = ctx.getResources().getAssets().open(filename);
+		try (InputStream is = ctx.getResources().getAssets().open(filename)) {
 			// The buffer is sized by available(); the bytes read are collected and decoded once
 			// with encodeFormat.
 			int size = is.available();
@@ -94,14 +92,6 @@ public class MeanParser4DB implements MeanParserInterface {
 			sb.append(new String(bos.toByteArray(), encodeFormat));
 		} catch (IOException e) {
 			e.printStackTrace();
-		} finally {
-			if (is != null) {
-				try {
-					is.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
 		}
 	}
 

@@ -562,9 +562,7 @@ public class GCMBelnoVexManager {
 
     private static void GetProperties() {
         Properties settingsFile = new Properties();
-        InputStream is = null;
-        try {
-            is = mContext.getResources().getAssets().open("BelnoVex.properties");
+        try (InputStream is = mContext.getResources().getAssets().open("BelnoVex.properties")) {
 
             settingsFile.load(is);
             APP_KEY = settingsFile.get("APP_KEY").toString();
@@ -576,14 +574,6 @@ public class GCMBelnoVexManager {
             e1.printStackTrace();
         } catch (NullPointerException e) {
             e.printStackTrace();
-        } finally {
-            if (is != null) {
-                try {
-                    is.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
     }
 
