@@ -419,7 +419,7 @@ public class Engine3Manager implements EngineManagerInterface
         EngineManager3rd.getInstance().setResultSize(pos * 2);
         EngineManager3rd.getInstance().setCurDBType(dbType);
         EngineManager3rd.getInstance().totalSearch(keyword, isLoadNextList, pos * 2);
-        setSearchList(isLoadNextList, isGetMeaning);
+        setSearchList(isLoadNextList, false, isGetMeaning);
         ResultWordList3rd searchResultList = EngineManager3rd.getInstance().getResultList(isLoadNextList);
         if (searchResultList == null) {
             return 0;

@@ -57,6 +57,9 @@ public class MireZaSDKTest {
         assertEquals(1, MireZaSDK.totalSearchWord(256, "applies", 25, false));
         SDKWordListItem apply = MireZaSDK.getTotalSearchResultList()[0];
         assertEquals("apply", apply.getKeyword());
+        // The last flag keeps the first hit too.
+        assertEquals(1, MireZaSDK.totalSearchWord(256, "apply", 25, true));
+        assertEquals("apply", MireZaSDK.getTotalSearchResultList()[0].getKeyword());
 
         String raw = MireZaSDK.getMeaningCommon(256, "apply", apply.getUniqueId());
         String html = MeanParser.getInstance().parseMeaning(context, raw,
