@@ -316,4 +316,11 @@ public class VodPlayerActivity extends BTActivity {
         String screenName = String.format("%s-%s", getClass().getSimpleName(), "Entered");
         FlurryAgent.endTimedEvent(screenName);
     }
+
+    @Override
+    protected void onDestroy() {
+        // A request still pending ends with the screen, so no dialog comes up after it.
+        cancelCall();
+        super.onDestroy();
+    }
 }

@@ -133,4 +133,18 @@ public class VodPlayerActivityTest {
         assertTrue(list.isFinishing());
         assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
+
+    @Test
+    public void backWhileTheServerIsAskedLeavesNoDialogBehind() throws Exception {
+        TestServer.holdNext("/api/lecture/select_video_index_play");
+        Intent intent = new Intent(app, VodPlayerActivity.class).putExtra("VOD_TXBK_NO", "1001")
+                .putExtra("VOD_VDEO_IDEX_DETL_NO", "7999");
+        ActivityController<VodPlayerActivity> screen = Robolectric.buildActivity(VodPlayerActivity.class, intent).setup();
+        screen.get().onBackPressed();
+        screen.pause().stop().destroy();
+        TestServer.release();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+    }
 }
