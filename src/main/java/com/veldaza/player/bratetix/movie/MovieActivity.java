@@ -510,6 +510,12 @@ public class MovieActivity extends Activity
     @Override public void onStart()
     {
         super.onStart();
+
+        // onStop gave the audio focus up; coming back takes it again.
+        if (mAudioMgr != null)
+        {
+            mAudioMgr.requestAudioFocus();
+        }
     }
 
     @Override protected void onStop()

@@ -2,6 +2,8 @@ package com.veldaza.player.bratetix.movie;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +15,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -40,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowBuild;
 
 import java.time.Duration;
@@ -178,6 +182,16 @@ public class MovieActivityTest {
         movie.pause().stop().destroy();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertFalse(Player.isReady());
+    }
+
+    @Test
+    public void comingBackToThePlayerTakesTheAudioFocusAgain() throws Exception {
+        play(tokenUrl("7001"));
+        ShadowAudioManager audio = shadowOf((AudioManager) app.getSystemService(Context.AUDIO_SERVICE));
+        Object first = audio.getLastAudioFocusRequest();
+        assertNotNull(first);
+        movie.pause().stop().restart().resume();
+        assertNotSame(first, audio.getLastAudioFocusRequest());
     }
 
     @Test
