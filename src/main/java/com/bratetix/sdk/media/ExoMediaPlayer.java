@@ -1492,6 +1492,9 @@ class ExoMediaPlayer extends MediaPlayerBase {
         @Override
         public void onPlayerError(ExoPlaybackException error) {
             Logger.d(LOG_LEVEL, TAG, "Listener onPlayerError:" + error);
+            if (mOnErrorListener != null) {
+                mOnErrorListener.onError(ExoMediaPlayer.this, MEDIA_ERROR_UNKNOWN, 0);
+            }
         }
 
         @Override
