@@ -341,8 +341,8 @@ public class UpdownActivity extends Activity implements UpdownViewListener,
 
 	private void finishUpdown() {
 		Toast.makeText(this, "학습이 완료 되었습니다.", Toast.LENGTH_SHORT).show();
-		// The last study date is recorded only on the non-notification path here.
 		if( _isNotification == true ) {
+			updateLastDate();
 			Intent intent = new Intent( UpdownActivity.this, MainActivity.class );
 			intent.setFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP );
 			startActivity( intent );

@@ -254,6 +254,21 @@ public class VocJobsTest {
     }
 
     @Test
+    public void aSessionOpenedFromTheStudyAlarmAlsoRecordsItsDate() throws Exception {
+        Activity book = toBook(0);
+        tapDay(book, 0, R.id.btn_start_all);
+        book.startActivity(shadowOf(start.app).getNextStartedActivity().putExtra("INTENT_EXTRA_NOTIFICATION", true));
+        Activity updown = start.next();
+        for (int i = 0; i < 4; i++) {
+            start.tap(updown, R.id.btnKnow);
+        }
+        assertTrue(updown.isFinishing());
+        resume(book);
+        assertEquals(new SimpleDateFormat("yy.MM.dd", Locale.getDefault()).format(new Date()),
+                text(row(book.findViewById(R.id.RecyclerView), 0), R.id.lastday));
+    }
+
+    @Test
     public void wordsAnotherUserKnowsStayUnknownForThisUser() throws Exception {
         Activity book = toBook(0);
         tapDay(book, 0, R.id.btn_start_all);
