@@ -112,6 +112,17 @@ public class AppStart {
         return main;
     }
 
+    /** The activity is destroyed, as on a rotation; the servers go on as they are. */
+    public void close(Activity activity) {
+        for (ActivityController<? extends Activity> controller : controllers) {
+            if (controller.get() == activity) {
+                controller.pause().stop().destroy();
+                controllers.remove(controller);
+                return;
+            }
+        }
+    }
+
     /** A first start up to the main screen as this user, the video player's retry dialog showing. */
     public Activity logInToMain(String user, String password) throws Exception {
         launch();

@@ -115,7 +115,8 @@ public class ApiServer {
 
     /**
      * Test switch: the next request whose path starts with prefix waits until {@link #release()}
-     * (at most 10 s), as a slow download would; a client may cancel it meanwhile.
+     * (at most 10 s), as a slow download would; a client may cancel it meanwhile, and a failure
+     * set meanwhile ({@link #failNext}) answers it.
      */
     public static synchronized void holdNext(String prefix) {
         shared.holdPrefix = prefix;
@@ -157,14 +158,14 @@ public class ApiServer {
 
     private void handle(HttpExchange ex) throws IOException {
         try {
-            if (takeFailure()) {
-                send(ex, failStatus, "text/plain", ("HTTP " + failStatus).getBytes(StandardCharsets.UTF_8));
-                return;
-            }
             String path = ex.getRequestURI().getPath();
             CountDownLatch held = takeHold(path);
             if (held != null) {
                 held.await(10, TimeUnit.SECONDS);
+            }
+            if (takeFailure()) {
+                send(ex, failStatus, "text/plain", ("HTTP " + failStatus).getBytes(StandardCharsets.UTF_8));
+                return;
             }
             if (path.startsWith(FILES_PATH)) {
                 serveFile(ex, path.substring(FILES_PATH.length()));

@@ -152,6 +152,22 @@ public class VocSelectFragment extends Fragment implements View.OnClickListener,
         selectMyVocaBook();
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        // A pending list request is dropped; onResume asks again.
+        cancelCall();
+    }
+
+    @Override
+    public void onDestroy() {
+        // A download still running ends with the screen (onFailure then shows nothing).
+        if (mProgressDialog != null) {
+            dismissProgress();
+        }
+        super.onDestroy();
+    }
+
     @Subscribe
     public void onViewPageSelectEvent(ViewPageSelectEvent event) {
         if (mIsRun) { return; }
@@ -403,6 +419,9 @@ public class VocSelectFragment extends Fragment implements View.OnClickListener,
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Debug.logE(TAG, "error");
+                if (!isAdded()) {
+                    return;
+                }
 
                 if (call.isCanceled()) {
                     showAlert(2, getString(R.string.fragment_textbook_db_download_cancel));

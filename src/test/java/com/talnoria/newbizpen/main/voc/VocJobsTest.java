@@ -18,6 +18,7 @@ import android.widget.ProgressBar;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.talnoria.api.net.TestServer;
 import com.talnoria.newbizpen.AppStart;
 import com.talnoria.newbizpen.MainActivity;
 import com.talnoria.newbizpen.R;
@@ -149,6 +150,35 @@ public class VocJobsTest {
         assertEquals(new File(start.app.getFilesDir(), "1001/501/501.db").getAbsolutePath(), open.getStringExtra("VOCA_DB_PATH"));
     }
 
+
+    /** The main screen is destroyed (as on a rotation) while a request waits; then count replies fail. */
+    private void closeMainThenFail(int count, int status) throws InterruptedException {
+        start.close((Activity) books.getContext());
+        TestServer.failNext(count, status);
+        TestServer.release();
+        Thread.sleep(500);
+        start.idle(0);
+    }
+
+    @Test
+    public void aListRequestFailingAfterTheMainScreenIsGoneShowsNothing() throws Exception {
+        toBooks();
+        TestServer.holdNext("/api/voca/info/get_voca_list");
+        resume((Activity) books.getContext());
+        closeMainThenFail(1, 200); // a reply that is not JSON
+        assertEquals(null, start.newDialog());
+    }
+
+    @Test
+    public void aDownloadFailingAfterTheMainScreenIsGoneShowsNothing() throws Exception {
+        toBooks();
+        TestServer.holdNext("/files/vocadata/");
+        tapBook(0);
+        start.answer(Dialog.BUTTON_POSITIVE);
+        closeMainThenFail(4, 500); // the first try and the client's three retries
+        assertEquals(null, start.newDialog());
+        assertFalse(new File(start.app.getFilesDir(), "1001/501/501.db").exists());
+    }
 
     @Test
     public void aBookWhoseFileIsNotTheServersSizeIsDownloadedAgain() throws Exception {
