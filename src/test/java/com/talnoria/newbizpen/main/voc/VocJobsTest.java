@@ -18,6 +18,7 @@ import android.widget.ProgressBar;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.talnoria.api.net.TestServer;
 import com.talnoria.newbizpen.AppStart;
 import com.talnoria.newbizpen.MainActivity;
 import com.talnoria.newbizpen.R;
@@ -150,6 +151,35 @@ public class VocJobsTest {
     }
 
 
+    /** The main screen is destroyed (as on a rotation) while a request waits; then count replies fail. */
+    private void closeMainThenFail(int count, int status) throws InterruptedException {
+        start.close((Activity) books.getContext());
+        TestServer.failNext(count, status);
+        TestServer.release();
+        Thread.sleep(500);
+        start.idle(0);
+    }
+
+    @Test
+    public void aListRequestFailingAfterTheMainScreenIsGoneShowsNothing() throws Exception {
+        toBooks();
+        TestServer.holdNext("/api/voca/info/get_voca_list");
+        resume((Activity) books.getContext());
+        closeMainThenFail(1, 200); // a reply that is not JSON
+        assertEquals(null, start.newDialog());
+    }
+
+    @Test
+    public void aDownloadFailingAfterTheMainScreenIsGoneShowsNothing() throws Exception {
+        toBooks();
+        TestServer.holdNext("/files/vocadata/");
+        tapBook(0);
+        start.answer(Dialog.BUTTON_POSITIVE);
+        closeMainThenFail(4, 500); // the first try and the client's three retries
+        assertEquals(null, start.newDialog());
+        assertFalse(new File(start.app.getFilesDir(), "1001/501/501.db").exists());
+    }
+
     @Test
     public void aBookWhoseFileIsNotTheServersSizeIsDownloadedAgain() throws Exception {
         toBooks();
@@ -251,6 +281,21 @@ public class VocJobsTest {
         Activity again = start.next();
         assertEquals("1/2", text(again.getWindow().getDecorView(), R.id.txtIndex));
         assertEquals("teacher", word(again));
+    }
+
+    @Test
+    public void aSessionOpenedFromTheStudyAlarmAlsoRecordsItsDate() throws Exception {
+        Activity book = toBook(0);
+        tapDay(book, 0, R.id.btn_start_all);
+        book.startActivity(shadowOf(start.app).getNextStartedActivity().putExtra("INTENT_EXTRA_NOTIFICATION", true));
+        Activity updown = start.next();
+        for (int i = 0; i < 4; i++) {
+            start.tap(updown, R.id.btnKnow);
+        }
+        assertTrue(updown.isFinishing());
+        resume(book);
+        assertEquals(new SimpleDateFormat("yy.MM.dd", Locale.getDefault()).format(new Date()),
+                text(row(book.findViewById(R.id.RecyclerView), 0), R.id.lastday));
     }
 
     @Test
