@@ -510,8 +510,13 @@ public class MovieActivity extends Activity
     @Override public void onStart()
     {
         super.onStart();
+    }
 
-        // onStop gave the audio focus up; coming back takes it again.
+    @Override protected void onRestart()
+    {
+        super.onRestart();
+
+        // onStop gave the audio focus up; coming back takes it again (initAfterPlay took it first).
         if (mAudioMgr != null)
         {
             mAudioMgr.requestAudioFocus();
